@@ -85,7 +85,9 @@ public class BabyFragment extends BaseFragment implements
 	@SuppressLint("JavascriptInterface")
 	private void initView() {
 		titlebar = (TitleBar) view.findViewById(R.id.titlebar);
-		mWebView = (WebView) view.findViewById(R.id.babyWebView);
+		pullRefreshWebView = (PullToRefreshWebView) view.findViewById(R.id.babyWebView);
+		pullRefreshWebView.setOnRefreshListener(this);
+		mWebView = pullRefreshWebView.getRefreshableView();
 		titlebar.hideLeft();
 		titlebar.showRight();
 		titlebar.setOnRightClickListener(this);

@@ -691,7 +691,7 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
         // Main page data delivered through the event bus is applied only to guide "101".
         if(!TextUtils.isEmpty(mGuideId) && mGuideId.equals("101")){
             banner_view.setVisibility(View.VISIBLE);
-            setupView(event.stringResponseInfo);
+            setupView(new ResponseInfo<String>(event.result));
         }
     }
 

@@ -529,7 +529,7 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
     public void onEventMainThread(BrandIdEvent event) {
         if (!TextUtils.isEmpty(mGuideId) && mGuideId.equals("101")) {
             banner_view.setVisibility(View.VISIBLE);
-            setupView(event.stringResponseInfo);
+            setupView(new ResponseInfo<String>(event.result));
         }
     }
 

@@ -276,13 +276,12 @@ public class GoodsListFragment extends BaseFragment implements TitleBar.OnRightC
 					mTitle = "品牌专场列表";
 					categoryId = uri.getQueryParameter("categoryId");
 					// 品牌标题
-					URLDecoder urlDecoder = new URLDecoder();
 					String brand_title_str = "宝贝列表";
 					// The title is URL-decoded as UTF-8. It falls back to "宝贝列表" when it is absent
 					// or decodes to empty.
 					if (!TextUtils.isEmpty(uri.getQueryParameter("title"))) {
 						try {
-							brand_title_str = urlDecoder.decode(uri.getQueryParameter("title"), "UTF-8");
+							brand_title_str = URLDecoder.decode(uri.getQueryParameter("title"), "UTF-8");
 						}
 						catch (UnsupportedEncodingException e) {
 							e.printStackTrace();

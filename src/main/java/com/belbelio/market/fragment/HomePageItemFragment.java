@@ -602,7 +602,7 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
                     }
                     Intent intent = new Intent(activity, FragmentNavActivity.class);
                     intent.putExtra("tab", 0);
-                    intent.putExtra("tag", CouponFragment.TAG);
+                    intent.putExtra("tag", GoodsListFragment.TAG);
                     intent.putExtra("brand_id", channel.getShow_id());// 品牌id
                     intent.putExtra("guide_id", mGuideId);
                     intent.putExtra("guide_name", mGuideName);

@@ -122,9 +122,9 @@ public class MainPageFragment extends BaseFragment {
 
     public void onEventMainThread(MainPageEvent event) {
         BrandListFragment.isHotLayout = true;
-        stringResponseInfo = event.stringResponseInfo;
+        stringResponseInfo = new ResponseInfo<String>(event.result);
         setupView(stringResponseInfo);
-        EventBusManager.PostEvent(new BrandIdEvent(stringResponseInfo));
+        EventBusManager.PostEvent(new BrandIdEvent(stringResponseInfo.result));
         initUpdate();
         for (String guideId : brandListFragments.keySet()) {
             brandListFragments.get(guideId).initData(false);

@@ -91,7 +91,9 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
     @SuppressLint("JavascriptInterface")
     private void initView() {
         titlebar = (TitleBar) view.findViewById(R.id.titlebar);
-        mWebView = (WebView) view.findViewById(R.id.monWebView);
+        pullRefreshWebView = (PullToRefreshWebView) view.findViewById(R.id.monWebView);
+        pullRefreshWebView.setOnRefreshListener(this);
+        mWebView = pullRefreshWebView.getRefreshableView();
         titlebar.hideLeft();
         titlebar.showRight();
         titlebar.setOnRightClickListener(this);

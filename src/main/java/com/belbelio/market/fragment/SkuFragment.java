@@ -304,7 +304,7 @@ public class SkuFragment extends BaseFragment
             }
             selectGoodsSpec.setAddNum(num);
             //加入购物车
-            EventBus.getDefault().post(new GoodsAddCartEvent(selectGoodsSpec));
+            EventBus.getDefault().post(new GoodsAddCartEvent(selectGoodsSpec, false));
             EventBus.getDefault().post(new SkuPriceChangeEvent(selectGoodsSpec));
             getActivity().getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .hide(getActivity().getSupportFragmentManager().findFragmentByTag("sku")).commitAllowingStateLoss();
@@ -361,7 +361,7 @@ public class SkuFragment extends BaseFragment
             // The key lists the checked values in specList order, which is group order and then
             // value order, framed by pipes. For example, "red" and "L" give "|red|L|", and
             // trimming the last character leaves "|red|L".
-            selectGoodsSpec = DBHelper.getInstance(getActivity()).selectGoodsSpec(sb.toString());
+            selectGoodsSpec = DBHelper.getInstance(getActivity()).selectGoodsSpec(sb.toString(), 0);
             if(selectGoodsSpec != null)
             {
                 isAddCard = true;

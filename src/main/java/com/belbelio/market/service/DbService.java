@@ -192,12 +192,12 @@ public Map<String,String> getAllMap(String area_sql,String tableName){
     }
     
     public static void importDB(Context ctx) {
-		String DB_PATH = Environment.getDataDirectory().getAbsolutePath() + "/data/" + ctx.getPackageName();
+		// The file RegionDbHelper opens.
+		File dbfile = ctx.getDatabasePath("belbelio.db");
 
-		File dir = new File(DB_PATH + "/databases/");
+		File dir = dbfile.getParentFile();
 		if (!dir.exists())
 			dir.mkdirs();
-		File dbfile = new File(DB_PATH + "/databases/", "belbelio.db");
 		// The copy runs only when the file is missing, so an existing database is never
 		// overwritten.
 		if(!dbfile.exists())

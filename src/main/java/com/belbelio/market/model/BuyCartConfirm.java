@@ -1,0 +1,8 @@
+package com.belbelio.market.model;
+
+import com.quabelor.model.JSONModel;
+
+import java.io.Serializable;
+
+public class BuyCartConfirm extends JSONModel implements Serializable {
+}

@@ -1,0 +1,8 @@
+// Stands in for JPush's alias/tag result callback.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int responseCode, String alias, Set<String> tags);
+}
