@@ -328,9 +328,10 @@ class Carts {
 
     static List<Map<String, Object>> payments() {
         List<Map<String, Object>> l = new ArrayList<>();
-        l.add(map("payment_code", "alipay", "payment_name", "Alipay", "payment_type", "1", "payment_image_url", Catalog.img("pay-alipay")));
-        l.add(map("payment_code", "wxpay", "payment_name", "WeChat Pay", "payment_type", "2", "payment_image_url", Catalog.img("pay-wxpay")));
-        l.add(map("payment_code", "unionpay", "payment_name", "UnionPay", "payment_type", "3", "payment_image_url", Catalog.img("pay-unionpay")));
+        l.add(map("payment_code", "alipay", "payment_name", "Alipay", "payment_type", "mobile", "payment_image_url", Catalog.img("pay-alipay")));
+        l.add(map("payment_code", "alipay", "payment_name", "Alipay", "payment_type", "wap", "payment_image_url", Catalog.img("pay-alipay")));
+        l.add(map("payment_code", "wxpay", "payment_name", "WeChat Pay", "payment_type", "app", "payment_image_url", Catalog.img("pay-wxpay")));
+        l.add(map("payment_code", "unionpay", "payment_name", "UnionPay", "payment_type", "mobile", "payment_image_url", Catalog.img("pay-unionpay")));
         return l;
     }
 

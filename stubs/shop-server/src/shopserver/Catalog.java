@@ -315,12 +315,13 @@ class Catalog {
         return map("brand_id", String.valueOf(b.id), "brand_name", b.name, "brand_initial", b.initial, "brand_pic", img("brand-" + b.id));
     }
 
+    /** The numbers of a comma list; marks around them (the app's "12b", "34c") are dropped. */
     static List<Integer> ids(String csv) {
         List<Integer> l = new ArrayList<>();
         for (String s : csv.split(",")) {
-            try {
-                l.add(Integer.parseInt(s.trim()));
-            } catch (NumberFormatException ignored) {
+            String digits = s.replaceAll("[^0-9-]", "");
+            if (!digits.isEmpty()) {
+                l.add(Integer.parseInt(digits));
             }
         }
         return l;

@@ -48,6 +48,9 @@ public class ShopServer {
         coupons = new Coupons(this);
         new Favourites(this);
         new Splash(this);
+        new Members(this, seed);
+        new AfterSales(this, seed);
+        new Checkout(this);
     }
 
     public static void main(String[] args) throws Exception {

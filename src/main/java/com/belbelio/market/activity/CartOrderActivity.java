@@ -160,24 +160,22 @@ public class CartOrderActivity extends BaseFragmentActivity implements
         // the views it finds in the header and footer.
         initView();
         initListener();
-        // With neither flag set, the comma-separated cartIds extra must be present. An empty value
+        // Outside overseas mode the comma-separated cartIds extra must be present. An empty value
         // shows a toast and closes the screen before the list is built.
-        if (!is_shopping_cart) {
-            if (is_seas) {
-                seasGoodsId = getIntent().getStringExtra("goods_id");
-                quantity = getIntent().getIntExtra("quantity", 0);
-                // The identity row is shown only for overseas goods, because only that flow needs
-                // identity verification.
-                identityLayout.setVisibility(View.VISIBLE);
-            } else {
-                String str = getIntent().getStringExtra("cartIds");
-                sbCartId = new StringBuilder(str);
-                if (sbCartId.toString() == null
-                        || sbCartId.toString().length() == 0) {
-                    UIUtil.toast(this, "商品信息有误");
-                    finish();
-                    return;
-                }
+        if (is_seas) {
+            seasGoodsId = getIntent().getStringExtra("goods_id");
+            quantity = getIntent().getIntExtra("quantity", 0);
+            // The identity row is shown only for overseas goods, because only that flow needs
+            // identity verification.
+            identityLayout.setVisibility(View.VISIBLE);
+        } else {
+            String str = getIntent().getStringExtra("cartIds");
+            sbCartId = new StringBuilder(str);
+            if (sbCartId.toString() == null
+                    || sbCartId.toString().length() == 0) {
+                UIUtil.toast(this, "商品信息有误");
+                finish();
+                return;
             }
         }
         newAdapter = new CartOrderAdapter(context, cartProducts, is_seas);
@@ -373,7 +371,7 @@ public class CartOrderActivity extends BaseFragmentActivity implements
         if (TextUtils.isEmpty(addreId)) {
             UIUtil.toast(context, "收货地址不能为空");
         } else {
-            OrderService.payOrder(this, sbCartId.toString(), addreId, "", "",
+            OrderService.payOrder(this, sbCartId.toString(), "", addreId, "",
                     "", new OrderService.OrderNewListener() {
                         @Override
                         public void beforeModify() {
@@ -844,7 +842,7 @@ public class CartOrderActivity extends BaseFragmentActivity implements
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         if (payTypeFragment == null) {
-            payTypeFragment = new PayTypeFragment("");
+            payTypeFragment = PayTypeFragment.newInstance("");
             transaction.add(R.id.pay_type_fragment_layout, payTypeFragment,
                     "pay_type").hide(payTypeFragment);
         }

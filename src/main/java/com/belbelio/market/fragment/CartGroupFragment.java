@@ -440,7 +440,7 @@ public class CartGroupFragment extends BaseFragment implements ShoppingCartCallb
 
                 }
 
-                ShoppingCartService.getCartData_new(activity,
+                ShoppingCartService.getCartData_new(getActivity(),
                         new ShoppingCartService.GetCartListener() {
 
                             @Override
@@ -952,7 +952,7 @@ public class CartGroupFragment extends BaseFragment implements ShoppingCartCallb
                             }
                         }
                     }
-                    ShoppingCartService.modifyCartDataByOneCheck(activity, cartId.toString(), new ShoppingCartService.CartListenerByOne() {
+                    ShoppingCartService.modifyCartDataByOneCheck(getActivity(), cartId.toString(), new ShoppingCartService.CartListenerByOne() {
 
                         @Override
                         public void beforeModifyCart() {

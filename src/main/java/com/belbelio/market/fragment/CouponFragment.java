@@ -46,6 +46,7 @@ import org.json.JSONObject;
 public class CouponFragment extends BaseFragment implements AbsListView.OnScrollListener, View.OnClickListener {
 
 	public static String TAG = CouponFragment.class.getName();
+	public static String DATA_TYPE = "data_type";
 	/** 优惠券列表显示 */
 	private ListView mListView;
 	private LinearLayout ll_no_more;
