@@ -51,6 +51,7 @@ public class ShopServer {
         new Members(this, seed);
         new AfterSales(this, seed);
         new Checkout(this);
+        new Bonuses(this, seed);
     }
 
     public static void main(String[] args) throws Exception {

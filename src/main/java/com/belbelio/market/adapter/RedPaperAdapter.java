@@ -56,12 +56,12 @@ public class RedPaperAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return redPacket.size();
+        return flag ? redPacket.size() : sharePapers.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return redPacket.get(position);
+        return flag ? redPacket.get(position) : sharePapers.get(position);
     }
 
     @Override

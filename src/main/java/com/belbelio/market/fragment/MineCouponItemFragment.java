@@ -288,6 +288,10 @@ public class MineCouponItemFragment extends BaseFragment implements
             listView.setVisibility(View.GONE);
             tv_rule.setVisibility(View.VISIBLE);
         } else if (adapter == null) {
+            // A list that was empty before (e.g. until a coupon was activated) is shown again.
+            red_null.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            tv_rule.setVisibility(View.GONE);
             adapter = new MineCouponAdapter<CouponModel>(couponModels,
                     getActivity(), type);
             adapter.setRefreshCallBack(this);

@@ -115,8 +115,8 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
                             String accessToken = "0";
                             String userId = "0";
                             try {
-                                accessToken = BaseApplication.getUser().getAccessToken();
-                                userId = BaseApplication.getUser().getUserId();
+                                accessToken = BaseApplication.getUser_2().getAccessToken();
+                                userId = BaseApplication.getUser_2().getUserId();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 CrashHandler.saveCrashInfo2File(e, getClass().getName());
@@ -282,7 +282,7 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == getActivity().RESULT_CANCELED) {
             if (requestCode == 103) {
-                if (BaseApplication.getUser() != null && BaseApplication.getUser().getAccessToken() != null) {
+                if (BaseApplication.getUser_2() != null && BaseApplication.getUser_2().getAccessToken() != null) {
                     mhandler.sendEmptyMessageDelayed(TO_WAP_TOKEN,500);
                 }
             }
@@ -295,8 +295,8 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
             String accessToken = "0";
             String userId = "0";
             try {
-                accessToken = BaseApplication.getUser().getAccessToken();
-                userId = BaseApplication.getUser().getUserId();
+                accessToken = BaseApplication.getUser_2().getAccessToken();
+                userId = BaseApplication.getUser_2().getUserId();
             } catch (Exception e) {
                 e.printStackTrace();
                 CrashHandler.saveCrashInfo2File(e, getClass().getName());

@@ -212,11 +212,11 @@ public class MyRedPaperFragment extends BaseFragment {
                     textViews.get(i).setText(CONTENT[i]);
                 }
 
-                // These fields are read only when the adapter calls getFragmentForPage. A page
-                // that has already been created keeps the fragment it was given.
+                // The adapter hands out these new fragments in place of the pages it holds.
                 notUsedFragment = RedPaperListFragment.newInstance(NOTUSED, true);
                 hasBeenUsedFragment = RedPaperListFragment.newInstance(HASBEENUSED, true);
                 expiredFragment = RedPaperListFragment.newInstance(EXPIRED, true);
+                myOrderAdapter.notifyDataSetChanged();
                 break;
             case R.id.tab_share:
                 tab_radpaper.setBackgroundResource(R.drawable.unredpaper_left);
@@ -234,6 +234,7 @@ public class MyRedPaperFragment extends BaseFragment {
                 notUsedFragment = RedPaperListFragment.newInstance(SHARED, false);
                 hasBeenUsedFragment = RedPaperListFragment.newInstance(UNSHARE, false);
                 expiredFragment = RedPaperListFragment.newInstance(PAST, false);
+                myOrderAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -301,6 +302,16 @@ public class MyRedPaperFragment extends BaseFragment {
             textViews.add(textView);
 
             return convertView;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(getFragmentForPage(position));
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -158,7 +158,7 @@ if(!temp1.equals(temp)) {
                         mredData.addAll(listRedPacket);
                         // Share mode builds a new adapter over mredData on every page, replacing
                         // the mData adapter from onActivityCreated.
-                        mAdapter = new RedPaperAdapter(getActivity(), redPacketTpye, mredData, true);
+                        mAdapter = new RedPaperAdapter(getActivity(), redPacketTpye, mredData, false);
                         mListView.setAdapter(mAdapter);
                     }
                     mPageUtil.setPageCount(jsonObject.getInt("total_page"));

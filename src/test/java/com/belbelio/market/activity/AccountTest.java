@@ -1,0 +1,78 @@
+package com.belbelio.market.activity;
+
+import static com.belbelio.market.activity.AccountScreens.click;
+import static com.belbelio.market.activity.AccountScreens.logIn;
+import static com.belbelio.market.activity.AccountScreens.type;
+import static com.belbelio.market.activity.AccountScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.belbelio.market.R;
+import com.belbelio.market.ShopServerRule;
+import com.belbelio.market.application.BaseApplication;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+    @Rule
+    public AccountScreens.SmsInbox sms = new AccountScreens.SmsInbox();
+
+    private static final String PHONE = "13912345678";
+
+    private static void logOut() {
+        click(Robolectric.setupActivity(ConfigActivity.class), R.id.config_logout);
+        assertNull(BaseApplication.getUser_2());
+    }
+
+    @Test
+    public void registerThenLogInByPasswordAndBySmsCode() throws Exception {
+        final RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.phone, PHONE);
+        click(register, R.id.send_msg);
+        type(register, R.id.sms_text, sms.await(PHONE));
+        type(register, R.id.password, "secret123");
+        click(register, R.id.regist);
+        waitUntil(() -> register.isFinishing());
+        assertEquals(PHONE, BaseApplication.getUser_2().getPhone());
+        logOut();
+
+        logIn(PHONE, "secret123");
+        logOut();
+
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.btn_messagelogin);
+        type(login, R.id.ebe_phone, PHONE);
+        click(login, R.id.tv_get_validate_code);
+        type(login, R.id.ebe_validate_code, sms.await(PHONE));
+        click(login, R.id.login);
+        waitUntil(() -> login.isFinishing());
+        assertEquals(PHONE, BaseApplication.getUser_2().getPhone());
+        logOut();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.ebe_acount, "13800000000");
+        type(login, R.id.et_psw, "not-the-password");
+        click(login, R.id.login);
+        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(BaseApplication.getUser_2());
+    }
+
+    @Test
+    public void registeringAnExistingPhoneIsRefused() throws Exception {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.phone, "13800000000");
+        click(register, R.id.send_msg);
+        waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

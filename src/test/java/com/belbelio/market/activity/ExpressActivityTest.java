@@ -1,0 +1,71 @@
+package com.belbelio.market.activity;
+
+import static com.belbelio.market.OrdersHelp.text;
+import static com.belbelio.market.OrdersHelp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belbelio.market.OrdersHelp;
+import com.belbelio.market.R;
+import com.belbelio.market.ShopServerRule;
+import com.quabelor.widget.stickylist.StickyListHeadersListView;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpressActivityTest {
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    @Test
+    public void aShippedOrdersDeliveryShowsItsTrackingSteps() throws Exception {
+        String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
+        JSONObject shipped = OrdersHelp.post(OrdersHelp.MY + "order/myOrder", "accessToken=" + token + "&state_type=state_send")
+                .getJSONObject("data").getJSONArray("orders").getJSONObject(0).getJSONArray("order_Info").getJSONObject(0);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://m.store.example/order_detail.html?order_id=" + shipped.getString("order_id")
+                        + "&type=state_send&status=待收货&position=0&order_sn=" + shipped.getString("order_sn")))).setup().get();
+        waitFor(() -> "查看物流".equals(text(detail, R.id.btn)));
+        detail.findViewById(R.id.btn).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+
+        ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class, open).setup().get();
+        StickyListHeadersListView sticky = (StickyListHeadersListView) express.findViewById(R.id.list);
+        ListView list = (ListView) sticky.getChildAt(0);
+        waitFor(() -> list.getAdapter() != null);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals("Swift Express", text(row, R.id.express_name));
+        assertEquals("SE100200300", text(row, R.id.num));
+        assertEquals("运输中", text(row, R.id.order_status));
+        View item = row.getChildAt(1);
+        ListAdapter steps = ((ListView) item.findViewById(R.id.list)).getAdapter();
+        assertEquals(4, steps.getCount());
+        assertEquals("派送途中，快递员电话 13900000001", text(steps.getView(0, null, list), R.id.content));
+        assertEquals("商家已发货，快递已揽收", text(steps.getView(3, null, list), R.id.content));
+    }
+
+    @Test
+    public void anOrderNotShippedYetShowsNoTracking() throws Exception {
+        String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
+        JSONObject paid = OrdersHelp.post(OrdersHelp.MY + "order/myOrder", "accessToken=" + token)
+                .getJSONObject("data").getJSONArray("orders").getJSONObject(0).getJSONArray("order_Info").getJSONObject(0);
+        assertEquals("20", paid.getString("order_state"));
+        ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class,
+                new Intent().putExtra("order_id", paid.getString("order_id"))).setup().get();
+        waitFor(() -> express.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, express.findViewById(R.id.list).getVisibility());
+    }
+}

@@ -1,0 +1,57 @@
+package com.belbelio.market.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.belbelio.market.Loop;
+import com.belbelio.market.R;
+import com.belbelio.market.ShopServerRule;
+import com.belbelio.market.activity.BottomNavActivity;
+import com.belbelio.market.model.BottomAdvert;
+import com.belbelio.market.service.CacheService;
+import com.google.gson.reflect.TypeToken;
+import com.quabelor.uikit.component.refresh.PullToRefreshWebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MotherBabyTest {
+
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    @Test
+    public void motherAndBabyTabsShowTheirPagesAndPullingDownReloadsThem() {
+        BottomNavActivity activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        Loop.until(() -> activity.findViewById(R.id.lay13).getVisibility() == android.view.View.VISIBLE);
+        List<BottomAdvert> tabs = BottomAdvert.parseList(CacheService.getBottomAdvert(activity),
+                new TypeToken<List<BottomAdvert>>() {
+                });
+
+        activity.findViewById(R.id.lay12).performClick();
+        Loop.run(500);
+        check(activity, R.id.monWebView, tabs.get(3).getTargetUrl());
+
+        activity.findViewById(R.id.lay13).performClick();
+        Loop.run(500);
+        check(activity, R.id.babyWebView, tabs.get(4).getTargetUrl());
+    }
+
+    private static void check(BottomNavActivity activity, int id, String page) {
+        assertTrue(page, page.startsWith("http://"));
+        PullToRefreshWebView pull = (PullToRefreshWebView) activity.findViewById(id);
+        WebView web = pull.getRefreshableView();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        Loop.drag(pull, 100, 400);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+    }
+}
