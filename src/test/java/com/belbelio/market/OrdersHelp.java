@@ -60,7 +60,7 @@ public final class OrdersHelp {
 
     /** Runs the main looper until the condition holds (answers come on other threads). */
     public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {

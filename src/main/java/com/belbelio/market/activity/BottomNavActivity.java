@@ -662,7 +662,7 @@ public class BottomNavActivity extends BaseFragmentActivity implements View.OnCl
 					// cleared first, so the next back press returns to the home tab.
 					if (exIntent != null && exIntent.getBooleanExtra("isFromDetail", false)) {
 						exIntent.putExtra("isFromDetail", false);
-						Nav.from(context).toUri("http://m.shop.example/detail.html?productId=" + exIntent.getStringExtra("productId"));
+						Nav.from(context).toUri("http://m.shop.example/detail.html?goods_id=" + exIntent.getStringExtra("productId"));
 					} else {
 
 						setTabSelection(MAINPAGE);

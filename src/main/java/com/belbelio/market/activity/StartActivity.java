@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.belbelio.market.R;
+import com.belbelio.market.service.BottomService;
 import com.belbelio.market.splash.SplashControler;
 import com.belbelio.market.utils.PreferenceUtil;
 
@@ -30,6 +31,7 @@ public class StartActivity extends BaseFragmentActivity {
         splash.init(this);
         splash.setAppFirstRunFlag(firstRun);
         splash.toGetDataFormServer();
+        BottomService.getBottomAdvert(this);
 
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override

@@ -49,6 +49,7 @@ public class GifView extends ImageView implements GifAction {
     @Override
     public void parseOk(boolean isSuccess, int frameIndex) {
         if (isSuccess && frameIndex == 1) {
+            removeCallbacks(mStep);
             post(mStep);
         }
     }

@@ -22,6 +22,8 @@ public class TitledListView extends ListView {
     public TitledListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTitle = new TextView(context);
+        mTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mTitle.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         mTitle.setPadding(pad, pad / 3, pad, pad / 3);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

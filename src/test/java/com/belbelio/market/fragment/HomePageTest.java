@@ -3,6 +3,7 @@ package com.belbelio.market.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.activity.BottomNavActivity;
 import com.belbelio.market.model.Channel;
+import com.belbelio.market.service.CacheService;
 import com.quabelor.uikit.component.Banner;
 import com.quabelor.uikit.component.refresh.PullToRefreshListView;
 
@@ -31,6 +33,9 @@ public class HomePageTest {
     @Test
     public void homeShowsBannersAndSalesAndPullingUpLoadsTheNextPage() {
         BrowseShops.addShows(server.port(), 20); // 24 sales on the first tab: two pages of 15
+        // the first start keeps the bottom tabs; from the next start on, the home tab is up before the data comes
+        BottomNavActivity first = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        Loop.until(() -> !TextUtils.isEmpty(CacheService.getBottomAdvert(first)));
         BottomNavActivity activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
 
         final HomePageFragment[] home = new HomePageFragment[1];

@@ -1,7 +1,6 @@
 package com.belbelio.market.custom.kankan.wheel.widget;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WheelViewTest {
 
     private final String[] provinces = {"北京", "上海", "广东", "浙江", "江苏", "四川"};

@@ -1,0 +1,88 @@
+package com.belbelio.market.activity;
+
+import static com.belbelio.market.CouponsHelp.row;
+import static com.belbelio.market.CouponsHelp.shown;
+import static com.belbelio.market.CouponsHelp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belbelio.market.CouponsHelp;
+import com.belbelio.market.R;
+import com.belbelio.market.ShopServerRule;
+import com.belbelio.market.fragment.MyRedPaperFragment;
+import com.belbelio.market.model.RedPacket;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class RedPaperActivityTest {
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    @Test
+    public void anActivatedPacketIsListedAndTheShareListShows() throws Exception {
+        CouponsHelp.login(RuntimeEnvironment.getApplication());
+        RedPaperActivity pick = Robolectric.buildActivity(RedPaperActivity.class, new Intent()
+                .putStringArrayListExtra("PACKET", new ArrayList<String>()).putExtra("MONEY", "0")).setup().get();
+        waitFor(() -> pick.findViewById(R.id.red_null).getVisibility() == View.VISIBLE);
+
+        pick.findViewById(R.id.btn_activation).performClick();
+        ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class,
+                shadowOf(pick).getNextStartedActivity()).setup().get();
+        ((EditText) activation.findViewById(R.id.et_activation)).setText("HELLO5");
+        activation.findViewById(R.id.btn_activation).performClick();
+        ListView list = (ListView) pick.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("￥5.00", row(list.getAdapter(), 0, R.id.red_money));
+        assertEquals("Welcome packet", row(list.getAdapter(), 0, R.id.red_detail));
+
+        FragmentNavActivity mine = Robolectric.buildActivity(FragmentNavActivity.class,
+                new Intent().putExtra("tag", MyRedPaperFragment.TAG)).setup().get();
+        View screen = mine.findViewById(R.id.content);
+        waitFor(() -> shown(screen, "Welcome packet") && shown(screen, "未使用(1)"));
+
+        mine.findViewById(R.id.tab_share).performClick();
+        waitFor(() -> shown(screen, "Mum day share") && shown(screen, "Share Alpine Milk Week"));
+        assertTrue(shown(screen, "未分享"));
+        assertFalse(shown(screen, "Welcome packet"));
+    }
+
+    @Test
+    public void aPacketChosenBeforeStaysChosenAndSelectAllHandsBackEveryPacket() throws Exception {
+        String token = CouponsHelp.login(RuntimeEnvironment.getApplication());
+        CouponsHelp.post("http://my.api.store-two.example/redpacket/activeRedPacket", "accessToken=" + token + "&packet_code=HELLO5");
+        CouponsHelp.post("http://my.api.store-two.example/redpacket/activeRedPacket", "accessToken=" + token + "&packet_code=MUM15");
+        RedPaperActivity pick = Robolectric.buildActivity(RedPaperActivity.class, new Intent()
+                .putStringArrayListExtra("PACKET", new ArrayList<String>(Arrays.asList("1"))).putExtra("MONEY", "5.00")).setup().get();
+        ListView list = (ListView) pick.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(((RedPacket) list.getAdapter().getItem(0)).isSelect_tpye());
+        assertFalse(((RedPacket) list.getAdapter().getItem(1)).isSelect_tpye());
+
+        CheckBox all = (CheckBox) pick.findViewById(R.id.redpaper_cb);
+        all.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        all.setChecked(true);
+        assertEquals("已选择2红包共20.0元", CouponsHelp.text(pick.getWindow().getDecorView(), R.id.redpaper_tip));
+        pick.findViewById(R.id.redpaper_submit).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(Arrays.asList("1", "2"), shadowOf(pick).getResultIntent().getStringArrayListExtra("PACKET"));
+    }
+}
