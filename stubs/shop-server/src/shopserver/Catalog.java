@@ -272,9 +272,10 @@ class Catalog {
     List<Map<String, Object>> bottom() {
         List<Map<String, Object>> l = new ArrayList<>();
         for (JsonElement e : home.getAsJsonArray("bottom")) {
-            String image = e.getAsJsonObject().get("image").getAsString();
-            l.add(map("title", e.getAsJsonObject().get("title").getAsString(), "iconUrl", img(image),
-                    "imageUrl", img(image + "-on"), "targetUrl", ""));
+            JsonObject o = e.getAsJsonObject();
+            String image = o.get("image").getAsString();
+            l.add(map("title", o.get("title").getAsString(), "iconUrl", img(image),
+                    "imageUrl", img(image + "-on"), "targetUrl", o.has("url") ? o.get("url").getAsString() : ""));
         }
         return l;
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +35,17 @@ public class AppStartTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port == null ? String.valueOf(own) : port);
         try {
-            Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            Loop.run(2000);
-            Intent next = shadowOf(start).getNextStartedActivity();
-            Activity main = Robolectric.buildActivity(BottomNavActivity.class, next).setup().get();
+            ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+            // the start page's 2 s, in real time too, as its requests take real time
+            for (int i = 0; i < 100 && shadowOf(start.get()).peekNextStartedActivity() == null; i++) {
+                Loop.run(100);
+                Thread.sleep(100);
+            }
+            Intent next = shadowOf(start.get()).getNextStartedActivity();
+            ActivityController<BottomNavActivity> nav = Robolectric.buildActivity(BottomNavActivity.class, next).setup();
+            Activity main = nav.get();
             List<String> shown = new ArrayList<>();
-            // settled: the same texts for 2 s in a row, or 30 s at most
+            // settled: the same texts 20 rounds in a row (2 s of its clock), 300 rounds at most
             for (int same = 0, i = 0; same < 20 && i < 300; i++) {
                 Loop.run(100);
                 Thread.sleep(50);
@@ -50,8 +56,12 @@ public class AppStartTest {
             }
             shown.forEach(System.out::println);
             assertFalse(shown.isEmpty());
+            nav.pause().stop().destroy();
+            start.pause().stop().destroy();
         } finally {
             ShopServer.stop(own);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
     }
 

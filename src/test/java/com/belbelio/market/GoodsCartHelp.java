@@ -8,12 +8,15 @@ import com.belbelio.market.db.DBHelper;
 import com.belbelio.market.model.User;
 import com.belbelio.market.service.CacheService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Resets the app's static cart and login state and talks to the shop-server stand-in for the goods and cart tests. */
 public final class GoodsCartHelp {
@@ -49,5 +52,18 @@ public final class GoodsCartHelp {
     /** The signed-in user's cart as the server totals it (v1.3/cart/list). */
     public static JSONObject serverCart(String token) throws Exception {
         return post("http://cart.api.store-two.example/v1.3/cart/list", "accessToken=" + token).getJSONObject("data");
+    }
+
+    /** The goods ids in the signed-in user's server cart. */
+    public static Set<String> serverGoods(String token) throws Exception {
+        Set<String> ids = new HashSet<>();
+        JSONArray stores = serverCart(token).getJSONArray("store_cart_list");
+        for (int i = 0; i < stores.length(); i++) {
+            JSONArray goods = stores.getJSONObject(i).getJSONArray("goods_list");
+            for (int j = 0; j < goods.length(); j++) {
+                ids.add(goods.getJSONObject(j).getString("goods_id"));
+            }
+        }
+        return ids;
     }
 }

@@ -10,7 +10,7 @@ import com.belbelio.market.splash.SplashControler;
 import com.belbelio.market.utils.PreferenceUtil;
 
 /**
- * The launcher: shows the start page while the splash data is fetched, lets a splash show on top
+ * The launcher: shows the start page while the splash and tab data are fetched, lets a splash show on top
  * when there is one, then opens BottomNavActivity. The first run shows no splash.
  */
 public class StartActivity extends BaseFragmentActivity {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -19,12 +21,19 @@ import com.belbelio.market.fragment.CartGroupFragment;
 import com.belbelio.market.fragment.HomePageFragment;
 import com.belbelio.market.fragment.MineFragment;
 import com.belbelio.market.fragment.MotherFragment;
+import com.belbelio.market.service.AdvertFullViewService;
+import com.belbelio.market.service.CacheService;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BottomNavActivityTest {
@@ -32,14 +41,40 @@ public class BottomNavActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void close() {
+        // a live BottomNavActivity stays on the shared event bus
+        opened.forEach(c -> c.pause().stop().destroy());
+    }
+
+    private BottomNavActivity open(Intent intent) {
+        ActivityController<BottomNavActivity> c = Robolectric.buildActivity(BottomNavActivity.class, intent);
+        opened.add(c);
+        BottomNavActivity nav = c.setup().get();
+        Loop.until(() -> nav.findViewById(R.id.bottomTabLayout).getVisibility() == View.VISIBLE);
+        return nav;
+    }
+
     @Test
     public void launcherOpensTheMainScreenAndEachTabShowsItsPage() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<StartActivity> launcher = Robolectric.buildActivity(StartActivity.class);
+        opened.add(launcher);
+        StartActivity start = launcher.setup().get();
+        // the start page fetches the tab data, so the home page is there when the banners come
+        Loop.until(() -> !TextUtils.isEmpty(CacheService.getBottomAdvert(start)));
         Loop.run(StartActivity.START_TIME);
         Intent main = shadowOf(start).getNextStartedActivity();
-        BottomNavActivity nav = Robolectric.buildActivity(BottomNavActivity.class, main).setup().get();
-        Loop.until(() -> nav.findViewById(R.id.bottomTabLayout).getVisibility() == View.VISIBLE);
+        BottomNavActivity nav = open(main);
         assertShown(nav, HomePageFragment.TAG);
+        View home = nav.getSupportFragmentManager().findFragmentByTag(HomePageFragment.TAG).getView();
+        Loop.until(() -> ((ViewPager) home.findViewById(R.id.brand_viewPager)).getAdapter() != null);
+        // the full-screen adverts service it starts keeps the adverts for the next start
+        Intent adverts = shadowOf(nav).getNextStartedService();
+        assertEquals(AdvertFullViewService.class.getName(), adverts.getComponent().getClassName());
+        Robolectric.buildService(AdvertFullViewService.class, adverts).create().startCommand(0, 1);
+        Loop.until(() -> CacheService.getFullViewAdvertJson(nav).contains("adv_image"));
 
         int[] tabs = {R.id.lay12, R.id.lay13, R.id.lay14, R.id.lay15, R.id.lay11};
         String[] tags = {MotherFragment.TAG, BabyFragment.TAG, CartGroupFragment.TAG, MineFragment.TAG, HomePageFragment.TAG};
@@ -52,8 +87,7 @@ public class BottomNavActivityTest {
 
     @Test
     public void aPageLinkOpensItsTabAndBackReturnsHome() {
-        BottomNavActivity nav = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
-        Loop.until(() -> nav.findViewById(R.id.bottomTabLayout).getVisibility() == View.VISIBLE);
+        BottomNavActivity nav = open(new Intent());
         nav.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.shop.example/baby.html")));
         Loop.run(100);
         assertShown(nav, BabyFragment.TAG);
@@ -67,8 +101,7 @@ public class BottomNavActivityTest {
     public void backFromACartOpenedOnAProductReturnsToThatProduct() {
         Intent cart = new Intent().putExtra("tabIndex", BottomNavActivity.SHOPPING)
                 .putExtra("isFromDetail", true).putExtra("productId", "101");
-        BottomNavActivity nav = Robolectric.buildActivity(BottomNavActivity.class, cart).setup().get();
-        Loop.until(() -> nav.findViewById(R.id.bottomTabLayout).getVisibility() == View.VISIBLE);
+        BottomNavActivity nav = open(cart);
         assertShown(nav, CartGroupFragment.TAG);
 
         nav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -2,6 +2,7 @@ package com.belbelio.market.fragment;
 
 import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -67,5 +68,18 @@ public class CartGroupFragmentTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitTotal(activity, "¥ 0.00");
         assertEquals(2, GoodsCartHelp.serverCart(token).getInt("goods_count"));
+    }
+
+    @Test
+    public void decreasingTheLastOneAsksToRemoveInstead() throws Exception {
+        GoodsCartHelp.reset(RuntimeEnvironment.getApplication());
+        String token = GoodsCartHelp.login(RuntimeEnvironment.getApplication());
+        GoodsCartHelp.post("http://cart.api.store-two.example/cart/add", "accessToken=" + token + "&goods_id=5&quantity=1");
+        ShopCartActivity activity = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+        waitTotal(activity, "¥ 45.00");
+
+        row(activity, "Bonny Baby Rice Cereal 250g").findViewById(R.id.cart_details_decrease_logo).performClick();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertEquals(1, GoodsCartHelp.serverCart(token).getInt("goods_count"));
     }
 }

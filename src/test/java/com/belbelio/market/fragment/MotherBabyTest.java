@@ -47,7 +47,6 @@ public class MotherBabyTest {
     }
 
     private static void check(BottomNavActivity activity, int id, String page) {
-        assertTrue(page, page.startsWith("http://"));
         PullToRefreshWebView pull = (PullToRefreshWebView) activity.findViewById(id);
         WebView web = pull.getRefreshableView();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,5 +65,17 @@ public class CollectServiceTest {
         until(() -> removed.my.get() != null);
         assertEquals("00000", removed.my.get());
         assertEquals(0, wishList().size());
+    }
+
+    @Test
+    public void loggedOutFavouriteIsNotSent() throws Exception {
+        GoodsCartHelp.reset(RuntimeEnvironment.getApplication());
+        Got added = new Got();
+        CollectService.addCollect(RuntimeEnvironment.getApplication(), "2", added);
+        assertEquals("请先登录再添加商品进心愿单", ShadowToast.getTextOfLatestToast());
+
+        GoodsCartHelp.login(RuntimeEnvironment.getApplication());
+        assertEquals(0, wishList().size());
+        assertEquals(false, added.called);
     }
 }
