@@ -403,6 +403,9 @@ public class BottomNavActivity extends BaseFragmentActivity implements View.OnCl
 			if (homePageFragment == null || fMgr.findFragmentByTag(HomePageFragment.TAG) == null) {
 				// 如果HomePageFragment为空，则创建一个并添加到界面上
 				homePageFragment = new HomePageFragment();
+				// The banner answer may have come before the tab: hand on the copy initIndexData keeps,
+				// as onSuccess does for a tab that has no view yet.
+				homePageFragment.setResult(DBHelper.getInstance(context).getBrandInfo("-1", "1"));
 				transaction.add(R.id.content, homePageFragment, HomePageFragment.TAG);
 			} else if (!fMgr.findFragmentByTag(HomePageFragment.TAG).isVisible()) {
 				// 如果HomePageFragment不为空，则直接将它显示出来
@@ -776,6 +779,9 @@ public class BottomNavActivity extends BaseFragmentActivity implements View.OnCl
 				public void onSuccess(ResponseInfo<String> stringResponseInfo) {
 					LogUtil.i(getClass().getName(), "time==" + DateUtil.getNowTime());
 					EventBusManager.PostEvent(new MainPageEvent(stringResponseInfo.result));
+					if (homePageFragment != null) {
+						homePageFragment.setResult(stringResponseInfo.result);
+					}
 					if (DBHelper.getInstance(context).isExitsBrandInfo("-1", "1").equals("")) {
 						DBHelper.getInstance(context).insertBrandCache("-1", stringResponseInfo.result, "1");
 					} else {

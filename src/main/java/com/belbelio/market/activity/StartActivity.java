@@ -5,12 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.belbelio.market.R;
-import com.belbelio.market.service.BottomService;
 import com.belbelio.market.splash.SplashControler;
 import com.belbelio.market.utils.PreferenceUtil;
 
 /**
- * The launcher: shows the start page while the splash and tab data are fetched, lets a splash show on top
+ * The launcher: shows the start page while the splash data is fetched, lets a splash show on top
  * when there is one, then opens BottomNavActivity. The first run shows no splash.
  */
 public class StartActivity extends BaseFragmentActivity {
@@ -31,7 +30,6 @@ public class StartActivity extends BaseFragmentActivity {
         splash.init(this);
         splash.setAppFirstRunFlag(firstRun);
         splash.toGetDataFormServer();
-        BottomService.getBottomAdvert(this);
 
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override

@@ -177,6 +177,9 @@ public class HomePageFragment extends BaseFragment {
             defaultTitleIv.setVisibility(View.VISIBLE);
         }
         initListener();
+        if (!TextUtils.isEmpty(result)) {
+            setupView();
+        }
     }
 
     private void initViews() {
