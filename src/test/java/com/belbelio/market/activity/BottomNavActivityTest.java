@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -62,8 +61,6 @@ public class BottomNavActivityTest {
         ActivityController<StartActivity> launcher = Robolectric.buildActivity(StartActivity.class);
         opened.add(launcher);
         StartActivity start = launcher.setup().get();
-        // the start page fetches the tab data, so the home page is there when the banners come
-        Loop.until(() -> !TextUtils.isEmpty(CacheService.getBottomAdvert(start)));
         Loop.run(StartActivity.START_TIME);
         Intent main = shadowOf(start).getNextStartedActivity();
         BottomNavActivity nav = open(main);
