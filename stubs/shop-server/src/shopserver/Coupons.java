@@ -42,7 +42,9 @@ class Coupons {
             return err("50003", "红包已激活");
         }
         u.packets.put(c.id, 1);
-        return ok(map("red_packet_id", String.valueOf(c.id), "money", c.price));
+        Map<String, Object> done = ok(map("red_packet_id", String.valueOf(c.id), "money", c.price));
+        done.put("desc", "激活成功");
+        return done;
     }
 
     String packetStatus(Map.Entry<Integer, Integer> e) {
@@ -134,7 +136,9 @@ class Coupons {
             return err("50004", "请输入券码");
         }
         found.forEach(c -> u.coupons.put(c.id, 1));
-        return ok(map("count", found.size()));
+        Map<String, Object> done = ok(map("count", found.size()));
+        done.put("desc", "激活成功");
+        return done;
     }
 
     /** users/coupon: usedStatus A unused, B used, O expired; pageSize and curpage page the list. */

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 /** Sets up a signed-in shopper on the shop-server stand-in and reads the cart screen for the checkout tests. */
 public final class CheckoutHelp {
-    public static final String MY = "http://my.api.store-two.example/";
     public static final String CART = "http://cart.api.store-two.example/";
 
     private CheckoutHelp() {
@@ -23,7 +22,7 @@ public final class CheckoutHelp {
     public static String shopper(Context context, String identity) throws Exception {
         String token = OrdersHelp.login(context);
         if (identity != null) {
-            OrdersHelp.post(MY + "users/saveAddress", "accessToken=" + token
+            OrdersHelp.post(OrdersHelp.MY + "users/saveAddress", "accessToken=" + token
                     + "&true_name=Li&phone=13800000001&address=Road 1&province_id=1&city_id=36&identity=" + identity);
         }
         return token;
@@ -37,7 +36,12 @@ public final class CheckoutHelp {
 
     /** The state of the user's newest payment's first order, e.g. "10" (unpaid), and its pay_sn. */
     public static JSONObject newestPayment(String token) throws Exception {
-        return OrdersHelp.post(MY + "order/myOrder", "accessToken=" + token).getJSONObject("data").getJSONArray("orders").getJSONObject(0);
+        return OrdersHelp.payments(token, "").getJSONObject(0);
+    }
+
+    /** Runs the main looper until the cart screen shows that total to pay. */
+    public static void waitTotal(ShopCartActivity cart, String total) {
+        Loop.until(() -> total.equals(text(cart, R.id.tv_shopping_cart_total_pay)));
     }
 
     /** The cart list's footer (address, coupon, payment ways), as the list adapter hands it out. */

@@ -1,21 +1,23 @@
 package com.belbelio.market;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.belbelio.market.application.BaseApplication;
 import com.belbelio.market.constant.Constant;
 import com.belbelio.market.db.DBHelper;
-import com.belbelio.market.model.User;
+import com.belbelio.market.model.Goods;
 import com.belbelio.market.service.CacheService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Resets the app's static cart and login state and talks to the shop-server stand-in for the goods and cart tests. */
@@ -31,27 +33,9 @@ public final class GoodsCartHelp {
         Constant.productsSum = 0;
     }
 
-    /** POSTs a form to the stand-in (through the proxy the rule set) and returns the JSON answer. */
-    public static JSONObject post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** Signs the seeded user in on the server and stores the login the way the app does. */
-    public static String login(Context context) throws Exception {
-        JSONObject r = post("http://passports.api.store-two.example/login/index", "username=13800000000&password=abcd1234&client=android");
-        User user = User.parseModel(r.getJSONObject("data").toString(), User.class);
-        CacheService.saveLoginUser(context, user);
-        return user.getAccessToken();
-    }
-
     /** The signed-in user's cart as the server totals it (v1.3/cart/list). */
     public static JSONObject serverCart(String token) throws Exception {
-        return post("http://cart.api.store-two.example/v1.3/cart/list", "accessToken=" + token).getJSONObject("data");
+        return OrdersHelp.post(CheckoutHelp.CART + "v1.3/cart/list", "accessToken=" + token).getJSONObject("data");
     }
 
     /** The goods ids in the signed-in user's server cart. */
@@ -65,5 +49,29 @@ public final class GoodsCartHelp {
             }
         }
         return ids;
+    }
+
+    /** The names of the goods the list or grid's adapter holds, in order. */
+    public static List<String> goodsNames(AbsListView grid) {
+        List<String> names = new ArrayList<String>();
+        ListAdapter adapter = grid.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Goods) {
+                names.add(((Goods) item).getGoods_name());
+            }
+        }
+        return names;
+    }
+
+    /** The row the list's adapter makes for its first item of that type, or null. */
+    public static View firstRow(ListView list, Class<?> type) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.isInstance(adapter.getItem(i))) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        return null;
     }
 }

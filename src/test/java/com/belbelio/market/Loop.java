@@ -17,7 +17,12 @@ public final class Loop {
 
     /** Runs the main looper until the condition holds; fails after 20 s of real time. */
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        until(20000, condition);
+    }
+
+    /** Runs the main looper until the condition holds; fails after limitMillis of real time. */
+    public static void until(long limitMillis, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + limitMillis;
         while (true) {
             try {
                 if (Boolean.TRUE.equals(condition.call())) {

@@ -1,25 +1,25 @@
 package com.belbelio.market;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belbelio.market.activity.OrderDetailActivity;
 import com.belbelio.market.model.User;
 import com.belbelio.market.service.CacheService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
-/** Signs the seeded user in on the shop-server stand-in and waits for the app's requests, for the order tests. */
+/** Signs the seeded user in on the shop-server stand-in, posts forms to it and reads answers, for the order tests and the others. */
 public final class OrdersHelp {
     public static final String MY = "http://my.api.store-two.example/";
 
@@ -44,11 +44,28 @@ public final class OrdersHelp {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** The user's payments as myOrder lists them, newest first, each with its orders (order_Info) in that state ("" for all). */
+    public static JSONArray payments(String token, String state) throws Exception {
+        return post(MY + "order/myOrder", "accessToken=" + token + "&state_type=" + state).getJSONObject("data").getJSONArray("orders");
+    }
+
+    /** The newest payment's first order in that state ("" for any). */
+    public static JSONObject firstOrder(String token, String state) throws Exception {
+        return payments(token, state).getJSONObject(0).getJSONArray("order_Info").getJSONObject(0);
+    }
+
+    /** Opens the order's detail page as the order list's link does. */
+    public static OrderDetailActivity openDetail(JSONObject order, String type, String status) throws Exception {
+        return Robolectric.buildActivity(OrderDetailActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://m.store.example/order_detail.html?order_id=" + order.getString("order_id") + "&type=" + type
+                        + "&status=" + status + "&position=0&order_sn=" + order.getString("order_sn")))).setup().get();
+    }
+
     /** The server's order with that id as myOrder lists it, or null. */
     public static JSONObject order(String token, String orderId) throws Exception {
-        org.json.JSONArray pays = post(MY + "order/myOrder", "accessToken=" + token).getJSONObject("data").getJSONArray("orders");
+        JSONArray pays = payments(token, "");
         for (int i = 0; i < pays.length(); i++) {
-            org.json.JSONArray infos = pays.getJSONObject(i).getJSONArray("order_Info");
+            JSONArray infos = pays.getJSONObject(i).getJSONArray("order_Info");
             for (int j = 0; j < infos.length(); j++) {
                 if (orderId.equals(infos.getJSONObject(j).getString("order_id"))) {
                     return infos.getJSONObject(j);
@@ -56,25 +73,6 @@ public final class OrdersHelp {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds (answers come on other threads). */
-    public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     public static String text(android.app.Activity activity, int id) {

@@ -1,11 +1,11 @@
 package com.quabelor.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.belbelio.market.Loop;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,7 +34,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -86,15 +84,6 @@ public class HttpMangerTest {
         server.stop(0);
     }
 
-    private static void waitFor(AtomicReference<?> ref) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertNotNull("no callback", ref.get());
-    }
-
     private String send(HttpRequest.HttpMethod method, String path, RequestParams params, boolean noCache) throws Exception {
         final AtomicReference<String> result = new AtomicReference<String>();
         HttpManger.HttpSend(RuntimeEnvironment.getApplication(), method, base + path, params, new RequestCallBack<String>() {
@@ -108,7 +97,7 @@ public class HttpMangerTest {
                 result.set("failure " + msg);
             }
         }, noCache);
-        waitFor(result);
+        Loop.until(10000, () -> result.get() != null);
         return result.get();
     }
 
@@ -132,7 +121,7 @@ public class HttpMangerTest {
                     public void onLoading(long total, long current, boolean isUploading) {
                     }
                 }, new DefaulParseJSON("data"), Goods.class);
-        waitFor(model);
+        Loop.until(10000, () -> model.get() != null);
         assertEquals("奶粉", model.get().name);
         assertEquals(12, model.get().price);
         assertTrue(seen.get(), seen.get().startsWith("GET /goods?c=Goods&goods_id=7 "));
@@ -159,7 +148,7 @@ public class HttpMangerTest {
                     }
                 }, new DefaulParseJSON("data"), new TypeToken<List<Goods>>() {
                 }.getType());
-        waitFor(list);
+        Loop.until(10000, () -> list.get() != null);
         assertEquals(2, list.get().size());
         assertEquals("b", list.get().get(1).name);
         assertTrue(seen.get(), seen.get().startsWith("POST /search application/x-www-form-urlencoded"));
@@ -185,7 +174,7 @@ public class HttpMangerTest {
                     public void onLoading(long total, long current, boolean isUploading) {
                     }
                 }, new DefaulParseJSON("data"), Goods.class);
-        waitFor(failure);
+        Loop.until(10000, () -> failure.get() != null);
         assertTrue(failure.get(), failure.get().startsWith("404"));
     }
 

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.belbelio.market.Loop;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -16,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -51,11 +50,7 @@ public class VolleyToolTest {
             ImageView view = new ImageView(RuntimeEnvironment.getApplication());
             VolleyTool.getInstance(RuntimeEnvironment.getApplication())
                     .displayImage("http://127.0.0.1:" + server.getAddress().getPort() + "/img/goods.png", view);
-            long end = System.currentTimeMillis() + 10000;
-            while (view.getDrawable() == null && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                Thread.sleep(10);
-            }
+            Loop.until(10000, () -> view.getDrawable() != null);
             assertNotNull("image never arrived", view.getDrawable());
             assertEquals(24, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
         } finally {

@@ -692,7 +692,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 					if(order!= null){
 						Intent intent = new Intent(this, ReturnResultActivity.class);
 						intent.putExtra("order", order);
-						intent.putExtra("order_id", order_id);
+						intent.putExtra("order_sn", order.getOrder_sn());
 						startActivity(intent);
 					}
 				}

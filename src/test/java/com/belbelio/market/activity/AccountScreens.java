@@ -1,7 +1,6 @@
 package com.belbelio.market.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,39 +8,27 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belbelio.market.Loop;
 import com.belbelio.market.R;
 import com.belbelio.market.application.BaseApplication;
 import com.belbelio.market.view.DeleteBtnEditText;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Drives the account screens in tests: waits on the main looper, types, reads the SMS codes the shop server prints. */
 class AccountScreens {
 
-    /** Runs the main looper until the condition holds (10 s at most). */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
     /** Waits until the screen's loading view is gone. */
     static void waitLoaded(final BaseFragmentActivity a) throws Exception {
-        waitUntil(() -> a.loadingView == null || a.loadingView.getParent() == null);
+        Loop.until(10000, () -> a.loadingView == null || a.loadingView.getParent() == null);
     }
 
     static void type(Activity a, int id, String text) {
@@ -67,7 +54,7 @@ class AccountScreens {
         type(login, R.id.ebe_acount, phone);
         type(login, R.id.et_psw, password);
         click(login, R.id.login);
-        waitUntil(() -> login.isFinishing());
+        Loop.until(10000, () -> login.isFinishing());
         assertEquals(phone, BaseApplication.getUser_2().getPhone());
     }
 
@@ -106,7 +93,7 @@ class AccountScreens {
 
         /** The latest code sent to the phone, once it has come. */
         String await(final String phone) throws Exception {
-            waitUntil(() -> codes.containsKey(phone));
+            Loop.until(10000, () -> codes.containsKey(phone));
             return codes.remove(phone);
         }
     }

@@ -1,9 +1,9 @@
 package com.belbelio.market.activity;
 
+import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.activity.AccountScreens.click;
 import static com.belbelio.market.activity.AccountScreens.logIn;
 import static com.belbelio.market.activity.AccountScreens.type;
-import static com.belbelio.market.activity.AccountScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -40,7 +40,7 @@ public class AccountTest {
         type(register, R.id.sms_text, sms.await(PHONE));
         type(register, R.id.password, "secret123");
         click(register, R.id.regist);
-        waitUntil(() -> register.isFinishing());
+        until(10000, () -> register.isFinishing());
         assertEquals(PHONE, BaseApplication.getUser_2().getPhone());
         logOut();
 
@@ -53,7 +53,7 @@ public class AccountTest {
         click(login, R.id.tv_get_validate_code);
         type(login, R.id.ebe_validate_code, sms.await(PHONE));
         click(login, R.id.login);
-        waitUntil(() -> login.isFinishing());
+        until(10000, () -> login.isFinishing());
         assertEquals(PHONE, BaseApplication.getUser_2().getPhone());
         logOut();
     }
@@ -64,7 +64,7 @@ public class AccountTest {
         type(login, R.id.ebe_acount, "13800000000");
         type(login, R.id.et_psw, "not-the-password");
         click(login, R.id.login);
-        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        until(10000, () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(BaseApplication.getUser_2());
     }
 
@@ -73,6 +73,6 @@ public class AccountTest {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
         type(register, R.id.phone, "13800000000");
         click(register, R.id.send_msg);
-        waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        until(10000, () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

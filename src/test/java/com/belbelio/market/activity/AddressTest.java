@@ -1,11 +1,11 @@
 package com.belbelio.market.activity;
 
+import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.activity.AccountScreens.click;
 import static com.belbelio.market.activity.AccountScreens.follow;
 import static com.belbelio.market.activity.AccountScreens.logIn;
 import static com.belbelio.market.activity.AccountScreens.type;
 import static com.belbelio.market.activity.AccountScreens.waitLoaded;
-import static com.belbelio.market.activity.AccountScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +18,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.belbelio.market.CouponsHelp;
 import com.belbelio.market.R;
+import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.application.BaseApplication;
 import com.belbelio.market.constant.URLConstant;
+import com.belbelio.market.custom.kankan.wheel.widget.WheelView;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.quabelor.http.HttpManger;
-import com.belbelio.market.ShopServerRule;
-import com.belbelio.market.custom.kankan.wheel.widget.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -70,15 +71,14 @@ public class AddressTest {
     /** Saves the editor and hands its result back to the list, which reloads. */
     private static void save(ManageAddressActivity manage, final ModifyAddressActivity edit) throws Exception {
         click(edit, R.id.titlebar_right);
-        waitUntil(() -> edit.isFinishing());
+        until(10000, () -> edit.isFinishing());
         Intent started = shadowOf(manage).getNextStartedActivityForResult().intent;
         shadowOf(manage).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitLoaded(manage);
     }
 
     private static String rowText(ManageAddressActivity manage, int row, int id) {
-        ListView list = (ListView) manage.findViewById(R.id.address_list);
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+        return CouponsHelp.row(((ListView) manage.findViewById(R.id.address_list)).getAdapter(), row, id);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class AddressTest {
         list.getChildAt(0).performLongClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "删除地址成功".equals(ShadowToast.getTextOfLatestToast()));
+        until(10000, () -> "删除地址成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("李雷", rowText(manage, 0, R.id.address_manage_people));
     }

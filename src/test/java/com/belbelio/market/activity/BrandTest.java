@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belbelio.market.GoodsCartHelp;
 import com.belbelio.market.Loop;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
-import com.belbelio.market.model.Goods;
 import com.belbelio.market.view.SideBar;
 import com.quabelor.uikit.component.refresh.PullToRefreshGridView;
 
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.BrowseShops;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,15 +59,6 @@ public class BrandTest {
     }
 
     private static List<String> names(BrandShowActivity show) {
-        GridView grid = ((PullToRefreshGridView) show.findViewById(R.id.pull_gv_category_show)).getRefreshableView();
-        List<String> names = new ArrayList<String>();
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Goods) {
-                names.add(((Goods) item).getGoods_name());
-            }
-        }
-        return names;
+        return GoodsCartHelp.goodsNames(((PullToRefreshGridView) show.findViewById(R.id.pull_gv_category_show)).getRefreshableView());
     }
 }

@@ -1,7 +1,7 @@
 package com.belbelio.market.activity;
 
 import static com.belbelio.market.CheckoutHelp.text;
-import static com.belbelio.market.OrdersHelp.waitFor;
+import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +31,7 @@ public class CartOrderActivityTest {
     private static ListAdapter open(Intent intent) {
         CartOrderActivity order = Robolectric.buildActivity(CartOrderActivity.class, intent).setup().get();
         ListView list = (ListView) order.findViewById(R.id.listView);
-        waitFor(() -> !text(list.getAdapter().getView(0, null, list), R.id.default_cart_area).isEmpty());
+        until(() -> !text(list.getAdapter().getView(0, null, list), R.id.default_cart_area).isEmpty());
         return list.getAdapter();
     }
 
@@ -49,7 +49,7 @@ public class CartOrderActivityTest {
 
         footer.findViewById(R.id.pay_other).performClick();
         CartOrderActivity order = (CartOrderActivity) footer.getContext();
-        waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        until(() -> shadowOf(order).peekNextStartedActivity() != null);
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(PayStatusActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(CheckoutHelp.newestPayment(token).getString("pay_sn"), pay.getStringExtra("sign"));

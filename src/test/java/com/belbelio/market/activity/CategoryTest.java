@@ -9,10 +9,10 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.belbelio.market.GoodsCartHelp;
 import com.belbelio.market.Loop;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
-import com.belbelio.market.model.Goods;
 import com.quabelor.uikit.component.refresh.PullToRefreshGridView;
 import com.quabelor.uikit.component.refresh.PullToRefreshListView;
 
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,15 +95,6 @@ public class CategoryTest {
     }
 
     private static List<String> names(CategoryShowActivity show) {
-        GridView grid = ((PullToRefreshGridView) show.findViewById(R.id.pull_gv_category_show)).getRefreshableView();
-        List<String> names = new ArrayList<String>();
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Goods) {
-                names.add(((Goods) item).getGoods_name());
-            }
-        }
-        return names;
+        return GoodsCartHelp.goodsNames(((PullToRefreshGridView) show.findViewById(R.id.pull_gv_category_show)).getRefreshableView());
     }
 }

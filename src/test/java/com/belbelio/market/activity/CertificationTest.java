@@ -1,10 +1,10 @@
 package com.belbelio.market.activity;
 
+import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.activity.AccountScreens.click;
 import static com.belbelio.market.activity.AccountScreens.logIn;
 import static com.belbelio.market.activity.AccountScreens.type;
 import static com.belbelio.market.activity.AccountScreens.waitLoaded;
-import static com.belbelio.market.activity.AccountScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +55,7 @@ public class CertificationTest {
 
         type(screen, R.id.my_id, "11010519491231002X");
         click(screen, R.id.commit);
-        waitUntil(() -> "未审核".equals(((TextView) screen.findViewById(R.id.status)).getText().toString()));
+        until(10000, () -> "未审核".equals(((TextView) screen.findViewById(R.id.status)).getText().toString()));
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
     }
 }

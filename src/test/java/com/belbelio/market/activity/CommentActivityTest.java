@@ -1,7 +1,6 @@
 package com.belbelio.market.activity;
 
-import static com.belbelio.market.OrdersHelp.text;
-import static com.belbelio.market.OrdersHelp.waitFor;
+import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,15 +47,12 @@ public class CommentActivityTest {
     @Test
     public void aRatedCommentWithAPictureIsSentAndAnEmptyOneIsRefused() throws Exception {
         String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
-        JSONObject done = OrdersHelp.post(OrdersHelp.MY + "order/myOrder", "accessToken=" + token + "&state_type=state_success")
-                .getJSONObject("data").getJSONArray("orders").getJSONObject(0).getJSONArray("order_Info").getJSONObject(0);
+        JSONObject done = OrdersHelp.firstOrder(token, "state_success");
         String goodsId = done.getJSONArray("goods_list").getJSONObject(0).getString("goods_id");
         int before = comments(goodsId).length();
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://m.store.example/order_detail.html?order_id=" + done.getString("order_id")
-                        + "&type=&status=已完成&position=0&order_sn=" + done.getString("order_sn")))).setup().get();
+        OrderDetailActivity detail = OrdersHelp.openDetail(done, "", "已完成");
         ListView goods = (ListView) detail.findViewById(R.id.list);
-        waitFor(() -> goods.getAdapter() != null);
+        until(() -> goods.getAdapter() != null);
         goods.getAdapter().getView(0, null, goods).findViewById(R.id.btn_comment).performClick();
         Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
 
@@ -80,7 +76,7 @@ public class CommentActivityTest {
         shadowOf(comment).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(1, ((ViewGroup) comment.findViewById(R.id.ll_photos)).getChildCount());
         comment.findViewById(R.id.btn_upload).performClick();
-        waitFor(comment::isFinishing);
+        until(comment::isFinishing);
 
         JSONArray after = comments(goodsId);
         assertEquals(before + 1, after.length());
@@ -94,9 +90,7 @@ public class CommentActivityTest {
     @Test
     public void aCommentShorterThanFiveCharactersIsRefused() throws Exception {
         String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
-        JSONObject line = OrdersHelp.post(OrdersHelp.MY + "order/myOrder", "accessToken=" + token + "&state_type=state_success")
-                .getJSONObject("data").getJSONArray("orders").getJSONObject(0).getJSONArray("order_Info").getJSONObject(0)
-                .getJSONArray("goods_list").getJSONObject(0);
+        JSONObject line = OrdersHelp.firstOrder(token, "state_success").getJSONArray("goods_list").getJSONObject(0);
         int before = comments(line.getString("goods_id")).length();
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra(CommentActivity.DATA_TAG,
                 com.belbelio.market.model.GoodsList.parseModel(line.toString(), com.belbelio.market.model.GoodsList.class))).setup().get();

@@ -1,7 +1,7 @@
 package com.belbelio.market.activity;
 
 import static com.belbelio.market.CheckoutHelp.text;
-import static com.belbelio.market.OrdersHelp.waitFor;
+import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +33,10 @@ public class CouponActivityTest {
     public void theOrderShowsServerTotalsAndAChosenCouponLowersThem() throws Exception {
         String token = CheckoutHelp.shopper(RuntimeEnvironment.getApplication(), "");
         CheckoutHelp.add(token, 9, 3);
-        OrdersHelp.post(CheckoutHelp.MY + "coupon/activeCoupon", "accessToken=" + token + "&coupon_codes=CLOUD10");
+        OrdersHelp.post(OrdersHelp.MY + "coupon/activeCoupon", "accessToken=" + token + "&coupon_codes=CLOUD10");
 
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
-        waitFor(() -> "¥ 119.70".equals(text(cart, R.id.tv_shopping_cart_total_pay)));
+        CheckoutHelp.waitTotal(cart, "¥ 119.70");
         View footer = CheckoutHelp.footer(cart);
         assertEquals("Li\t13800000001", text(footer, R.id.nameTelTv));
         assertEquals("¥ 0.00", text(footer, R.id.couponTv));
@@ -48,14 +48,14 @@ public class CouponActivityTest {
         Intent pick = shadowOf(cart).getNextStartedActivityForResult().intent;
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, pick).setup().get();
         ListView usable = (ListView) ((ViewGroup) coupons.findViewById(R.id.fl_item_content)).getChildAt(0).findViewById(R.id.listview);
-        waitFor(() -> usable.getAdapter().getCount() == 1);
+        until(() -> usable.getAdapter().getCount() == 1);
         ((CheckBox) usable.getAdapter().getView(0, null, usable).findViewById(R.id.coupon_cb)).setChecked(true);
-        waitFor(() -> "已选择1优惠券共10元".equals(text(coupons, R.id.redpaper_tip)));
+        until(() -> "已选择1优惠券共10元".equals(text(coupons, R.id.redpaper_tip)));
         coupons.findViewById(R.id.redpaper_submit).performClick();
 
         ShadowActivity picked = shadowOf(coupons);
         shadowOf(cart).receiveResult(pick, picked.getResultCode(), picked.getResultIntent());
-        waitFor(() -> "¥ 109.70".equals(text(cart, R.id.tv_shopping_cart_total_pay)));
+        CheckoutHelp.waitTotal(cart, "¥ 109.70");
         assertEquals("¥ 10.00", text(footer, R.id.couponTv));
     }
 }

@@ -1,12 +1,11 @@
 package com.belbelio.market.activity;
 
+import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.OrdersHelp.text;
-import static com.belbelio.market.OrdersHelp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -33,19 +32,15 @@ public class ExpressActivityTest {
     @Test
     public void aShippedOrdersDeliveryShowsItsTrackingSteps() throws Exception {
         String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
-        JSONObject shipped = OrdersHelp.post(OrdersHelp.MY + "order/myOrder", "accessToken=" + token + "&state_type=state_send")
-                .getJSONObject("data").getJSONArray("orders").getJSONObject(0).getJSONArray("order_Info").getJSONObject(0);
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://m.store.example/order_detail.html?order_id=" + shipped.getString("order_id")
-                        + "&type=state_send&status=待收货&position=0&order_sn=" + shipped.getString("order_sn")))).setup().get();
-        waitFor(() -> "查看物流".equals(text(detail, R.id.btn)));
+        OrderDetailActivity detail = OrdersHelp.openDetail(OrdersHelp.firstOrder(token, "state_send"), "state_send", "待收货");
+        until(() -> "查看物流".equals(text(detail, R.id.btn)));
         detail.findViewById(R.id.btn).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
 
         ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class, open).setup().get();
         StickyListHeadersListView sticky = (StickyListHeadersListView) express.findViewById(R.id.list);
         ListView list = (ListView) sticky.getChildAt(0);
-        waitFor(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
         assertEquals("Swift Express", text(row, R.id.express_name));
         assertEquals("SE100200300", text(row, R.id.num));
@@ -60,12 +55,11 @@ public class ExpressActivityTest {
     @Test
     public void anOrderNotShippedYetShowsNoTracking() throws Exception {
         String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
-        JSONObject paid = OrdersHelp.post(OrdersHelp.MY + "order/myOrder", "accessToken=" + token)
-                .getJSONObject("data").getJSONArray("orders").getJSONObject(0).getJSONArray("order_Info").getJSONObject(0);
+        JSONObject paid = OrdersHelp.firstOrder(token, "");
         assertEquals("20", paid.getString("order_state"));
         ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class,
                 new Intent().putExtra("order_id", paid.getString("order_id"))).setup().get();
-        waitFor(() -> express.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        until(() -> express.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, express.findViewById(R.id.list).getVisibility());
     }
 }

@@ -1,10 +1,10 @@
 package com.belbelio.market.activity;
 
+import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.activity.AccountScreens.click;
 import static com.belbelio.market.activity.AccountScreens.follow;
 import static com.belbelio.market.activity.AccountScreens.logIn;
 import static com.belbelio.market.activity.AccountScreens.type;
-import static com.belbelio.market.activity.AccountScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -38,7 +38,7 @@ public class ForgetPasswordTest {
         type(forget, R.id.sms_text, sms.await("13800000000"));
         type(forget, R.id.password, "brandnew99");
         click(forget, R.id.commit);
-        waitUntil(() -> forget.isFinishing());
+        until(10000, () -> forget.isFinishing());
 
         logIn("13800000000", "brandnew99");
     }
@@ -52,6 +52,6 @@ public class ForgetPasswordTest {
         type(forget, R.id.sms_text, "000000x");
         type(forget, R.id.password, "brandnew99");
         click(forget, R.id.commit);
-        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        until(10000, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

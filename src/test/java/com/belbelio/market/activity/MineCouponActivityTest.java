@@ -1,7 +1,7 @@
 package com.belbelio.market.activity;
 
 import static com.belbelio.market.CouponsHelp.row;
-import static com.belbelio.market.CouponsHelp.waitFor;
+import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.belbelio.market.CouponsHelp;
+import com.belbelio.market.OrdersHelp;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.quabelor.uikit.component.refresh.PullToRefreshListView;
@@ -36,10 +36,10 @@ public class MineCouponActivityTest {
 
     @Test
     public void aCodeActivatesACouponThatIsListedAsUnusedOnly() throws Exception {
-        CouponsHelp.login(RuntimeEnvironment.getApplication());
+        OrdersHelp.login(RuntimeEnvironment.getApplication());
         MineCouponActivity mine = Robolectric.buildActivity(MineCouponActivity.class).setup().get();
         View firstPage = ((ViewGroup) mine.findViewById(R.id.fl_content)).getChildAt(0);
-        waitFor(() -> firstPage.findViewById(R.id.red_null).getVisibility() == View.VISIBLE);
+        until(15000, () -> firstPage.findViewById(R.id.red_null).getVisibility() == View.VISIBLE);
 
         mine.findViewById(R.id.btn_activation).performClick();
         ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class,
@@ -48,24 +48,24 @@ public class MineCouponActivityTest {
         activation.findViewById(R.id.btn_activation).performClick();
 
         ListView unused = tab(mine, 0);
-        waitFor(() -> unused.getAdapter() != null && unused.getAdapter().getCount() == 1);
+        until(15000, () -> unused.getAdapter() != null && unused.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, unused.getVisibility());
         assertEquals("20 off orders over 199", row(unused.getAdapter(), 0, R.id.tv_coupon_name));
         assertEquals("满199.00元使用", row(unused.getAdapter(), 0, R.id.tv_condition));
 
         mine.findViewById(R.id.tv_center).performClick();
-        waitFor(() -> ((ViewGroup) mine.findViewById(R.id.fl_content)).getChildCount() == 2
+        until(15000, () -> ((ViewGroup) mine.findViewById(R.id.fl_content)).getChildCount() == 2
                 && ((ViewGroup) mine.findViewById(R.id.fl_content)).getChildAt(1).findViewById(R.id.red_null).getVisibility() == View.VISIBLE);
         assertEquals(null, tab(mine, 1).getAdapter());
     }
 
     @Test
     public void aWrongCodeShowsTheServersMessage() throws Exception {
-        CouponsHelp.login(RuntimeEnvironment.getApplication());
+        OrdersHelp.login(RuntimeEnvironment.getApplication());
         CouponActivationActivity activation = Robolectric.buildActivity(CouponActivationActivity.class).setup().get();
         ((EditText) activation.findViewById(R.id.et_activation)).setText("NOPE1");
         activation.findViewById(R.id.btn_activation).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        until(15000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("券码无效：NOPE1", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) activation.findViewById(R.id.listview)).getAdapter().getCount());
     }

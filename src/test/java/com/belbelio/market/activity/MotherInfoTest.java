@@ -1,10 +1,11 @@
 package com.belbelio.market.activity;
 
+import static com.belbelio.market.CouponsHelp.row;
+import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.activity.AccountScreens.click;
 import static com.belbelio.market.activity.AccountScreens.follow;
 import static com.belbelio.market.activity.AccountScreens.logIn;
 import static com.belbelio.market.activity.AccountScreens.type;
-import static com.belbelio.market.activity.AccountScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -35,10 +36,6 @@ public class MotherInfoTest {
         return ((TextView) screen.findViewById(R.id.due_date)).getText().toString();
     }
 
-    private static String text(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void motherAndBabyInformationIsSavedAndShownAgain() throws Exception {
         logIn("13800000000", "abcd1234");
@@ -47,14 +44,14 @@ public class MotherInfoTest {
         ((RadioButton) mother.findViewById(R.id.pregnant)).setChecked(true);
         String due = pickToday(mother);
         click(mother, R.id.update);
-        waitUntil(() -> mother.isFinishing());
+        until(10000, () -> mother.isFinishing());
 
         MotherInfoActivity info = follow(mother, MotherInfoActivity.class);
         final ListView list = (ListView) info.findViewById(R.id.baby_list_view);
-        waitUntil(() -> list.getAdapter().getCount() == 3);
-        assertEquals("小美", text(list, 0, R.id.mother_name));
-        assertEquals("加油！马上就要做妈咪了！", text(list, 0, R.id.mother_text));
-        assertEquals("预产期 " + due, text(list, 1, R.id.baby_date));
+        until(10000, () -> list.getAdapter().getCount() == 3);
+        assertEquals("小美", row(list.getAdapter(), 0, R.id.mother_name));
+        assertEquals("加油！马上就要做妈咪了！", row(list.getAdapter(), 0, R.id.mother_text));
+        assertEquals("预产期 " + due, row(list.getAdapter(), 1, R.id.baby_date));
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.add_baby_layout).performClick();
         final ModifyBabyInfoActivity baby = follow(info, ModifyBabyInfoActivity.class);
@@ -62,13 +59,13 @@ public class MotherInfoTest {
         ((RadioButton) baby.findViewById(R.id.baby_boy)).setChecked(true);
         String birthday = pickToday(baby);
         click(baby, R.id.btn_baby_ok);
-        waitUntil(() -> baby.isFinishing());
+        until(10000, () -> baby.isFinishing());
 
         info = follow(baby, MotherInfoActivity.class);
         final ListView babies = (ListView) info.findViewById(R.id.baby_list_view);
-        waitUntil(() -> babies.getAdapter().getCount() == 4);
-        assertEquals("豆豆（0岁）", text(babies, 2, R.id.baby_name));
-        assertEquals("生日 " + birthday, text(babies, 2, R.id.baby_date));
+        until(10000, () -> babies.getAdapter().getCount() == 4);
+        assertEquals("豆豆（0岁）", row(babies.getAdapter(), 2, R.id.baby_name));
+        assertEquals("生日 " + birthday, row(babies.getAdapter(), 2, R.id.baby_date));
     }
 
     @Test
@@ -81,7 +78,7 @@ public class MotherInfoTest {
 
         type(feedback, R.id.contact, "13912345678");
         click(feedback, R.id.commit);
-        waitUntil(() -> feedback.isFinishing());
+        until(10000, () -> feedback.isFinishing());
         assertEquals("反馈成功,感谢您帮我们做得更好!", ShadowToast.getTextOfLatestToast());
     }
 }

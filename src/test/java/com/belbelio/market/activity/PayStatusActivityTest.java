@@ -1,7 +1,7 @@
 package com.belbelio.market.activity;
 
 import static com.belbelio.market.CheckoutHelp.text;
-import static com.belbelio.market.OrdersHelp.waitFor;
+import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,17 +41,17 @@ public class PayStatusActivityTest {
         String token = CheckoutHelp.shopper(RuntimeEnvironment.getApplication(), "");
         CheckoutHelp.add(token, 9, 3);
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
-        waitFor(() -> "¥ 119.70".equals(text(cart, R.id.tv_shopping_cart_total_pay)));
+        CheckoutHelp.waitTotal(cart, "¥ 119.70");
 
         cart.findViewById(R.id.btn_shopping_button_pay).performClick();
-        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        until(() -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent status = shadowOf(cart).getNextStartedActivity();
         String paySn = status.getStringExtra("sign");
         assertEquals(paySn, CheckoutHelp.newestPayment(token).getString("pay_sn"));
         assertEquals(119.70, CheckoutHelp.newestPayment(token).getDouble("pay_amount"), 0.001);
 
         ActivityController<PayStatusActivity> page = Robolectric.buildActivity(PayStatusActivity.class, status).setup();
-        waitFor(() -> shadowOf(page.get()).peekNextStartedActivity() != null);
+        until(() -> shadowOf(page.get()).peekNextStartedActivity() != null);
         Intent browser = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(PayBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getStringExtra("html_url").contains("pay_sn=" + paySn));
@@ -76,12 +76,12 @@ public class PayStatusActivityTest {
         assertEquals("重新支付", text(activity, R.id.button_1));
 
         payAgain(activity, "alipay");
-        waitFor(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+        until(() -> activity.findViewById(R.id.root).getVisibility() == View.VISIBLE);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(UNPAID, text(activity, R.id.result));
 
         payAgain(activity, "unionpay");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent union = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("TN" + paySn, union.getStringExtra("tn"));
         ShadowActivity answer = shadowOf(Robolectric.buildActivity(PayActivity.class, union).setup().get());
@@ -114,7 +114,7 @@ public class PayStatusActivityTest {
     private static void payAgain(PayStatusActivity activity, String code) {
         Object shown = firstWay(activity);
         activity.findViewById(R.id.button_1).performClick();
-        waitFor(() -> firstWay(activity) != null && firstWay(activity) != shown);
+        until(() -> firstWay(activity) != null && firstWay(activity) != shown);
         GridView ways = (GridView) activity.findViewById(R.id.payStatusGridView);
         for (int i = 0; i < ways.getAdapter().getCount(); i++) {
             if (code.equals(((PayStatusModel) ways.getAdapter().getItem(i)).getPayment_code())) {

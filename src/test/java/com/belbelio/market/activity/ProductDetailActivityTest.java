@@ -1,13 +1,13 @@
 package com.belbelio.market.activity;
 
 import static com.belbelio.market.Loop.until;
+import static com.belbelio.market.OrdersHelp.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.belbelio.market.GoodsCartHelp;
 import com.belbelio.market.R;
@@ -31,10 +31,6 @@ public class ProductDetailActivityTest {
         GoodsCartHelp.reset(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", goodsId);
         return Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps the value at index of the first spec group of the open spec panel. */

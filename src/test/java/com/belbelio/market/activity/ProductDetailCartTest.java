@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belbelio.market.CheckoutHelp;
 import com.belbelio.market.GoodsCartHelp;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.application.BaseApplication;
 import com.belbelio.market.db.DBHelper;
-import com.belbelio.market.view.DeleteBtnEditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailCartTest {
@@ -46,13 +44,9 @@ public class ProductDetailCartTest {
         addToCart("6");
         assertEquals(1, db.getCartSum());
         ShopCartActivity cartPage = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
-        until(() -> "¥ 99.00".equals(((TextView) cartPage.findViewById(R.id.tv_shopping_cart_total_pay)).getText().toString().trim()));
+        CheckoutHelp.waitTotal(cartPage, "¥ 99.00");
 
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((DeleteBtnEditText) login.get().findViewById(R.id.ebe_acount)).getEdittext().setText("13800000000");
-        ((EditText) login.get().findViewById(R.id.et_psw)).setText("abcd1234");
-        login.get().findViewById(R.id.login).performClick();
-        until(() -> login.get().isFinishing());
+        AccountScreens.logIn("13800000000", "abcd1234");
         String token = BaseApplication.getUser_2().getAccessToken();
         assertTrue(GoodsCartHelp.serverGoods(token).contains("6"));
         assertEquals(0, db.getCartSum());

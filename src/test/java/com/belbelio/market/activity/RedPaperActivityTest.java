@@ -2,7 +2,7 @@ package com.belbelio.market.activity;
 
 import static com.belbelio.market.CouponsHelp.row;
 import static com.belbelio.market.CouponsHelp.shown;
-import static com.belbelio.market.CouponsHelp.waitFor;
+import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.belbelio.market.CouponsHelp;
+import com.belbelio.market.OrdersHelp;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.fragment.MyRedPaperFragment;
@@ -39,10 +39,10 @@ public class RedPaperActivityTest {
 
     @Test
     public void anActivatedPacketIsListedAndTheShareListShows() throws Exception {
-        CouponsHelp.login(RuntimeEnvironment.getApplication());
+        OrdersHelp.login(RuntimeEnvironment.getApplication());
         RedPaperActivity pick = Robolectric.buildActivity(RedPaperActivity.class, new Intent()
                 .putStringArrayListExtra("PACKET", new ArrayList<String>()).putExtra("MONEY", "0")).setup().get();
-        waitFor(() -> pick.findViewById(R.id.red_null).getVisibility() == View.VISIBLE);
+        until(15000, () -> pick.findViewById(R.id.red_null).getVisibility() == View.VISIBLE);
 
         pick.findViewById(R.id.btn_activation).performClick();
         ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class,
@@ -50,37 +50,40 @@ public class RedPaperActivityTest {
         ((EditText) activation.findViewById(R.id.et_activation)).setText("HELLO5");
         activation.findViewById(R.id.btn_activation).performClick();
         ListView list = (ListView) pick.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        until(15000, () -> list.getAdapter().getCount() == 1);
         assertEquals("￥5.00", row(list.getAdapter(), 0, R.id.red_money));
         assertEquals("Welcome packet", row(list.getAdapter(), 0, R.id.red_detail));
 
         FragmentNavActivity mine = Robolectric.buildActivity(FragmentNavActivity.class,
                 new Intent().putExtra("tag", MyRedPaperFragment.TAG)).setup().get();
         View screen = mine.findViewById(R.id.content);
-        waitFor(() -> shown(screen, "Welcome packet") && shown(screen, "未使用(1)"));
+        until(15000, () -> shown(screen, "Welcome packet") && shown(screen, "未使用(1)"));
+        // every red-packet page retitles the tabs when its list comes: let the other pages' lists come first
+        long settled = System.currentTimeMillis() + 3000;
+        until(15000, () -> System.currentTimeMillis() > settled);
 
         mine.findViewById(R.id.tab_share).performClick();
-        waitFor(() -> shown(screen, "Mum day share") && shown(screen, "Share Alpine Milk Week"));
+        until(15000, () -> shown(screen, "Mum day share") && shown(screen, "Share Alpine Milk Week"));
         assertTrue(shown(screen, "未分享"));
         assertFalse(shown(screen, "Welcome packet"));
     }
 
     @Test
     public void aPacketChosenBeforeStaysChosenAndSelectAllHandsBackEveryPacket() throws Exception {
-        String token = CouponsHelp.login(RuntimeEnvironment.getApplication());
-        CouponsHelp.post("http://my.api.store-two.example/redpacket/activeRedPacket", "accessToken=" + token + "&packet_code=HELLO5");
-        CouponsHelp.post("http://my.api.store-two.example/redpacket/activeRedPacket", "accessToken=" + token + "&packet_code=MUM15");
+        String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
+        OrdersHelp.post(OrdersHelp.MY + "redpacket/activeRedPacket", "accessToken=" + token + "&packet_code=HELLO5");
+        OrdersHelp.post(OrdersHelp.MY + "redpacket/activeRedPacket", "accessToken=" + token + "&packet_code=MUM15");
         RedPaperActivity pick = Robolectric.buildActivity(RedPaperActivity.class, new Intent()
                 .putStringArrayListExtra("PACKET", new ArrayList<String>(Arrays.asList("1"))).putExtra("MONEY", "5.00")).setup().get();
         ListView list = (ListView) pick.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        until(15000, () -> list.getAdapter().getCount() == 2);
         assertTrue(((RedPacket) list.getAdapter().getItem(0)).isSelect_tpye());
         assertFalse(((RedPacket) list.getAdapter().getItem(1)).isSelect_tpye());
 
         CheckBox all = (CheckBox) pick.findViewById(R.id.redpaper_cb);
         all.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         all.setChecked(true);
-        assertEquals("已选择2红包共20.0元", CouponsHelp.text(pick.getWindow().getDecorView(), R.id.redpaper_tip));
+        assertEquals("已选择2红包共20.0元", OrdersHelp.text(pick, R.id.redpaper_tip));
         pick.findViewById(R.id.redpaper_submit).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals(Arrays.asList("1", "2"), shadowOf(pick).getResultIntent().getStringArrayListExtra("PACKET"));

@@ -1,12 +1,11 @@
 package com.belbelio.market.activity;
 
+import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.OrdersHelp.text;
-import static com.belbelio.market.OrdersHelp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,18 +29,10 @@ public class RefundActivityTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    private static OrderDetailActivity detail(String token, String state, String type, String status) throws Exception {
-        JSONObject o = OrdersHelp.post(OrdersHelp.MY + "order/myOrder", "accessToken=" + token + "&state_type=" + state)
-                .getJSONObject("data").getJSONArray("orders").getJSONObject(0).getJSONArray("order_Info").getJSONObject(0);
-        return Robolectric.buildActivity(OrderDetailActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://m.store.example/order_detail.html?order_id=" + o.getString("order_id") + "&type=" + type
-                        + "&status=" + status + "&position=0&order_sn=" + o.getString("order_sn")))).setup().get();
-    }
-
     /** Picks a row of the choice dialog the last click opened. */
     private static void choose(int position) {
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
@@ -51,18 +42,15 @@ public class RefundActivityTest {
 
         // refund of the paid order ("待发货" is listed under state_send's label)
         JSONObject paid = null;
-        org.json.JSONArray all = OrdersHelp.post(OrdersHelp.MY + "order/myOrder", "accessToken=" + token)
-                .getJSONObject("data").getJSONArray("orders");
+        org.json.JSONArray all = OrdersHelp.payments(token, "");
         for (int i = 0; i < all.length(); i++) {
             JSONObject o = all.getJSONObject(i).getJSONArray("order_Info").getJSONObject(0);
             if ("20".equals(o.getString("order_state"))) {
                 paid = o;
             }
         }
-        OrderDetailActivity paidDetail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://m.store.example/order_detail.html?order_id=" + paid.getString("order_id")
-                        + "&type=state_send&status=待发货&position=0&order_sn=" + paid.getString("order_sn")))).setup().get();
-        waitFor(() -> "退款".equals(text(paidDetail, R.id.btn)) && paidDetail.findViewById(R.id.btn).isEnabled());
+        OrderDetailActivity paidDetail = OrdersHelp.openDetail(paid, "state_send", "待发货");
+        until(() -> "退款".equals(text(paidDetail, R.id.btn)) && paidDetail.findViewById(R.id.btn).isEnabled());
         paidDetail.findViewById(R.id.btn).performClick();
         MoneyReturnActivity refund = Robolectric.buildActivity(MoneyReturnActivity.class,
                 shadowOf(paidDetail).getNextStartedActivityForResult().intent).setup().get();
@@ -70,19 +58,19 @@ public class RefundActivityTest {
         choose(1);
         ((EditText) refund.findViewById(R.id.et_memo)).setText("Ordered twice");
         refund.findViewById(R.id.btn_upload).performClick();
-        waitFor(refund::isFinishing);
+        until(refund::isFinishing);
         assertEquals(273, shadowOf(refund).getResultCode());
 
         // return of a shipped line, with goods sent back
-        OrderDetailActivity shipped = detail(token, "state_send", "state_send", "待收货");
+        OrderDetailActivity shipped = OrdersHelp.openDetail(OrdersHelp.firstOrder(token, "state_send"), "state_send", "待收货");
         ListView goods = (ListView) shipped.findViewById(R.id.list);
-        waitFor(() -> goods.getAdapter() != null);
+        until(() -> goods.getAdapter() != null);
         View returnButton = goods.getAdapter().getView(0, null, goods).findViewById(R.id.btn_return);
         assertEquals(true, returnButton.isEnabled());
         returnButton.performClick();
         GoodsReturnActivity ask = Robolectric.buildActivity(GoodsReturnActivity.class,
                 shadowOf(shipped).getNextStartedActivityForResult().intent).setup().get();
-        waitFor(() -> text(ask, R.id.tv_max_price).contains("89.0"));
+        until(() -> text(ask, R.id.tv_max_price).contains("89.0"));
         ask.findViewById(R.id.tv_return_type).performClick();
         choose(1);
         assertEquals("退货退款", text(ask, R.id.tv_return_type));
@@ -91,12 +79,12 @@ public class RefundActivityTest {
         ((EditText) ask.findViewById(R.id.et_memo)).setText("Torn packet");
         ((EditText) ask.findViewById(R.id.et_return_money)).setText("89");
         ask.findViewById(R.id.btn_upload).performClick();
-        waitFor(ask::isFinishing);
+        until(ask::isFinishing);
 
         // both show in the list; the return takes its shipping number and its progress shows it
         RefundActivity list = Robolectric.buildActivity(RefundActivity.class).setup().get();
         ListView refunds = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
-        waitFor(() -> refunds.getAdapter() != null && refunds.getAdapter().getCount() >= 2);
+        until(() -> refunds.getAdapter() != null && refunds.getAdapter().getCount() >= 2);
         View returnRow = refunds.getAdapter().getView(0, null, refunds);
         View refundRow = refunds.getAdapter().getView(1, null, refunds);
         assertEquals("退货状态:处理中", text(returnRow, R.id.refund_status));
@@ -104,23 +92,23 @@ public class RefundActivityTest {
         refundRow.findViewById(R.id.btn_speed).performClick();
         RefundDetailActivity refundView = Robolectric.buildActivity(RefundDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        waitFor(() -> "审核状态:待审核".equals(text(refundView, R.id.shop_status)));
+        until(() -> "审核状态:待审核".equals(text(refundView, R.id.shop_status)));
         assertEquals("退货原因:拍错了", text(refundView, R.id.refund_reason));
 
         returnRow.findViewById(R.id.btn_speed).performClick();
         RefundDetailActivity returnView = Robolectric.buildActivity(RefundDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        waitFor(() -> returnView.findViewById(R.id.ll_address_select).getVisibility() == View.VISIBLE);
+        until(() -> returnView.findViewById(R.id.ll_address_select).getVisibility() == View.VISIBLE);
         ListView progress = (ListView) returnView.findViewById(R.id.list);
         assertEquals(2, progress.getAdapter().getCount());
         returnView.findViewById(R.id.tv_return_type).performClick();
         choose(0);
         ((EditText) returnView.findViewById(R.id.ems_id_select)).setText("SE777");
         returnView.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> returnView.findViewById(R.id.ll_address).getVisibility() == View.VISIBLE);
+        until(() -> returnView.findViewById(R.id.ll_address).getVisibility() == View.VISIBLE);
 
         RefundDetailActivity again = Robolectric.buildActivity(RefundDetailActivity.class, returnView.getIntent()).setup().get();
-        waitFor(() -> "物流单号：SE777".equals(text(again, R.id.ems_name)));
+        until(() -> "物流单号：SE777".equals(text(again, R.id.ems_name)));
         ListView after = (ListView) again.findViewById(R.id.list);
         assertEquals(3, after.getAdapter().getCount());
         assertEquals("买家已寄回商品：Swift Express SE777", text(after.getAdapter().getView(0, null, after), R.id.content));
@@ -129,13 +117,11 @@ public class RefundActivityTest {
     @Test
     public void aReturnAskingMoreThanWasPaidIsRefused() throws Exception {
         String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
-        JSONObject line = OrdersHelp.post(OrdersHelp.MY + "order/myOrder", "accessToken=" + token + "&state_type=state_send")
-                .getJSONObject("data").getJSONArray("orders").getJSONObject(0).getJSONArray("order_Info").getJSONObject(0)
-                .getJSONArray("goods_list").getJSONObject(0);
+        JSONObject line = OrdersHelp.firstOrder(token, "state_send").getJSONArray("goods_list").getJSONObject(0);
         GoodsReturnActivity ask = Robolectric.buildActivity(GoodsReturnActivity.class, new Intent()
                 .putExtra(GoodsReturnActivity.REC_ID, line.getString("rec_id"))
                 .putExtra(GoodsReturnActivity.ORDER_ID, line.getString("order_id"))).setup().get();
-        waitFor(() -> text(ask, R.id.tv_max_price).contains("89.0"));
+        until(() -> text(ask, R.id.tv_max_price).contains("89.0"));
         ask.findViewById(R.id.tv_return_reason).performClick();
         choose(0);
         ((EditText) ask.findViewById(R.id.et_memo)).setText("Torn packet");

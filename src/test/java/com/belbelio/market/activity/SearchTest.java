@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.belbelio.market.GoodsCartHelp;
 import com.belbelio.market.Loop;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
-import com.belbelio.market.model.Goods;
 import com.quabelor.uikit.component.refresh.PullToRefreshGridView;
 
 import org.junit.Rule;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,15 +71,6 @@ public class SearchTest {
     }
 
     private static List<String> names(SearchInfoActivity info) {
-        GridView grid = ((PullToRefreshGridView) info.findViewById(R.id.pull_gv_search_info)).getRefreshableView();
-        List<String> names = new ArrayList<String>();
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Goods) {
-                names.add(((Goods) item).getGoods_name());
-            }
-        }
-        return names;
+        return GoodsCartHelp.goodsNames(((PullToRefreshGridView) info.findViewById(R.id.pull_gv_search_info)).getRefreshableView());
     }
 }

@@ -1,7 +1,7 @@
 package com.belbelio.market.custom;
 
-import static com.belbelio.market.CouponsHelp.text;
-import static com.belbelio.market.CouponsHelp.waitFor;
+import static com.belbelio.market.Loop.until;
+import static com.belbelio.market.OrdersHelp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,19 +40,19 @@ public class ShareDialogTest {
         assertEquals("QQ好友", text(grid.getAdapter().getView(1, null, grid), R.id.share_name));
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        until(15000, () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
 
         page.findViewById(R.id.titlebar_right).performClick();
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        until(15000, () -> shadowOf(page).peekNextStartedActivity() != null);
         SinaShareActivity weibo = Robolectric.buildActivity(SinaShareActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("Alpine Milk Weekhttp://m.shop.example/index.html",
                 ((EditText) weibo.findViewById(R.id.content)).getText().toString());
         ShadowToast.reset();
         weibo.findViewById(R.id.titlebar_right).performClick();
-        waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        until(15000, () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(weibo.isFinishing());
     }
 
@@ -70,6 +70,6 @@ public class ShareDialogTest {
         assertEquals(6, grid.getAdapter().getCount());
         assertEquals("朋友圈", text(grid.getAdapter().getView(0, null, grid), R.id.share_name));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        until(15000, () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

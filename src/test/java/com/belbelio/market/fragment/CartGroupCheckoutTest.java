@@ -1,7 +1,5 @@
 package com.belbelio.market.fragment;
 
-import static com.belbelio.market.CheckoutHelp.text;
-import static com.belbelio.market.OrdersHelp.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -32,7 +30,7 @@ public class CartGroupCheckoutTest {
         CheckoutHelp.add(token, 1, 1);
 
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
-        waitFor(() -> "¥ 199.00".equals(text(cart, R.id.tv_shopping_cart_total_pay)));
+        CheckoutHelp.waitTotal(cart, "¥ 199.00");
         cart.findViewById(R.id.btn_shopping_button_pay).performClick();
         assertEquals("地址不能为空哦", ShadowToast.getTextOfLatestToast());
 
@@ -44,7 +42,7 @@ public class CartGroupCheckoutTest {
         ((EditText) footer.findViewById(R.id.identifiET)).setText("110101199001011234");
         footer.findViewById(R.id.loginTv).performClick();
         assertEquals("请填写正确的身份证号码", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, OrdersHelp.post(CheckoutHelp.MY + "users/myAddress", "accessToken=" + token)
+        assertEquals(0, OrdersHelp.post(OrdersHelp.MY + "users/myAddress", "accessToken=" + token)
                 .getJSONObject("data").getJSONArray("addresses").length());
     }
 }

@@ -1,6 +1,5 @@
 package com.belbelio.market.fragment;
 
-import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belbelio.market.CheckoutHelp;
 import com.belbelio.market.GoodsCartHelp;
+import com.belbelio.market.OrdersHelp;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.activity.ShopCartActivity;
@@ -44,39 +45,35 @@ public class CartGroupFragmentTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static void waitTotal(ShopCartActivity activity, String total) {
-        until(() -> total.equals(((TextView) activity.findViewById(R.id.tv_shopping_cart_total_pay)).getText().toString().trim()));
-    }
-
     @Test
     public void quantitySelectionAndRemovalChangeServerTotals() throws Exception {
         GoodsCartHelp.reset(RuntimeEnvironment.getApplication());
-        String token = GoodsCartHelp.login(RuntimeEnvironment.getApplication());
-        GoodsCartHelp.post("http://cart.api.store-two.example/cart/add", "accessToken=" + token + "&goods_id=9&quantity=2");
-        GoodsCartHelp.post("http://cart.api.store-two.example/cart/add", "accessToken=" + token + "&goods_id=5&quantity=1");
+        String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
+        CheckoutHelp.add(token, 9, 2);
+        CheckoutHelp.add(token, 5, 1);
 
         ShopCartActivity activity = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
-        waitTotal(activity, "¥ 114.80");
+        CheckoutHelp.waitTotal(activity, "¥ 114.80");
 
         row(activity, "Bonny Baby Rice Cereal 250g").findViewById(R.id.cart_details_plus_logo).performClick();
-        waitTotal(activity, "¥ 149.80");
+        CheckoutHelp.waitTotal(activity, "¥ 149.80");
 
         row(activity, "Cloud Soft Baby Wipes 80x6").findViewById(R.id.payIv).performClick();
-        waitTotal(activity, "¥ 80.00");
+        CheckoutHelp.waitTotal(activity, "¥ 80.00");
 
         row(activity, "Bonny Baby Rice Cereal 250g").findViewById(R.id.deleteShopIv).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitTotal(activity, "¥ 0.00");
+        CheckoutHelp.waitTotal(activity, "¥ 0.00");
         assertEquals(2, GoodsCartHelp.serverCart(token).getInt("goods_count"));
     }
 
     @Test
     public void decreasingTheLastOneAsksToRemoveInstead() throws Exception {
         GoodsCartHelp.reset(RuntimeEnvironment.getApplication());
-        String token = GoodsCartHelp.login(RuntimeEnvironment.getApplication());
-        GoodsCartHelp.post("http://cart.api.store-two.example/cart/add", "accessToken=" + token + "&goods_id=5&quantity=1");
+        String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
+        CheckoutHelp.add(token, 5, 1);
         ShopCartActivity activity = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
-        waitTotal(activity, "¥ 45.00");
+        CheckoutHelp.waitTotal(activity, "¥ 45.00");
 
         row(activity, "Bonny Baby Rice Cereal 250g").findViewById(R.id.cart_details_decrease_logo).performClick();
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());

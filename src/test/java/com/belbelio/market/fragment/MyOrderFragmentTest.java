@@ -1,13 +1,12 @@
 package com.belbelio.market.fragment;
 
+import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.OrdersHelp.text;
-import static com.belbelio.market.OrdersHelp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -47,7 +46,7 @@ public class MyOrderFragmentTest {
         OrderListFragment unpaid = (OrderListFragment) tabs.getFragmentForPage(1);
         OrderListFragment shipped = (OrderListFragment) tabs.getFragmentForPage(2);
         OrderListFragment done = (OrderListFragment) tabs.getFragmentForPage(3);
-        waitFor(() -> all.mList.size() == 3 && shipped.mList.size() == 1 && done.mList.size() == 1);
+        until(() -> all.mList.size() == 3 && shipped.mList.size() == 1 && done.mList.size() == 1);
         assertEquals(0, unpaid.mList.size());
 
         View row = shipped.adapter.getView(0, null, pager);
@@ -60,17 +59,17 @@ public class MyOrderFragmentTest {
 
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
         View confirm = detail.findViewById(R.id.gray_button);
-        waitFor(() -> confirm.getVisibility() == View.VISIBLE && "确认收货".equals(text(detail, R.id.gray_button)));
+        until(() -> confirm.getVisibility() == View.VISIBLE && "确认收货".equals(text(detail, R.id.gray_button)));
         confirm.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "交易完成".equals(text(detail, R.id.status)));
+        until(() -> "交易完成".equals(text(detail, R.id.status)));
         assertEquals("40", OrdersHelp.order(token, orderId).getString("order_state"));
 
         // deleteOrder has no caller in the screen; it is run as the page would run it
         Method delete = OrderDetailActivity.class.getDeclaredMethod("deleteOrder");
         delete.setAccessible(true);
         delete.invoke(detail);
-        waitFor(detail::isFinishing);
+        until(detail::isFinishing);
         assertNull(OrdersHelp.order(token, orderId));
     }
 }

@@ -1,5 +1,6 @@
 package com.belbelio.market.fragment;
 
+import static com.belbelio.market.GoodsCartHelp.firstRow;
 import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,16 +34,6 @@ public class ReputationFragmentTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    private static View firstComment(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof Reputation) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void commentsAndTheirPicturesOpenFromTheGoodsPage() {
         GoodsCartHelp.reset(RuntimeEnvironment.getApplication());
@@ -55,8 +45,8 @@ public class ReputationFragmentTest {
         count.performClick();
 
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();
-        until(() -> firstComment(list) != null);
-        View first = firstComment(list);
+        until(() -> firstRow(list, Reputation.class) != null);
+        View first = firstRow(list, Reputation.class);
         assertEquals("My baby loves it.", ((TextView) first.findViewById(R.id.userCommentTv)).getText().toString());
 
         first.findViewById(R.id.imageView12).performClick();

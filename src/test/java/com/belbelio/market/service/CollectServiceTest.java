@@ -4,6 +4,7 @@ import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 
 import com.belbelio.market.GoodsCartHelp;
+import com.belbelio.market.OrdersHelp;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.model.Product;
 
@@ -51,7 +52,7 @@ public class CollectServiceTest {
     @Test
     public void favouriteIsSavedAndRemoved() throws Exception {
         GoodsCartHelp.reset(RuntimeEnvironment.getApplication());
-        GoodsCartHelp.login(RuntimeEnvironment.getApplication());
+        OrdersHelp.login(RuntimeEnvironment.getApplication());
 
         Got added = new Got();
         CollectService.addCollect(RuntimeEnvironment.getApplication(), "2", added);
@@ -74,7 +75,7 @@ public class CollectServiceTest {
         CollectService.addCollect(RuntimeEnvironment.getApplication(), "2", added);
         assertEquals("请先登录再添加商品进心愿单", ShadowToast.getTextOfLatestToast());
 
-        GoodsCartHelp.login(RuntimeEnvironment.getApplication());
+        OrdersHelp.login(RuntimeEnvironment.getApplication());
         assertEquals(0, wishList().size());
         assertEquals(false, added.called);
     }

@@ -1,11 +1,14 @@
 package com.belbelio.market.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
+import com.belbelio.market.Loop;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.activity.CategoryActivity;
@@ -15,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideBarTest {
@@ -50,10 +50,7 @@ public class SideBarTest {
         idle();
         list = (TitledListView) activity.findViewById(R.id.lv_country_lvcountry);
         sideBar = (SideBar) activity.findViewById(R.id.sidrbar);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        Loop.until(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         // Seeded brands: A, B, C, D, M. A list one row tall shows the picked row at its top.
         list.getLayoutParams().height = list.getChildAt(0).getHeight();
         list.requestLayout();
