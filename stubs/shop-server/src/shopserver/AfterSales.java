@@ -82,8 +82,6 @@ class AfterSales {
         s.on(my, "/return/view", s.carts.signedIn((u, r) -> view(u, r, 2)));
         s.on(my, "/return/ship", s.carts.signedIn(this::ship));
         s.on("upload.store-two", "/uploadAppImage.php", s.carts.signedIn(this::upload));
-        s.on("bill.api.store-one", "/?c=Returngoods&a=index", s.carts.signedIn(this::returnOrder));
-        s.on("bill.api.store-one", "/?c=Returngoods&a=trackreturn", s.carts.signedIn(this::trackReturn));
     }
 
     static void reasons(JsonArray a, List<Map<String, Object>> into) {
@@ -310,36 +308,6 @@ class AfterSales {
             q.log.add(0, new String[]{q.sellerMessage, "商家", time(q.time)});
         }
         return ok(map("refund_id", q.id));
-    }
-
-    /** Returngoods index: a whole delivered order (order_sn) is asked back with the buyer's reason; it waits for the seller. */
-    Object returnOrder(Accounts.User u, ShopServer.Req r) {
-        Orders.Order o = orders.find(u, r.p("order_sn"));
-        if (o == null || (o.state != 30 && o.state != 40) || open(o, 2, null) != null) {
-            return map("code", "40011", "desc", "该订单当前不能申请退货");
-        }
-        Request q = add(o, 2, r.p("return_desc"), r.p("return_desc"));
-        q.returnType = 2;
-        q.amount = Orders.total(o);
-        q.num = o.lines.stream().mapToInt(l -> l.qty).sum();
-        q.log.add(new String[]{"买家申请退货，等待商家处理", "买家", time(q.time)});
-        return map("code", "0000", "desc", "退货申请已提交");
-    }
-
-    /** Returngoods trackreturn: the returns of the order (order_sn), each with its reason and the seller's state. */
-    Object trackReturn(Accounts.User u, ShopServer.Req r) {
-        Orders.Order o = orders.find(u, r.p("order_sn"));
-        String[] states = {"", "待审核", "同意", "不同意"};
-        List<Map<String, Object>> product = new ArrayList<>();
-        for (Request q : requests) {
-            if (o != null && q.order == o && q.type == 2) {
-                product.add(map("return_desc", q.reason, "state_desc", states[q.sellerState]));
-            }
-        }
-        if (product.isEmpty()) {
-            return map("code", "40013", "desc", "没有退货记录");
-        }
-        return map("code", "0000", "desc", "", "product", product);
     }
 
     static int listState(Request q) {
