@@ -49,6 +49,8 @@ public class ForgetPasswordTest {
         type(forget, R.id.phone, "13800000000");
         click(forget, R.id.send_msg);
         sms.await("13800000000");
+        // the code's own answer comes first, so the latest toast is the reset's
+        until(10000, () -> "手机验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         type(forget, R.id.sms_text, "000000x");
         type(forget, R.id.password, "brandnew99");
         click(forget, R.id.commit);
