@@ -39,6 +39,7 @@ public class ShopServer {
     final Orders orders;
     final Coupons coupons;
     HttpServer http;
+    HttpsTunnel tunnel;
 
     public ShopServer(JsonObject seed) {
         catalog = new Catalog(this, seed);
@@ -56,11 +57,12 @@ public class ShopServer {
 
     public static void main(String[] args) throws Exception {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("shop-server listening on port " + port);
+        System.out.println("shop-server listening on port " + port + ", its https side (" + HttpsTunnel.HOST + ") on port "
+                + RUNNING.get(port).tunnel.port());
     }
 
-    /** Starts a server on a free loopback port and returns the port. */
-    public static int start() throws IOException {
+    /** Starts a server on a free loopback port, with its https tunnel on another, and returns the port. */
+    public static int start() throws Exception {
         return start(0);
     }
 
@@ -71,10 +73,16 @@ public class ShopServer {
         ShopServer s = RUNNING.remove(port);
         if (s != null) {
             s.http.stop(0);
+            try {
+                s.tunnel.close();
+            } catch (Exception ignored) {
+                // already closed
+            }
         }
     }
 
-    static int start(int port) throws IOException {
+    /** Starts a server on port and its https tunnel on port + 1 (both free ones for 0). */
+    static int start(int port) throws Exception {
         ShopServer s = new ShopServer(loadSeed());
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.http.createContext("/", s::handle);
@@ -84,6 +92,7 @@ public class ShopServer {
             return t;
         }));
         s.http.start();
+        s.tunnel = new HttpsTunnel(port == 0 ? 0 : port + 1, s.http.getAddress().getPort());
         RUNNING.put(s.http.getAddress().getPort(), s);
         return s.http.getAddress().getPort();
     }

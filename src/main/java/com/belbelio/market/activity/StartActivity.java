@@ -4,13 +4,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.gson.reflect.TypeToken;
 import com.belbelio.market.R;
+import com.belbelio.market.model.AdvertFullViewModel;
+import com.belbelio.market.service.CacheService;
 import com.belbelio.market.splash.SplashControler;
 import com.belbelio.market.utils.PreferenceUtil;
 
+import java.util.List;
+
 /**
  * The launcher: shows the start page while the splash data is fetched, lets a splash show on top
- * when there is one, then opens BottomNavActivity. The first run shows no splash.
+ * when there is one, then opens the saved full-screen adverts or BottomNavActivity. The first run
+ * shows no splash.
  */
 public class StartActivity extends BaseFragmentActivity {
     static final String KEY_STARTED = "app_started";
@@ -58,8 +64,13 @@ public class StartActivity extends BaseFragmentActivity {
         resumed = false;
     }
 
+    /** The full-screen adverts AdvertFullViewService saved open in place of the main screen; their button leads home. */
     private void openMain() {
-        startActivity(new Intent(this, BottomNavActivity.class));
+        List<AdvertFullViewModel> adverts = AdvertFullViewModel.parseList(CacheService.getFullViewAdvertJson(this),
+                new TypeToken<List<AdvertFullViewModel>>() {
+                });
+        boolean showAdverts = adverts != null && adverts.size() > 0;
+        startActivity(new Intent(this, showAdverts ? AdvertFullScreenActivity.class : BottomNavActivity.class));
         finish();
     }
 

@@ -16,7 +16,6 @@ import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.activity.StartActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,23 +27,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import shopserver.HttpsTunnel;
+
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, which the tunnel speaks
 public class SplashTest {
 
     @Rule
     public ShopServerRule server = new ShopServerRule();
-    private HttpsTunnel tunnel;
 
     @Before
     public void reachSplashHost() throws Exception {
-        tunnel = new HttpsTunnel("act.splash-host.example", server.port());
+        HttpsTunnel.use(server.port());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void closeTunnel() throws Exception {
-        tunnel.close();
     }
 
     @Test
