@@ -198,8 +198,7 @@ class Catalog {
         return map("show_id", String.valueOf(sh.id), "show_name", sh.name, "show_begintime", sh.begin, "show_endtime", sh.end,
                 "brand_id", String.valueOf(sh.brand_id), "brand_pic", img("brand-" + sh.brand_id), "show_status", status(sh),
                 "show_banner_big", img("show-" + sh.id), "show_banner_small", img("show-" + sh.id),
-                "show_app_banner", img("show-" + sh.id), "show_description", sh.description,
-                "show_app_description", sh.description, "discount", sh.discount, "is_new", "0",
+                "show_app_banner", img("show-" + sh.id), "show_description", sh.description, "discount", sh.discount, "is_new", "0",
                 "brand_name", b == null ? "" : b.name);
     }
 

@@ -23,8 +23,6 @@ class Coupons {
         s.on("cart.api.store-two", "/v1.3/cart/checkCoupon", s.carts.signedIn(this::choose));
         s.on(my, "/redpacket/activeRedPacket", s.carts.signedIn(this::activatePacket));
         s.on(my, "/users/redPacket", s.carts.signedIn(this::packets));
-        s.on(my, "/redpacket/getShareList", s.carts.signedIn((u, r) -> ok(map("redPacketList", new ArrayList<>(), "qualifications",
-                new ArrayList<>(), "pageTotal", 1, "total_page", 1, "page_total", 1, "totalShareA", 0, "totalShareB", 0, "totalShareO", 0))));
     }
 
     Catalog.Coupon packet(int id) {

@@ -18,7 +18,7 @@ import static shopserver.ShopServer.err;
 import static shopserver.ShopServer.map;
 import static shopserver.ShopServer.ok;
 
-/** A member's real-name certification, mother and baby information, app feedback, and the partner (yaolan) sign-in. */
+/** A member's real-name certification, mother and baby information, app feedback, the app version check, and the partner (yaolan) sign-in. */
 class Members {
     static class Certification {
         int status = -1;
@@ -33,6 +33,8 @@ class Members {
     /** partner accounts (seed "cradle_users": uid, username, password, nickname) by user name, and their tokens */
     final Map<String, JsonObject> partner = new HashMap<>();
     final Map<String, JsonObject> partnerTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    /** the published build (seed "version": version, min_version the oldest that may go on without updating, desc, app_url) */
+    final JsonObject published;
     int nextBaby = 1;
 
     Members(ShopServer s, JsonObject seed) {
@@ -63,9 +65,36 @@ class Members {
         s.on("member.api.store-one", "/?c=user&a=evalbaby", s.carts.signedIn(this::evalBaby));
         s.on("www.api.store-one", "/?c=user&a=evalUserBaby", s.carts.signedIn(this::evalUserBaby));
         s.on("bill.api.store-one", "/?c=AppFeedback&a=addAppFeedback", this::addFeedback);
-        // No newer build of the app is published here.
-        s.on("appad.api.store-one", "/?c=version&a=check", r -> ok(map("version", r.p("version"), "desc", "当前已是最新版本",
-                "app_url", "", "is_up", "0", "if_qzup", "0")));
+        published = seed.getAsJsonObject("version");
+        s.on("appad.api.store-one", "/?c=version&a=check", this::checkVersion);
+    }
+
+    /** version check: the published build when the app's version is older (forced below min_version), else "latest". */
+    Object checkVersion(ShopServer.Req r) {
+        String version = published.get("version").getAsString();
+        if (compareVersions(r.p("version"), version) >= 0) {
+            return ok(map("version", version, "desc", "当前已是最新版本", "app_url", "", "is_up", "0", "if_qzup", "0"));
+        }
+        boolean forced = compareVersions(r.p("version"), published.get("min_version").getAsString()) < 0;
+        return ok(map("version", version, "desc", published.get("desc").getAsString(),
+                "app_url", published.get("app_url").getAsString(), "is_up", "1", "if_qzup", forced ? "1" : "0"));
+    }
+
+    /** Compares dotted versions number by number ("1.10" is after "1.9"); a missing or non-numeric part counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /** bindTruename: the certification's status (-1 none, 0 waiting), name and masked ID number, at the top level. */

@@ -42,10 +42,6 @@ class Orders {
         String my = "my.api.store-two";
         s.on(my, "/order/myOrder", s.carts.signedIn(this::myOrders));
         s.on(my, "/order/infoOrder", s.carts.signedIn(this::info));
-        s.on(my, "/order/checkExpress", s.carts.signedIn((u, r) -> {
-            Order o = find(u, r.p("order_id"));
-            return o == null || o.state < 30 ? err("10002", "暂无物流信息") : ok(map("expressName", "", "shippingCode", "", "expressTrackMsg", new ArrayList<>()));
-        }));
         s.on(my, "/order/order_delivery", s.carts.signedIn(this::received));
         s.on(my, "/order/noticeOrder", s.carts.signedIn((u, r) -> ok(map("orderNotice", notice(u)))));
         s.on(my, "/order/addComment", s.carts.signedIn(this::comment));
@@ -218,8 +214,9 @@ class Orders {
             }
         }
         int coupons = (int) u.coupons.values().stream().filter(v -> v == 1).count();
+        int packets = (int) u.packets.entrySet().stream().filter(e -> "A".equals(server.coupons.packetStatus(e))).count();
         return map("order_nopay_count", String.valueOf(nopay), "order_noreceipt_count", String.valueOf(noreceipt),
-                "totalRedPacketA", "0", "totalCouponA", String.valueOf(coupons));
+                "totalRedPacketA", String.valueOf(packets), "totalCouponA", String.valueOf(coupons));
     }
 
     /** addComment: one review per bought line (rec_id) of a finished order. */

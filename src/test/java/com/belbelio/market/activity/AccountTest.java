@@ -2,11 +2,14 @@ package com.belbelio.market.activity;
 
 import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.activity.AccountScreens.click;
+import static com.belbelio.market.activity.AccountScreens.follow;
 import static com.belbelio.market.activity.AccountScreens.logIn;
 import static com.belbelio.market.activity.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.belbelio.market.Loop;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.application.BaseApplication;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +37,14 @@ public class AccountTest {
     }
 
     @Test
-    public void registerThenLogInByPasswordAndBySmsCode() throws Exception {
-        final RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+    public void registerFromTheMineTabThenLogInByPasswordAndBySmsCode() throws Exception {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        Loop.run(StartActivity.START_TIME);
+        BottomNavActivity nav = follow(start, BottomNavActivity.class);
+        click(nav, R.id.lay15);
+        Loop.run(100);
+        click(nav, R.id.register_button);
+        final RegisterActivity register = follow(nav, RegisterActivity.class);
         type(register, R.id.phone, PHONE);
         click(register, R.id.send_msg);
         type(register, R.id.sms_text, sms.await(PHONE));
@@ -42,6 +52,8 @@ public class AccountTest {
         click(register, R.id.regist);
         until(10000, () -> register.isFinishing());
         assertEquals(PHONE, BaseApplication.getUser_2().getPhone());
+        // the registration event, with the channel from the manifest, ends without an exception
+        assertTrue(ShadowLog.getLogsForTag("CrashHandler").isEmpty());
         logOut();
 
         logIn(PHONE, "secret123");
@@ -56,6 +68,18 @@ public class AccountTest {
         until(10000, () -> login.isFinishing());
         assertEquals(PHONE, BaseApplication.getUser_2().getPhone());
         logOut();
+    }
+
+    @Test
+    public void aCradleAccountSignsInToTheShop() throws Exception {
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.cradle_login);
+        final CradleLoginActivity cradle = follow(login, CradleLoginActivity.class);
+        type(cradle, R.id.cradle_account, "cradlemum");
+        type(cradle, R.id.password, "rock1234");
+        click(cradle, R.id.commit);
+        until(10000, () -> cradle.isFinishing() && login.isFinishing());
+        assertEquals("Cradle Mum", BaseApplication.getUser_2().getNickName());
     }
 
     @Test

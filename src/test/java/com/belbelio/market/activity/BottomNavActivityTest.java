@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.belbelio.market.Loop;
+import com.belbelio.market.OrdersHelp;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.fragment.BabyFragment;
@@ -29,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,22 @@ public class BottomNavActivityTest {
         Intent detail = shadowOf(nav).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getData().getQueryParameter("goods_id"));
+    }
+
+    @Test
+    public void anAppOlderThanThePublishedVersionIsOfferedTheUpdate() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        BottomNavActivity nav = open(new Intent().putExtra("tabIndex", BottomNavActivity.MINE));
+        nav.findViewById(R.id.iv_setting).performClick();
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, shadowOf(nav).getNextStartedActivity()).setup().get();
+        config.findViewById(R.id.config_update).performClick();
+
+        // the published 1.0 is offered, to take now or later (0.9 is not below the oldest build allowed to go on)
+        Loop.until(() -> "检测到新版本v1.0".equals(OrdersHelp.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.update_title)));
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.method_one).getVisibility());
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.method_two).getVisibility());
     }
 
     private static void assertShown(BottomNavActivity nav, String tag) {

@@ -1,7 +1,6 @@
 package com.belbelio.market.activity;
 
 import static com.belbelio.market.CouponsHelp.row;
-import static com.belbelio.market.CouponsHelp.shown;
 import static com.belbelio.market.Loop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +18,6 @@ import android.widget.ListView;
 import com.belbelio.market.OrdersHelp;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
-import com.belbelio.market.fragment.MyRedPaperFragment;
 import com.belbelio.market.model.RedPacket;
 
 import org.junit.Rule;
@@ -38,7 +36,7 @@ public class RedPaperActivityTest {
     public ShopServerRule server = new ShopServerRule();
 
     @Test
-    public void anActivatedPacketIsListedAndTheShareListShows() throws Exception {
+    public void anActivatedPacketIsListedAndCountedOnTheMineTab() throws Exception {
         OrdersHelp.login(RuntimeEnvironment.getApplication());
         RedPaperActivity pick = Robolectric.buildActivity(RedPaperActivity.class, new Intent()
                 .putStringArrayListExtra("PACKET", new ArrayList<String>()).putExtra("MONEY", "0")).setup().get();
@@ -54,18 +52,9 @@ public class RedPaperActivityTest {
         assertEquals("￥5.00", row(list.getAdapter(), 0, R.id.red_money));
         assertEquals("Welcome packet", row(list.getAdapter(), 0, R.id.red_detail));
 
-        FragmentNavActivity mine = Robolectric.buildActivity(FragmentNavActivity.class,
-                new Intent().putExtra("tag", MyRedPaperFragment.TAG)).setup().get();
-        View screen = mine.findViewById(R.id.content);
-        until(15000, () -> shown(screen, "Welcome packet") && shown(screen, "未使用(1)"));
-        // every red-packet page retitles the tabs when its list comes: let the other pages' lists come first
-        long settled = System.currentTimeMillis() + 3000;
-        until(15000, () -> System.currentTimeMillis() > settled);
-
-        mine.findViewById(R.id.tab_share).performClick();
-        until(15000, () -> shown(screen, "Mum day share") && shown(screen, "Share Alpine Milk Week"));
-        assertTrue(shown(screen, "未分享"));
-        assertFalse(shown(screen, "Welcome packet"));
+        BottomNavActivity nav = Robolectric.buildActivity(BottomNavActivity.class,
+                new Intent().putExtra("tabIndex", BottomNavActivity.MINE)).setup().get();
+        until(15000, () -> "1".equals(OrdersHelp.text(nav, R.id.tv_bonuses_count)));
     }
 
     @Test

@@ -1,19 +1,25 @@
 package com.belbelio.market.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belbelio.market.GoodsCartHelp;
 import com.belbelio.market.Loop;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.activity.BottomNavActivity;
+import com.belbelio.market.activity.FragmentNavActivity;
 import com.belbelio.market.model.Channel;
 import com.belbelio.market.service.CacheService;
 import com.quabelor.uikit.component.Banner;
+import com.quabelor.uikit.component.refresh.PullToRefreshGridView;
 import com.quabelor.uikit.component.refresh.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -21,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import shopserver.BrowseShops;
 
@@ -62,6 +70,28 @@ public class HomePageTest {
         Loop.drag(pull, 400, 50);
         Loop.until(() -> list.getCount() - list.getHeaderViewsCount() == 1 + 24);
         assertEquals("Extra Sale 20", sale(list, 24).getShow_name());
+    }
+
+    @Test
+    public void aSeededSaleOpensItsGoods() {
+        BottomNavActivity activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        final HomePageItemFragment[] tab = new HomePageItemFragment[1];
+        Loop.until(() -> {
+            HomePageFragment home = (HomePageFragment) activity.getSupportFragmentManager().findFragmentByTag(HomePageFragment.TAG);
+            tab[0] = (HomePageItemFragment) home.getChildFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.brand_viewPager + ":0");
+            return "Alpine Milk Week".equals(sale(rows(tab[0]), 1).getShow_name());
+        });
+
+        ListView list = rows(tab[0]);
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FragmentNavActivity.class.getName(), open.getComponent().getClassName());
+        FragmentNavActivity sale = Robolectric.buildActivity(FragmentNavActivity.class, open).setup().get();
+        AbsListView goods = ((PullToRefreshGridView) sale.findViewById(R.id.shopping_cart_grid)).getRefreshableView();
+        Loop.until(() -> !GoodsCartHelp.goodsNames(goods).isEmpty());
+        assertEquals(Arrays.asList("Alpine Milk Infant Formula 800g", "Alpine Milk Goat Formula 400g"), GoodsCartHelp.goodsNames(goods));
     }
 
     private static ListView rows(HomePageItemFragment tab) {
