@@ -69,7 +69,8 @@ public class RedPaperActivityTest {
         assertTrue(((RedPacket) list.getAdapter().getItem(0)).isSelect_tpye());
         assertFalse(((RedPacket) list.getAdapter().getItem(1)).isSelect_tpye());
 
-        CheckBox all = (CheckBox) pick.findViewById(R.id.redpaper_cb);
+        // the select-all box beside the tip (each shown row has a box of the same id)
+        CheckBox all = (CheckBox) ((View) pick.findViewById(R.id.redpaper_tip).getParent()).findViewById(R.id.redpaper_cb);
         all.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         all.setChecked(true);
         assertEquals("已选择2红包共20.0元", OrdersHelp.text(pick, R.id.redpaper_tip));
