@@ -1,14 +1,13 @@
 package com.belbelio.market.activity;
 
+import static com.belbelio.market.OrdersHelp.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.belbelio.market.Loop;
@@ -58,9 +57,5 @@ public class StartActivityTest {
         assertEquals(BottomNavActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("/index.html", home.getData().getPath());
         assertTrue(adverts.isFinishing());
-    }
-
-    private static boolean onScreen(View v) {
-        return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 }
