@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +115,7 @@ public class AppStartTest {
     }
 
     private static void texts(View v, List<String> out) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+        if (!OrdersHelp.onScreen(v)) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
