@@ -67,6 +67,10 @@ class Members {
         s.on("bill.api.store-one", "/?c=AppFeedback&a=addAppFeedback", this::addFeedback);
         published = seed.getAsJsonObject("version");
         s.on("appad.api.store-one", "/?c=version&a=check", this::checkVersion);
+        // the published package at its app_url: a placeholder body, so the download has a length to count against
+        java.net.URI app = java.net.URI.create(published.get("app_url").getAsString());
+        s.files.put(app.getHost().replaceFirst("\\.example$", "") + " " + app.getPath(),
+                ("placeholder package, version " + published.get("version").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** version check: the published build when the app's version is older (forced below min_version), else "latest". */

@@ -33,6 +33,8 @@ public class ShopServer {
     static final String IMG = "http://upload.store-two.example/img/";
 
     final Map<String, Function<Req, Object>> routes = new HashMap<>();
+    /** Files sent as they are (the published app package), by host and path as in routes. */
+    final Map<String, byte[]> files = new HashMap<>();
     final Catalog catalog;
     final Accounts accounts;
     final Carts carts;
@@ -121,6 +123,10 @@ public class ShopServer {
             Req req = new Req(ex);
             if (req.host.startsWith("upload.") && req.path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png(req.path));
+                return;
+            }
+            if (files.containsKey(req.host + " " + req.path)) {
+                send(ex, 200, "application/vnd.android.package-archive", files.get(req.host + " " + req.path));
                 return;
             }
             Function<Req, Object> h = routes.get(req.host + " " + req.key());

@@ -1,5 +1,6 @@
 package com.belbelio.market.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -35,6 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +118,7 @@ public class BottomNavActivityTest {
     }
 
     @Test
-    public void anAppOlderThanThePublishedVersionIsOfferedTheUpdate() {
+    public void anAppOlderThanThePublishedVersionIsOfferedTheUpdate() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         BottomNavActivity nav = open(new Intent().putExtra("tabIndex", BottomNavActivity.MINE));
@@ -125,6 +131,18 @@ public class BottomNavActivityTest {
         View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.VISIBLE, offer.findViewById(R.id.method_one).getVisibility());
         assertEquals(View.VISIBLE, offer.findViewById(R.id.method_two).getVisibility());
+
+        // 立即升级 saves the stand-in's package under the version's name and opens the installer on it
+        offer.findViewById(R.id.method_two).performClick();
+        Loop.until(() -> shadowOf(config).peekNextStartedActivity() != null);
+        Intent install = shadowOf(config).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "sheba/1.0.apk");
+        assertEquals(Uri.fromFile(apk), install.getData());
+        try (InputStream served = new URL("http://download.store-one.example/belbelio-1.0.apk").openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        }
     }
 
     private static void assertShown(BottomNavActivity nav, String tag) {
