@@ -125,8 +125,9 @@ public class ShopServer {
                 send(ex, 200, "image/png", png(req.path));
                 return;
             }
-            if (files.containsKey(req.host + " " + req.path)) {
-                send(ex, 200, "application/vnd.android.package-archive", files.get(req.host + " " + req.path));
+            byte[] file = files.get(req.host + " " + req.path);
+            if (file != null) {
+                send(ex, 200, "application/vnd.android.package-archive", file);
                 return;
             }
             Function<Req, Object> h = routes.get(req.host + " " + req.key());
