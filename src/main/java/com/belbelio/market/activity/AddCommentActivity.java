@@ -221,7 +221,7 @@ public class AddCommentActivity extends BaseFragmentActivity{
 					String path = ImageUploadHelper.getRealPath(uri,AddCommentActivity.this);
 					
 					int strpos = path.lastIndexOf(".");
-					String postfix = path.substring(strpos).toLowerCase();
+					String postfix = strpos < 0 ? "" : path.substring(strpos).toLowerCase();
 					
 					// Only names ending in jpg, png or jpeg are accepted. The check is on the
 					// lowercased text after the last dot.
@@ -568,6 +568,7 @@ public class AddCommentActivity extends BaseFragmentActivity{
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
+						hideLoading();
 					}
 				}
 
