@@ -64,6 +64,8 @@ public class BonusesActivity extends BaseFragmentActivity implements View.OnClic
 	}
 	private void initData() {
 		fragmentManager =getSupportFragmentManager();
+		myBonusesFragment = (BonusesFragment) fragmentManager.findFragmentByTag("tab_my_bonuses");
+		shareBonusesFragment = (BonusesFragment) fragmentManager.findFragmentByTag("tab_share_bonuses");
 	}
 	/**
 	 * 选择tab
@@ -80,7 +82,7 @@ public class BonusesActivity extends BaseFragmentActivity implements View.OnClic
 		case MY_BONUSES:
 			if (myBonusesFragment == null) {
 				myBonusesFragment = BonusesFragment.newInstance(MY_BONUSES);
-				transaction.add(R.id.fl_content, myBonusesFragment);
+				transaction.add(R.id.fl_content, myBonusesFragment, "tab_my_bonuses");
 				
 			} else {
 				transaction.show(myBonusesFragment);
@@ -89,7 +91,7 @@ public class BonusesActivity extends BaseFragmentActivity implements View.OnClic
 		case SHARE_BONUSES:
 			if (shareBonusesFragment == null) {
 				shareBonusesFragment = BonusesFragment.newInstance(SHARE_BONUSES);
-				transaction.add(R.id.fl_content, shareBonusesFragment);
+				transaction.add(R.id.fl_content, shareBonusesFragment, "tab_share_bonuses");
 			} else {
 				transaction.show(shareBonusesFragment);
 			}
