@@ -349,8 +349,8 @@ public class BottomNavActivity extends BaseFragmentActivity implements View.OnCl
 				Uri uri = exIntent.getData();
 				LogUtil.e("MARKET", "BottomNav uri: " + uri + " tabName: " + (uri != null ? uri.getPath() : null));
 				if (uri != null) {
-					String tabName = uri.getPath();
-					String tabHost = uri.getHost();
+					String tabName = uri.getPath() != null ? uri.getPath() : "";
+					String tabHost = uri.getHost() != null ? uri.getHost() : "";
 					if (tabName.contains("index.html") || tabHost.contains("index")) {
 						pageIndex = MAINPAGE;
 					} else if (tabName.contains("mother.html") || tabHost.contains("mother")) {
@@ -417,7 +417,8 @@ public class BottomNavActivity extends BaseFragmentActivity implements View.OnCl
 			break;
 		case MOTHER:
 			txt12.setTextColor(getResources().getColor(R.color.title_bar_bg));
-			VolleyTool.getInstance(context).displayImage(monAdv.getIconUrl(), iv12);
+			if (monAdv != null)
+				VolleyTool.getInstance(context).displayImage(monAdv.getIconUrl(), iv12);
 			if (motherFragment == null || fMgr.findFragmentByTag(MotherFragment.TAG) == null) {
 				// 如果MotherFragment为空，则创建一个并添加到界面上
 				motherFragment = new MotherFragment();
@@ -434,7 +435,8 @@ public class BottomNavActivity extends BaseFragmentActivity implements View.OnCl
 			break;
 		case BABY:
 			txt13.setTextColor(getResources().getColor(R.color.title_bar_bg));
-			VolleyTool.getInstance(context).displayImage(babyAdv.getIconUrl(), iv13);
+			if (babyAdv != null)
+				VolleyTool.getInstance(context).displayImage(babyAdv.getIconUrl(), iv13);
 			if (babyFragment == null || fMgr.findFragmentByTag(BabyFragment.TAG) == null) {
 				// 如果BabyFragment为空，则创建一个并添加到界面上
 				babyFragment = new BabyFragment();
@@ -709,7 +711,7 @@ public class BottomNavActivity extends BaseFragmentActivity implements View.OnCl
 		if (BaseApplication.getInstance().getLoginType() == 0) {
 
 			int loginTag = DBHelper.getInstance(this).getLoginUserInfo(userId);
-			if (1 != loginTag) {
+			if (1 != loginTag && BaseApplication.getInstance().getAdvertInfo() != null) {
 
 				if (BaseApplication.getInstance().getAdvertType() == 1) {
 					AdvertDialogHelper.showAdDialog(this, BaseApplication.getInstance().getAdvertInfo().getLogin_ok(), new AdvertDialogHelper.dialogDismissListener() {
