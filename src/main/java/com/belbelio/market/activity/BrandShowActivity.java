@@ -70,6 +70,7 @@ public class BrandShowActivity extends BaseFragmentActivity implements TitleBar.
 	 * 是否正在加载
 	 */
 	private boolean isLoading =false;
+	private int requestSeq = 0;
 	private TitleBar titlebar ;//标题栏
 	
 	private String order="";
@@ -195,6 +196,8 @@ public class BrandShowActivity extends BaseFragmentActivity implements TitleBar.
 	 */
 	private void getSortData() {
 		if(ConnectionUtil.haveConnection(context)){
+			isLoading = true;
+			final int seq = ++requestSeq;
 			CategoryServiec.getCategoryShow(context, "", brandId, attrId, sort, order, stock,String.valueOf(pageUtil.getPageNo()), new ICategoryListener() {
 				
 				@Override
@@ -204,7 +207,10 @@ public class BrandShowActivity extends BaseFragmentActivity implements TitleBar.
 				
 				@Override
 				public void afterModify(boolean result, Object object) {
-					// These run for every response, including a failure or a null model, so the
+					if (seq != requestSeq) {
+						return;
+					}
+					// These run for every response to the latest request, including a failure or a null model, so the
 					// loading view and refresh spinner always stop.
 					hideLoading();
 					gridViewPull.onRefreshComplete();
@@ -234,6 +240,8 @@ public class BrandShowActivity extends BaseFragmentActivity implements TitleBar.
 									adapter.setLastPage(true);
 									gridViewPull.setMode(Mode.DISABLED);
 								} else {
+									pageUtil.setLastPage(false);
+									adapter.setLastPage(false);
 									gridViewPull.setMode(Mode.PULL_FROM_END);
 								}
 							} else {
@@ -248,6 +256,8 @@ public class BrandShowActivity extends BaseFragmentActivity implements TitleBar.
 						// page replaces the screen with the retry view.
 						if (1 == pageUtil.getPageNo()) {
 							loadingFail(refreshOnClickListener);
+						} else {
+							pageUtil.setPageNo(pageUtil.getPageNo() - 1);
 						}
 					}
 					
@@ -260,6 +270,7 @@ public class BrandShowActivity extends BaseFragmentActivity implements TitleBar.
 			if (1 == pageUtil.getPageNo()) {
 			loadingFail(refreshOnClickListener);
 			} else {
+			pageUtil.setPageNo(pageUtil.getPageNo() - 1);
 			gridViewPull.onRefreshComplete();
 			}
 		}
