@@ -276,6 +276,8 @@ public class CartOrderActivity extends BaseFragmentActivity implements
      */
     private void initCartProducts() {
         cartProducts.clear();
+        basicPrice = 0;
+        store_freight = 0;
         if (is_shopping_cart) {
             ArrayList<StoreCartList> store_cart_list = buyCardModel
                     .getStore_cart_list();
@@ -551,9 +553,10 @@ public class CartOrderActivity extends BaseFragmentActivity implements
                                 } else {
                                     // A non-success response prefers data.error over desc for the
                                     // message and then closes the screen. If data is absent,
-                                    // optJSONObject returns null and the call below throws.
-                                    String error = data.optJSONObject("data")
-                                            .optString("error");
+                                    // desc is used.
+                                    JSONObject dataObj = data.optJSONObject("data");
+                                    String error = dataObj != null ? dataObj
+                                            .optString("error") : "";
                                     if (!TextUtils.isEmpty(error)) {
                                         UIUtil.toast(
                                                 CartOrderActivity.this, error);
@@ -570,6 +573,7 @@ public class CartOrderActivity extends BaseFragmentActivity implements
                                 // navigates outside cart mode, so in cart mode the screen stays
                                 // open after the toast.
                                 CrashHandler.saveCrashInfo2File(e, this.getClass().getName());
+                                hideLoading();
                                 UIUtil.toast(CartOrderActivity.this, "地址数据解析失败");
                                 goBack();
                             }
@@ -577,6 +581,7 @@ public class CartOrderActivity extends BaseFragmentActivity implements
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            hideLoading();
                             UIUtil.toast(CartOrderActivity.this, "地址数据获取失败");
                             goBack();
                         }
@@ -762,8 +767,9 @@ public class CartOrderActivity extends BaseFragmentActivity implements
                                     initCartProducts();
                                     hideLoading();
                                 } else {
-                                    String error = data.optJSONObject("data")
-                                            .optString("error");
+                                    JSONObject dataObj = data.optJSONObject("data");
+                                    String error = dataObj != null ? dataObj
+                                            .optString("error") : "";
                                     if (!TextUtils.isEmpty(error)) {
                                         UIUtil.toast(
                                                 CartOrderActivity.this, error);
