@@ -84,6 +84,7 @@ public class CategoryShowActivity extends BaseFragmentActivity implements TitleB
     private boolean isPriceFirst = true;
     private ArrayList<Goods> dataList = new ArrayList<>();
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private String catId = "";
     private String brand = "";
     private String catName = "";
@@ -234,6 +235,8 @@ public class CategoryShowActivity extends BaseFragmentActivity implements TitleB
      */
     private void getSortData() {
         if (ConnectionUtil.haveConnection(context)) {
+            isLoading = true;
+            final int seq = ++requestSeq;
             CategoryServiec.getCategoryShow(context, catId, brand,
                     attrId, sort, order, stock, String.valueOf(pageUtil.getPageNo()), new CategoryServiec.ICategoryListener() {
                         @Override
@@ -243,7 +246,10 @@ public class CategoryShowActivity extends BaseFragmentActivity implements TitleB
 
                         @Override
                         public void afterModify(boolean success, Object object) {
-                            // These run on every completion, successful or not, so the loading
+                            if (seq != requestSeq) {
+                                return;
+                            }
+                            // These run on every completion of the latest request, successful or not, so the loading
                             // indicator and pull state never stay stuck.
                             hideLoading();
                             gridViewPull.onRefreshComplete();
@@ -289,6 +295,8 @@ public class CategoryShowActivity extends BaseFragmentActivity implements TitleB
                                             mHeaderView.setVisibility(View.VISIBLE);
                                             gridViewPull.setMode(PullToRefreshBase.Mode.DISABLED);
                                         } else {
+                                            pageUtil.setLastPage(false);
+                                            mAdapter.setLastPage(false);
                                             gridViewPull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                                         }
                                     }else {
@@ -299,20 +307,24 @@ public class CategoryShowActivity extends BaseFragmentActivity implements TitleB
                                 }
                             } else {
                                 // Only a failed first page replaces the screen with the retry
-                                // view. Failures on later pages only end the pull animation above.
+                                // view. Failures on later pages end the pull animation above and
+                                // step the page number back.
                                 if (1 == pageUtil.getPageNo()) {
                                     loadingFail(refreshOnClickListener);
+                                } else {
+                                    pageUtil.setPageNo(pageUtil.getPageNo() - 1);
                                 }
                             }
                         }
                     });
         } else {
             hideLoading();
-            // Offline works the same way: page 1 shows the retry view and later pages just stop
-            // the pull indicator.
+            // Offline works the same way: page 1 shows the retry view and later pages stop
+            // the pull indicator and step the page number back.
             if (1 == pageUtil.getPageNo()) {
                 loadingFail(refreshOnClickListener);
             } else {
+                pageUtil.setPageNo(pageUtil.getPageNo() - 1);
                 gridViewPull.onRefreshComplete();
             }
         }
@@ -358,9 +370,11 @@ public class CategoryShowActivity extends BaseFragmentActivity implements TitleB
             showLoading(false);
             getSortData();
         } else if (v == llSales || v == llHeaderSales) {
-            // Resets the page to 1 and greys out both sort indicators before the chosen one is
-            // highlighted.
-            clearAllStatus();
+            // When sales is newly chosen, resets the page to 1 and greys out both sort indicators
+            // before it is highlighted.
+            if (isSalesFirst) {
+                clearAllStatus();
+            }
             isPriceFirst = true;
             sort = TOTALSALE;
             tvSales.setTextColor(getResources().getColor(R.color.title_bar_bg));
@@ -473,8 +487,8 @@ public class CategoryShowActivity extends BaseFragmentActivity implements TitleB
                 attrId = event.getFilterAttrId();
                 brand = event.getFilterBrandId();
                 pageUtil.setPageNo(1);
-                getSortData();
                 showLoading(false);
+                getSortData();
             }
         }
 
