@@ -146,9 +146,9 @@ public class CertificationActivity extends BaseFragmentActivity {
 	private void initData() {
 
 		if (ConnectionUtil.haveConnection(this)) {
-			showLoading(true);
 			if (BaseApplication.getUser_2() == null)
 				return;
+			showLoading(true);
 
 			RequestParams paramsPost = new RequestParams();
 
@@ -331,7 +331,8 @@ public class CertificationActivity extends BaseFragmentActivity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							hideLoading();
+							UIUtil.toast(activity, "请求失败，请稍后重试");
 						}
 
 						@Override
@@ -407,7 +408,8 @@ public class CertificationActivity extends BaseFragmentActivity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							hideLoading();
+							UIUtil.toast(activity, "提交失败，请稍后重试");
 						}
 
 						@Override
@@ -486,7 +488,8 @@ public class CertificationActivity extends BaseFragmentActivity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							hideLoading();
+							UIUtil.toast(activity, "提交失败，请稍后重试");
 						}
 
 						@Override
@@ -565,6 +568,8 @@ public class CertificationActivity extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1: 拍照, 2: 从相册选择
 		if (requestCode == 1) {
+			if (resultCode != RESULT_OK)
+				return;
 			// Request code 1 reads back the file PhotoUtil saved for the camera shot. If decoding
 			// returns null, the previous preview stays.
 			if (isFront) {
@@ -645,7 +650,7 @@ public class CertificationActivity extends BaseFragmentActivity {
 			// is then written back to a file so it gets uploaded. Two: a bitmap is present and
 			// Positive_img is non-null. With no image URL and no chosen file, it fails.
 			if (Positive_img != null || frontFile != null || isPost) {
-				if (isPost && frontBitmap != null) {
+				if (isPost && frontFile == null && frontBitmap != null) {
 					// Re-encoding at quality 100 writes to the same path as a gallery pick,
 					// replacing any earlier front.jpg.
 					frontFile = BitmapUtil.saveBitmap(frontBitmap, "/sdcard/belbelio/upload/", "front.jpg", 100);
@@ -660,7 +665,7 @@ public class CertificationActivity extends BaseFragmentActivity {
 			// The back follows the same rule as the front, using Opposite_img, backFile and
 			// backBitmap. isPost still comes from the front URL only.
 			if (Opposite_img != null || backFile != null || isPost) {
-				if (isPost && backBitmap != null) {
+				if (isPost && backFile == null && backBitmap != null) {
 					backFile = BitmapUtil.saveBitmap(backBitmap, "/sdcard/belbelio/upload/", "back.jpg", 100);
 				} else if (backBitmap == null || Opposite_img == null) {
 					UIUtil.toast(context, "请选择身份证背面图片！");
