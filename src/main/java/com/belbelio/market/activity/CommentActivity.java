@@ -119,6 +119,10 @@ public class CommentActivity extends BaseFragmentActivity {
 			}
 			break;
 		case R.id.btn_upload:
+			if (product == null) {
+				// Without the item there is nothing to attach the comment to.
+				break;
+			}
 			if (TextUtils.isEmpty(et_comment.getText())) {
 				UIUtil.toast(context, getString(R.string.empty_comment));
 			} else {
@@ -291,6 +295,7 @@ public class CommentActivity extends BaseFragmentActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							CrashHandler.saveCrashInfo2File(e, this.getClass().getName());
+							hideLoading();
 						}
 					}
 
