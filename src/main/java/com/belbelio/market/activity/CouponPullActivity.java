@@ -153,6 +153,10 @@ public class CouponPullActivity extends BaseFragmentActivity implements CouponPu
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashHandler.saveCrashInfo2File(e, getClass().getName());
+                    UIUtil.toast(context, "网络请求失败");
+                    if (isCover) {
+                        loadingFail(refreshOnClickListener);
+                    }
                 }
                 // This runs after success and after a caught error, so the spinner and pull
                 // indicator always stop and isLoading is reset.
