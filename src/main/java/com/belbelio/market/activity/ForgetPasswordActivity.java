@@ -44,6 +44,12 @@ public class ForgetPasswordActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.send_msg:
