@@ -268,7 +268,7 @@ public class GoodsReturnActivity extends BaseFragmentActivity {
 				UIUtil.toast(GoodsReturnActivity.this, "请填写退款金额");
 				
 			 }
-			else if(Float.parseFloat(et_return_money.getText().toString())>refundPrice){
+			else if(product==null||Float.parseFloat(et_return_money.getText().toString())>refundPrice){
 				UIUtil.toast(GoodsReturnActivity.this, "你输入的退款金额有误");
 			}else{
 				// With photos, the upload runs first and uploadData is called from its success
@@ -298,7 +298,7 @@ public class GoodsReturnActivity extends BaseFragmentActivity {
 			break;
 		case R.id.iv_num_delete:
 			// The count never goes below 1 through this button.
-			int deleteNum= Integer.parseInt(et_return_num.getText().toString());
+			int deleteNum= TextUtils.isEmpty(et_return_num.getText())?0:Integer.parseInt(et_return_num.getText().toString());
 			if(deleteNum>1)
 				et_return_num.setText((deleteNum-1)+"");
 			else
@@ -307,8 +307,10 @@ public class GoodsReturnActivity extends BaseFragmentActivity {
 		case R.id.iv_num_add:
 			// The upper bound is the quantity on the order line, which is only known after
 			// initRefundPrice has set product.
+			if(product==null)
+				break;
 			int num=Integer.parseInt(product.getGoods_num() );
-			int selectNum= Integer.parseInt(et_return_num.getText().toString());
+			int selectNum= TextUtils.isEmpty(et_return_num.getText())?0:Integer.parseInt(et_return_num.getText().toString());
 			if(num>selectNum)
 				et_return_num.setText((selectNum+1)+"");
 			else
@@ -533,6 +535,7 @@ public class GoodsReturnActivity extends BaseFragmentActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				requestParams = null;
 				CrashHandler.saveCrashInfo2File(e,getClass().getName());
 			}
 			return requestParams;
@@ -564,6 +567,8 @@ public class GoodsReturnActivity extends BaseFragmentActivity {
 									if (list!=null) {
 										
 										uploadData(list);
+									} else {
+										hideLoading();
 									}
 
 								} else {
@@ -575,6 +580,7 @@ public class GoodsReturnActivity extends BaseFragmentActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								CrashHandler.saveCrashInfo2File(e,getClass().getName());
+								hideLoading();
 							}
 						}
 
@@ -585,6 +591,8 @@ public class GoodsReturnActivity extends BaseFragmentActivity {
 						}
 					});
 
+			}else{
+				hideLoading();
 			}
 		}
 	}
