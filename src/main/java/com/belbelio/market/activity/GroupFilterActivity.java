@@ -99,9 +99,10 @@ public class GroupFilterActivity extends BaseFragmentActivity implements TitleBa
     }
 
     private void getHttpData(){
-        if(TextUtils.isEmpty("catId")){
+        if(!isFormSearch && TextUtils.isEmpty(catId)){
             UIUtil.toast(context, "此分类没有筛选项");
             finish();
+            return;
         }
 
         showLoading(true);
