@@ -138,8 +138,8 @@ public class ManageAddressActivity extends BaseFragmentActivity implements
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i(responseInfo.result);
-                // Both views stay hidden while the reply is parsed. If parsing throws, they remain
-                // GONE.
+                // Both views stay hidden while the reply is parsed and are shown again afterwards,
+                // even if parsing throws.
                 findViewById(R.id.address_manage_layout).setVisibility(View.GONE);
                 findViewById(R.id.address_list).setVisibility(View.GONE);
                 try {
@@ -160,6 +160,8 @@ public class ManageAddressActivity extends BaseFragmentActivity implements
                     findViewById(R.id.address_list).setVisibility(View.VISIBLE);
                     mAddressAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    findViewById(R.id.address_manage_layout).setVisibility(View.VISIBLE);
+                    findViewById(R.id.address_list).setVisibility(View.VISIBLE);
                     e.printStackTrace();
                     CrashHandler.saveCrashInfo2File(e, getClass().getName());
                 }
@@ -212,6 +214,7 @@ public class ManageAddressActivity extends BaseFragmentActivity implements
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 CrashHandler.saveCrashInfo2File(e, getClass().getName());
+                                hideLoading();
                             }
                         }
 
@@ -223,7 +226,7 @@ public class ManageAddressActivity extends BaseFragmentActivity implements
 
                         @Override
                         public boolean onBeforeSuccess() {
-                            return ManageAddressActivity.this == null ? false : true;
+                            return !ManageAddressActivity.this.isFinishing();
                         }
 
                     });
