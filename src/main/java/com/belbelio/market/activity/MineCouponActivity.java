@@ -47,6 +47,9 @@ public class MineCouponActivity extends BaseFragmentActivity {
 
     private void initData() {
         fragmentManager = getSupportFragmentManager();
+        leftFragment = (MineCouponItemFragment) fragmentManager.findFragmentByTag(String.valueOf(LEFT));
+        centerFragment = (MineCouponItemFragment) fragmentManager.findFragmentByTag(String.valueOf(CENTER));
+        rightFragment = (MineCouponItemFragment) fragmentManager.findFragmentByTag(String.valueOf(RIGHT));
         setTabSelect(LEFT);
     }
 
@@ -64,7 +67,7 @@ public class MineCouponActivity extends BaseFragmentActivity {
             case 1:
                 if (leftFragment == null) {
                     leftFragment = MineCouponItemFragment.newInstance(index);
-                    ft.add(R.id.fl_content, leftFragment);
+                    ft.add(R.id.fl_content, leftFragment, String.valueOf(index));
                 } else {
                     ft.show(leftFragment);
                 }
@@ -73,7 +76,7 @@ public class MineCouponActivity extends BaseFragmentActivity {
             case 2:
                 if (centerFragment == null) {
                     centerFragment = MineCouponItemFragment.newInstance(index);
-                    ft.add(R.id.fl_content, centerFragment);
+                    ft.add(R.id.fl_content, centerFragment, String.valueOf(index));
                 } else {
                     ft.show(centerFragment);
                 }
@@ -82,7 +85,7 @@ public class MineCouponActivity extends BaseFragmentActivity {
             case 3:
                 if (rightFragment == null) {
                     rightFragment = MineCouponItemFragment.newInstance(index);
-                    ft.add(R.id.fl_content, rightFragment);
+                    ft.add(R.id.fl_content, rightFragment, String.valueOf(index));
                 } else {
                     ft.show(rightFragment);
                 }
