@@ -292,6 +292,7 @@ public class ModifyAddressActivity extends BaseFragmentActivity implements OnWhe
 //        非法出入时，获取id_cardFocus
         if (cartId){
             idNoEdit.setFocusable(true);
+            idNoEdit.requestFocus();
         }
     }
 
@@ -333,7 +334,7 @@ public class ModifyAddressActivity extends BaseFragmentActivity implements OnWhe
         // A blank or "其他" area or street is sent as "0". A real area is resolved in the database
         // under its city id.
         params.addBodyParameter("area_id", mCurrentAreaName == null || mCurrentAreaName.equals("其他") || mCurrentAreaName.equals("") ? "0" : dbService.getId("area", mCurrentAreaName, cityMap.get(mCurrentCityName)));
-        params.addBodyParameter("street_id", mCurrentTownName == null || mCurrentTownName.equals("其他") || mCurrentTownName.equals("") ? "0" : streetMap.get(mCurrentTownName));
+        params.addBodyParameter("street_id", mCurrentTownName == null || mCurrentTownName.equals("其他") || mCurrentTownName.equals("") ? "0" : dbService.getMap(dbService.getId("area", mCurrentAreaName, cityMap.get(mCurrentCityName)), "town").get(mCurrentTownName));
         params.addBodyParameter("address", streetEdit.getText().toString());
         params.addBodyParameter("true_name", nameEdit.getText().toString());
         params.addBodyParameter("phone", phoneEdit.getText().toString());
@@ -356,7 +357,7 @@ public class ModifyAddressActivity extends BaseFragmentActivity implements OnWhe
             HttpManger.HttpSend(this, HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public boolean onBeforeSuccess() {
-                    return ModifyAddressActivity.this != null;
+                    return !ModifyAddressActivity.this.isFinishing();
                 }
 
                 @Override
@@ -424,7 +425,7 @@ public class ModifyAddressActivity extends BaseFragmentActivity implements OnWhe
                     new RequestCallBack<String>() {
                         @Override
                         public boolean onBeforeSuccess() {
-                            return ModifyAddressActivity.this != null;
+                            return !ModifyAddressActivity.this.isFinishing();
                         }
 
                         @Override
@@ -644,7 +645,7 @@ public class ModifyAddressActivity extends BaseFragmentActivity implements OnWhe
         }
         Map<String, String> tempStreet = null;
         if (!"其他".equals(currentAreaName)) {
-            tempStreet = dbService.getMap(dbService.getId("area", currentAreaName, areaMap.get(currentAreaName)), "town");
+            tempStreet = dbService.getMap(dbService.getId("area", currentAreaName, cityMap.get(currentCityName)), "town");
         }
         String[] towns = null;
         if (tempStreet != null && tempStreet.size() > 0) {
@@ -770,8 +771,8 @@ public class ModifyAddressActivity extends BaseFragmentActivity implements OnWhe
             UIUtil.toast(context, "请输入联系电话");
         } else if (!checkPhone(phoneEdit.getText().toString())) {
             UIUtil.toast(context, "您输入的联系电话有误");
-        } else if (Is_Modify && address != null && mCurrentProviceName.equals(address.getProvince()) && mCurrentCityName.equals(address.getCity()) && mCurrentAreaName.equals(address.getArea()) && (mTown.equals(address.getStreet())) && streetEdit.getText().toString().equals(address.getAddress()) && nameEdit.getText().toString().equals(address.getTrue_name()) &&
-                phoneEdit.getText().toString().equals(address.getMob_phone())) {
+        } else if (Is_Modify && address != null && mCurrentProviceName.equals(address.getProvince()) && mCurrentCityName.equals(address.getCity()) && mCurrentAreaName.equals(address.getArea()) && (TextUtils.equals(mCurrentTownName, address.getStreet())) && streetEdit.getText().toString().equals(address.getAddress()) && nameEdit.getText().toString().equals(address.getTrue_name()) &&
+                phoneEdit.getText().toString().equals(address.getMob_phone()) && String.valueOf(default_addr).equals(address.getIs_default())) {
             // With cartId an ID number is required, and it must be unchanged or pass VerifyIdCard.
             if (cartId) {
                 if (!TextUtils.isEmpty(idNoEdit.getText().toString()) &&
@@ -803,8 +804,9 @@ public class ModifyAddressActivity extends BaseFragmentActivity implements OnWhe
             } else {
                 if (!TextUtils.isEmpty(idNoEdit.getText().toString()) && address != null && !idNoEdit.getText().toString().equals(address.getIdentity()) && !VerifyIdCard.verify(idNoEdit.getText().toString())) {
                     UIUtil.toast(context, "请正确输入身份证号码");
+                } else {
+                    sendData();
                 }
-                sendData();
             }
         }
 
