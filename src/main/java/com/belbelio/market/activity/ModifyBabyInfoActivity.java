@@ -184,7 +184,7 @@ public class ModifyBabyInfoActivity extends BaseFragmentActivity implements Radi
 			//预产期时间不超过一年，此处限定了只能是以内的预产期
 			calendar.set(calendar.get(Calendar.YEAR) + 1, 
 					calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 
-							calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.DAY_OF_MONTH));
+							calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 			datePicker.setMaxDate(calendar.getTimeInMillis());
 			calendar.setTime(new Date());
 		}else{
@@ -192,7 +192,7 @@ public class ModifyBabyInfoActivity extends BaseFragmentActivity implements Radi
 			//出生日期最大范围为16岁
 			calendar.set(calendar.get(Calendar.YEAR) - 16, 
 					calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 
-							calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.DAY_OF_MONTH));
+							calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 			datePicker.setMinDate(calendar.getTimeInMillis());
 			calendar.setTime(new Date());
 			//出生日期不晚于当前日期
