@@ -165,7 +165,7 @@ public class ModifyMotherInfoActivity extends BaseFragmentActivity implements Ra
 			datePicker.setMinDate(calendar.getTimeInMillis());
 			calendar.set(calendar.get(Calendar.YEAR) + 1, 
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 
-				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.DAY_OF_MONTH));
+				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 			datePicker.setMaxDate(calendar.getTimeInMillis());
 			// Reset to now so the picker below opens on today's date. It would otherwise open on
 			// the shifted bound.
@@ -174,7 +174,7 @@ public class ModifyMotherInfoActivity extends BaseFragmentActivity implements Ra
 			titleText.setText("出生日期");
 			calendar.set(calendar.get(Calendar.YEAR) - 16, 
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 
-				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.DAY_OF_MONTH));
+				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 			datePicker.setMinDate(calendar.getTimeInMillis());
 			// Reset before setting the max, so the birth-date range ends today rather than 16
 			// years back.
@@ -293,9 +293,11 @@ public class ModifyMotherInfoActivity extends BaseFragmentActivity implements Ra
 						
 						Nav.from(ModifyMotherInfoActivity.this).toUri("http://m.shop.example/mother-info.html");
 						String filter=dataJSONObject.optString("filter");
-						// The event carries the user's filter value parsed as an int. It is posted
-						// before this screen finishes.
-						EventBus.getDefault().post(new MyAttrEvent(true,Integer.parseInt(filter)));
+						// When present, the event carries the user's filter value parsed as an int.
+						// It is posted before this screen finishes.
+						if(!TextUtils.isEmpty(filter)){
+							EventBus.getDefault().post(new MyAttrEvent(true,Integer.parseInt(filter)));
+						}
 						ModifyMotherInfoActivity.this.finish();
 					} else {
 						hideLoading();
@@ -317,7 +319,7 @@ public class ModifyMotherInfoActivity extends BaseFragmentActivity implements Ra
 			
 			@Override
 			public boolean onBeforeSuccess() {
-				return ModifyMotherInfoActivity.this==null?false:true;
+				return !ModifyMotherInfoActivity.this.isFinishing();
 			}
 		});
 		
