@@ -183,7 +183,7 @@ public class MotherInfoActivity extends BaseFragmentActivity implements BabyInfo
             title.setText("预产期");
             datePicker.setMinDate(calendar.getTimeInMillis());
             calendar.set(calendar.get(Calendar.YEAR) + 1, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
-                    calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.DAY_OF_MONTH));
+                    calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
             datePicker.setMaxDate(calendar.getTimeInMillis());
             // The calendar is reset to now so the picker opens on today. The OK handler also uses
             // it as the reference time, which is when the dialog was built, not when OK is
@@ -192,7 +192,7 @@ public class MotherInfoActivity extends BaseFragmentActivity implements BabyInfo
         } else {
             title.setText("出生日期");
             calendar.set(calendar.get(Calendar.YEAR) - 16, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
-                    calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.DAY_OF_MONTH));
+                    calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
             datePicker.setMinDate(calendar.getTimeInMillis());
             calendar.setTime(new Date());
             datePicker.setMaxDate(calendar.getTimeInMillis());
