@@ -114,7 +114,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 				order_sn = uri.getQueryParameter("order_sn");
 				order_status = uri.getQueryParameter("status");
 				date = uri.getQueryParameter("date");
-				type = uri.getQueryParameter("type");
+				type = uri.getQueryParameter("type") == null ? "" : uri.getQueryParameter("type");
 				// A missing or empty position becomes 0, and non-numeric text throws
 				// NumberFormatException here. The value is later sent in OrderDeleteEvent and to
 				// PayStatusActivity.
@@ -207,8 +207,12 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 		endSecond = Long.parseLong(order.getOver_time());
 		systemTime = Long.parseLong(order.getSystem_time());
 		if(!isCancelOrder && endSecond > 0){
-			endSecond = endSecond-1;
-			order.setOver_time(endSecond.toString());
+			// With server time the end is moved back one second per tick against the fixed
+			// system_time. With the device clock the clock itself advances.
+			if(systemTime != 0L){
+				endSecond = endSecond-1;
+				order.setOver_time(endSecond.toString());
+			}
 			String time;
 			// A system_time of 0 falls back to the device clock. Otherwise the server time in
 			// seconds is scaled to milliseconds, like endSecond.
@@ -218,9 +222,8 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 				time = getDistanceTime(endSecond*1000, systemTime*1000);
 			}
 			countTime.setText("请在" +time+ "内付款，超时订单将取消！");
-			// Visibility is decided against the device clock, not system_time, so it can differ
-			// from the text shown above.
-			if(endSecond*1000-System.currentTimeMillis() > 0){
+			// Visibility is decided against the same clock as the text shown above.
+			if(endSecond*1000-(systemTime == 0L ? System.currentTimeMillis() : systemTime*1000) > 0){
 				countTime.setVisibility(View.VISIBLE);
 				initButton();
 			} else {
@@ -480,7 +483,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 
 						@Override
 						public boolean onBeforeSuccess() {
-							return OrderDetailActivity.this != null;
+							return !OrderDetailActivity.this.isFinishing();
 						}
 
 					}, true);
@@ -527,7 +530,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 
 				@Override
 				public boolean onBeforeSuccess() {
-					return OrderDetailActivity.this != null;
+					return !OrderDetailActivity.this.isFinishing();
 				}
 
 			}, true);
