@@ -213,11 +213,10 @@ public class PayStatusActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * This is static, so it is shared by every instance in the process. Only the first onResume
-	 * after the process starts skips re-rendering, because onCreate has already drawn the page
-	 * through initData.
+	 * Each instance skips re-rendering only on its own first onResume, because onCreate has
+	 * already drawn the page through initData.
 	 */
-	private static boolean isFirstIn = true;
+	private boolean isFirstIn = true;
 	private HashMap<String, String> umengHm;
 
 	@Override
@@ -416,10 +415,14 @@ public class PayStatusActivity extends BaseFragmentActivity {
 								} else {
 									UIUtil.toast(context, erroStr);
 								}
+								show();
+								hideLoading();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							UIUtil.toast(context, e.getMessage());
+							show();
+							hideLoading();
 							CrashHandler.saveCrashInfo2File(e, getClass()
 									.getName());
 						}
@@ -429,6 +432,8 @@ public class PayStatusActivity extends BaseFragmentActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						UIUtil.toast(context, msg);
+						show();
+						hideLoading();
 					}
 
 					@Override
@@ -514,6 +519,8 @@ public class PayStatusActivity extends BaseFragmentActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							UIUtil.toast(context, e.getMessage());
+							show();
+							hideLoading();
 							CrashHandler.saveCrashInfo2File(e, getClass()
 									.getName());
 							return;
@@ -526,6 +533,8 @@ public class PayStatusActivity extends BaseFragmentActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						UIUtil.toast(context, msg);
+						show();
+						hideLoading();
 						MobclickAgent.onEvent(context, "cart_pay", umengHm);
 					}
 
@@ -585,6 +594,8 @@ public class PayStatusActivity extends BaseFragmentActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							UIUtil.toast(context, e.getMessage());
+							show();
+							hideLoading();
 							CrashHandler.saveCrashInfo2File(e, getClass()
 									.getName());
 						}
@@ -593,6 +604,8 @@ public class PayStatusActivity extends BaseFragmentActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						UIUtil.toast(context, msg);
+						show();
+						hideLoading();
 					}
 
 					@Override
@@ -636,6 +649,8 @@ public class PayStatusActivity extends BaseFragmentActivity {
 									status = false;
 									redStr = "重新支付";
 									whiteStr = "再去逛逛";
+									show();
+									hideLoading();
 									return;
 
 								} else {
@@ -649,6 +664,8 @@ public class PayStatusActivity extends BaseFragmentActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							UIUtil.toast(context, e.getMessage());
+							show();
+							hideLoading();
 							CrashHandler.saveCrashInfo2File(e, getClass()
 									.getName());
 							return;
@@ -659,6 +676,8 @@ public class PayStatusActivity extends BaseFragmentActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						UIUtil.toast(context, msg);
+						show();
+						hideLoading();
 						MobclickAgent.onEvent(context, "cart_pay", umengHm);
 					}
 
