@@ -60,13 +60,13 @@ public class PersonSelectActivity extends BaseFragmentActivity {
             title.setText("预产期");
             datePicker.setMinDate(calendar.getTimeInMillis());
             calendar.set(calendar.get(Calendar.YEAR) + 1, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
-                    calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.DAY_OF_MONTH));
+                    calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
             datePicker.setMaxDate(calendar.getTimeInMillis());
             calendar.setTime(new Date());
         } else {
             title.setText("出生日期");
             calendar.set(calendar.get(Calendar.YEAR) - 16, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
-                    calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.DAY_OF_MONTH));
+                    calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
             datePicker.setMinDate(calendar.getTimeInMillis());
             calendar.setTime(new Date());
             datePicker.setMaxDate(calendar.getTimeInMillis());
