@@ -320,11 +320,13 @@ public class ProductDetailActivity extends BaseFragmentActivity implements Title
 	 */
 	private void setupView() {
 
-        // isDefaultGoods is true only on the first load from onCreate. The SKU-change and retry
-        // paths set it false, so only the first load writes the spec list to the temporary table
-        // and reads the default spec back.
+        // isDefaultGoods is true on the first load from onCreate and on retries until spec rows
+        // are written. The SKU-change path sets it false, so only the first load writes the spec
+        // list to the temporary table and reads the default spec back.
         if (isDefaultGoods) {
-            if (detailModel.getSpec_goods_list() != null && detailModel.getSpec_goods_list().size() > 0) {
+            if (detailModel.getSpec_goods_list() == null || detailModel.getSpec_goods_list().size() == 0) {
+                insertDbAfter();
+            } else {
                 // 插入临时数据库，方便取消存储。
                 dbTableId = System.currentTimeMillis();
                 detailModel.setDbTableId(dbTableId);
@@ -935,6 +937,7 @@ public class ProductDetailActivity extends BaseFragmentActivity implements Title
     	anim_mask_layout = null;  
     	
         anim_mask_layout = createAnimLayout();  
+        final ViewGroup animLayer = anim_mask_layout;
         anim_mask_layout.addView(v);//把动画小球添加到动画层  
         final View view = addViewToAnimLayout(anim_mask_layout, v, start_location);  
         int[] end_location = new int[2];//这是用来存储动画结束位置的X、Y坐标  
@@ -973,6 +976,12 @@ public class ProductDetailActivity extends BaseFragmentActivity implements Title
             @Override  
             public void onAnimationEnd(Animation animation) {  
             	v.setVisibility(View.GONE);  
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(animLayer);
+                    }
+                });
                 // The badge is shown, and initCartNum then hides it again when the count is 0 or
                 // less.
                 detailHot.setVisibility(View.VISIBLE);
@@ -1119,9 +1128,9 @@ public class ProductDetailActivity extends BaseFragmentActivity implements Title
         public void onClick(View v) {
             hideFail();
             showLoading(true);
-            // A retry goes through the non-default path, so it does not write spec rows and goes
-            // straight to insertDbAfter.
-            isDefaultGoods = false;
+            // A retry takes the default path until spec rows have been written, so a failed
+            // first load still writes them and selects the default spec.
+            isDefaultGoods = dbTableId == 0L;
             getHttpData();
         }
     };
