@@ -186,11 +186,11 @@ public class RedPaperActivity extends BaseFragmentActivity implements
 
 	private void getdata() {
 		RequestParams params = new RequestParams();
-		isLoading = true;
 		final String temp = URLConstant.getUsersRedpacket("A", "", "0",
 				"1000",true);
 		// 同一请求地址不重复请求
 		if(!temp.equals(temp1)){
+		isLoading = true;
 		HttpManger.HttpSend(this, HttpRequest.HttpMethod.GET, temp, params,
 				new RequestCallBack<String>() {
 
@@ -233,10 +233,11 @@ public class RedPaperActivity extends BaseFragmentActivity implements
 											}
 										}
 									}
+									rednull.setVisibility(View.GONE);
 									mAdapter.notifyDataSetChanged();
 								}else{
-									// Shown only when nothing was loaded. It is never hidden again
-									// in this class.
+									// Shown only when nothing was loaded. It is hidden again once
+									// packets are loaded.
 									rednull.setVisibility(View.VISIBLE);
 								}
 								// This overwrites the count taken from "pageTotal". If
