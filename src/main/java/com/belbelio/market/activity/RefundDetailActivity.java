@@ -302,8 +302,8 @@ public class RefundDetailActivity extends BaseFragmentActivity {
 							if (jObject.getString("code").equals("00000")) {
 								ll_address_select.setVisibility(View.GONE);
 								ll_address.setVisibility(View.VISIBLE);
-								ems_name.setText("物流公司："+tv_return_type.getText().toString());
-								ems_id.setText("物流单号："+ems_id_select.getText().toString());
+								ems_id.setText("物流公司："+tv_return_type.getText().toString());
+								ems_name.setText("物流单号："+ems_id_select.getText().toString());
 							}
 							// The server's desc is shown whether or not the code was "00000".
 							Toast.makeText(RefundDetailActivity.this, jObject.getString("desc"), Toast.LENGTH_SHORT).show();
