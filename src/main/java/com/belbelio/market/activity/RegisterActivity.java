@@ -206,13 +206,14 @@ public class RegisterActivity extends BaseFragmentActivity implements
 								sendMsg.setClickable(true);
 							}
 						} catch (Exception e) {
+							sendMsg.setClickable(true);
 							CrashHandler.saveCrashInfo2File(e, getClass().getName());
 							e.printStackTrace();
 						}
 					}
 
 					public boolean onBeforeSuccess() {
-						return RegisterActivity.this != null ? true : false;
+						return !RegisterActivity.this.isFinishing();
 					};
 
 					@Override
@@ -237,7 +238,8 @@ public class RegisterActivity extends BaseFragmentActivity implements
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (timerIndex > 0) {
+				final int remaining = timerIndex;
+				if (remaining > 0) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -245,7 +247,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 							sendMsg.setTextColor(getResources().getColor(
 									R.color.default_gray_9));
 							sendMsg.setText("剩余"
-									+ String.valueOf(timerIndex) + "S");
+									+ String.valueOf(remaining) + "S");
 						}
 					});
 				} else {
@@ -292,7 +294,7 @@ public class RegisterActivity extends BaseFragmentActivity implements
 		} else if (v == sendMsg) {
 			// A match here only unlocks the server existence check; the SMS request is sent only
 			// after that check returns success.
-			if (phonePat.matcher(phoneView.getText().toString()).find()) {
+			if (phonePat.matcher(phoneView.getText().toString()).matches()) {
 				checkExistPhone();
 			} else {
 				UIUtil.toast(context, "请正确输入手机号码");
@@ -330,13 +332,14 @@ public class RegisterActivity extends BaseFragmentActivity implements
 								sendMsg.setClickable(true);
 							}
 						} catch (Exception e) {
+							sendMsg.setClickable(true);
 							CrashHandler.saveCrashInfo2File(e, getClass().getName());
 							e.printStackTrace();
 						}
 					}
 
 					public boolean onBeforeSuccess() {
-						return RegisterActivity.this != null ? true : false;
+						return !RegisterActivity.this.isFinishing();
 					};
 
 					@Override
@@ -359,6 +362,15 @@ public class RegisterActivity extends BaseFragmentActivity implements
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("RegisterActivity");
 		TCAgent.onPageEnd(context, "page_register");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
