@@ -130,9 +130,11 @@ public class ReturnResultActivity extends BaseFragmentActivity {
 
                         @Override
                         public boolean onBeforeSuccess() {
-                            return ReturnResultActivity.this != null;
+                            return !ReturnResultActivity.this.isFinishing();
                         }
                     }, true);
+        } else {
+            hideLoading();
         }
     }
 
