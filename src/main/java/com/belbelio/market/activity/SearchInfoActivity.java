@@ -171,6 +171,7 @@ public class SearchInfoActivity extends BaseFragmentActivity implements TitleBar
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
 				if (!isLoading) {
+					isLoading = true;
 					pageUtil.setPageNo(pageUtil.getNextPage());
 					getSortData();
 				}
@@ -249,6 +250,8 @@ public class SearchInfoActivity extends BaseFragmentActivity implements TitleBar
 								adapter.setLastPage(true);
 								gridViewPull.setMode(PullToRefreshBase.Mode.DISABLED);
 							} else {
+								pageUtil.setLastPage(false);
+								adapter.setLastPage(false);
 								gridViewPull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 							}
 							adapter.notifyDataSetChanged();
@@ -266,15 +269,20 @@ public class SearchInfoActivity extends BaseFragmentActivity implements TitleBar
 
 					} else if (1 == pageUtil.getPageNo()) {
 						loadingFail(refreshOnClickListener);
+					} else {
+						pageUtil.setPageNo(pageUtil.getPageNo() - 1);
 					}
 				}
 			});
 		} else {
 			hideLoading();
-			// Offline: page 1 shows the fail view, and later pages only end the pull animation.
+			isLoading = false;
+			// Offline: page 1 shows the fail view, and later pages step back a page and end the
+			// pull animation.
 			if (1 == pageUtil.getPageNo()) {
 				loadingFail(refreshOnClickListener);
 			} else {
+				pageUtil.setPageNo(pageUtil.getPageNo() - 1);
 				gridViewPull.onRefreshComplete();
 			}
 		}
@@ -316,8 +324,8 @@ public class SearchInfoActivity extends BaseFragmentActivity implements TitleBar
 			isPriceFirst = true;
 			sort = TOTALSALE;
 			tvSales.setTextColor(getResources().getColor(R.color.title_bar_bg));
+			ivSales.setImageResource(R.drawable.session_red_arrow_down);
 			if (isSalesFirst) {
-				ivSales.setImageResource(R.drawable.session_red_arrow_down);
 				order = DESC;
 				isSalesFirst = false;
 				pageUtil.setPageNo(1);
