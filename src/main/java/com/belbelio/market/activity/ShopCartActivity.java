@@ -103,6 +103,9 @@ public class ShopCartActivity extends BaseFragmentActivity{
 
 	public void onEventMainThread(final LoginEvent event) {
 		if (event.isLoginSuccess) {
+			if (cartFragment == null) {
+				initData();
+			}
 			showLoginSucessAd(event.user.getUserId());
 		}
 	}
