@@ -27,8 +27,10 @@ public class UseCouponActivity extends BaseFragmentActivity {
 
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-			// The fragment is added only when this field is still null, so initView does not stack
-			// a second copy.
+			couponFragment = (CouponFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+
+			// The fragment is added only when no fragment was restored into the container, so
+			// initView does not stack a second copy.
 			if (couponFragment == null) {
 
 				couponFragment = new CouponFragment();
