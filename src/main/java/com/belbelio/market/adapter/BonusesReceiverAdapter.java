@@ -51,6 +51,8 @@ public class BonusesReceiverAdapter<T> extends CommonBaseAdapter<T> {
 		if (!"".equals(mBonusesReceiverModel.getHeadimgurl())) {
 			VolleyTool.getInstance(context).displayImage(
 					mBonusesReceiverModel.getHeadimgurl(), iv_user_icon);
+		} else {
+			iv_user_icon.setImageDrawable(null);
 		}
 
 		return convertView;
