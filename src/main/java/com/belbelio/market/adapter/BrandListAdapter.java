@@ -284,6 +284,9 @@ public class BrandListAdapter extends BaseAdapter {
 					viewHolder.discountb.setText(String.format("%.1f", abc)
 							+ "折起");
 
+				} else {
+					viewHolder.discount.setText("");
+					viewHolder.discountb.setText("");
 				}
 
 				// The promotion strip shows the tips text, up to three icons and a coupon icon.
@@ -339,6 +342,7 @@ public class BrandListAdapter extends BaseAdapter {
 					}
 				} else {
 					viewHolder.list_banner.setVisibility(View.GONE);
+					viewHolder.list_banner1.setVisibility(View.GONE);
 				}
 
 				if (mBrand.isShowFoot()) {
@@ -367,9 +371,9 @@ public class BrandListAdapter extends BaseAdapter {
 		// are whole minutes. For example, 45 gives "45分钟后开始", 150/60 gives "2小时后开始", and 3000/1440
 		// gives "2天后开始".
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// Status "2" counts down to the end time and "3" is ended. Any other non-null value gives
-		// "即将开始". A begin time already past yields a negative count, which falls into the minutes
-		// branch.
+		// Status "2" counts down to the end time and "3" is ended. Any other value, null included,
+		// gives "即将开始". A begin time already past yields a negative count, which falls into the
+		// minutes branch.
 		if (Show_status != null && Show_status.equals("1")) {
 			if (getBetweenTime(df.format(new Date()), begintime) < 60) {
 				timeTag += getBetweenTime(df.format(new Date()), begintime)
@@ -381,7 +385,7 @@ public class BrandListAdapter extends BaseAdapter {
 				timeTag += getBetweenTime(df.format(new Date()), begintime)
 						/ (24 * 60) + "天后开始";
 			}
-		} else if (Show_status.equals("2")) {
+		} else if ("2".equals(Show_status)) {
 			if (getBetweenTime(df.format(new Date()), endtime) < 60) {
 				timeTag += "剩" + getBetweenTime(df.format(new Date()), endtime)
 						+ "分钟";
@@ -394,7 +398,7 @@ public class BrandListAdapter extends BaseAdapter {
 						+ getBetweenTime(df.format(new Date()), endtime)
 						/ (24 * 60) + "天";
 			}
-		} else if (Show_status.equals("3")) {
+		} else if ("3".equals(Show_status)) {
 			timeTag += "专场结束";
 		} else {
 			timeTag += "即将开始";
