@@ -231,6 +231,7 @@ public class CartGroupChildLocalAdapter extends ArrayAdapter<CartProduct> {
             holder.goodsTagLayout.addView(tv);
         } else if (-11 == cartProduct.getGoods_state()) {  //赠品
             setNumBtnBackground(false);
+            holder.storckEnoughTv.setVisibility(View.GONE);
             holder.payIv.setVisibility(View.INVISIBLE);
             holder.deleteShopIv.setVisibility(View.INVISIBLE);
             TextView tv = new TextView(activity);
@@ -276,8 +277,8 @@ public class CartGroupChildLocalAdapter extends ArrayAdapter<CartProduct> {
             holder.originPriceView.setVisibility(View.GONE);
         } else {
             holder.originPriceView.setText("￥" + String.format("%.2f", Float.valueOf(cartProduct.getGoods_marketprice())));
-            // setFlags replaces the paint's whole flag set with strike-through alone.
-            holder.originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flags.
+            holder.originPriceView.getPaint().setFlags(holder.originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.originPriceView.setVisibility(View.VISIBLE);
         }
 
