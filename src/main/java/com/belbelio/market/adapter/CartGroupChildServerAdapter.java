@@ -136,7 +136,7 @@ public class CartGroupChildServerAdapter extends ArrayAdapter<CartProduct>{
 			holder.payIv.setVisibility(View.VISIBLE);
 			holder.deleteShopIv.setVisibility(View.VISIBLE);
 			//设置按钮背景样式
-			setNumBtnBackground(true);
+			setNumBtnBackground(!cartProduct.isLoading());
 			
 			//是否海外购商品  
 			if(cartProduct.getIs_foreign() == 1){
@@ -165,10 +165,10 @@ public class CartGroupChildServerAdapter extends ArrayAdapter<CartProduct>{
 			//库存不足
 			
 			//临时设置该类型中 可以修改购物车中数量
-			setNumBtnBackground(true);
+			setNumBtnBackground(!cartProduct.isLoading());
 			
 			// Shows the remaining stock, e.g. storage 3 gives "库存仅3件"; quantity buttons stay
-			// enabled in this state.
+			// enabled in this state unless a request for the row is running.
 			holder.storckEnoughTv.setText("库存仅"+cartProduct.getGoods_storage()+"件");
 			//当库存紧张的时候显示库存紧张
 			holder.storckEnoughTv.setVisibility(View.VISIBLE);
@@ -269,6 +269,7 @@ public class CartGroupChildServerAdapter extends ArrayAdapter<CartProduct>{
 			
 			//隐藏复选按钮
 			holder.payIv.setVisibility(View.INVISIBLE);
+			holder.storckEnoughTv.setVisibility(View.GONE);
 			// A gift is the only state that also hides the delete button, so it cannot be removed
 			// from this row.
 			holder.deleteShopIv.setVisibility(View.INVISIBLE);
@@ -315,8 +316,8 @@ public class CartGroupChildServerAdapter extends ArrayAdapter<CartProduct>{
 			holder.originPriceView.setVisibility(View.GONE);
 		}else{
 			holder.originPriceView.setText("￥" + String.format("%.2f", Float.valueOf(cartProduct.getGoods_marketprice())));
-			// setFlags replaces the paint's whole flag set with strike-through only.
-			holder.originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's existing flags.
+			holder.originPriceView.getPaint().setFlags(holder.originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.originPriceView.setVisibility(View.VISIBLE);
 		}
 		
@@ -417,9 +418,11 @@ public class CartGroupChildServerAdapter extends ArrayAdapter<CartProduct>{
 			public void afterModifyCart(boolean isSuccess,JSONObject jsonObject) {
 				cartProduct.setLoading(false);
 				if(isSuccess){
-					// Success only posts an event; nothing in this adapter calls
-					// notifyDataSetChanged after the request.
+					// Success only posts an event; this adapter redraws the rows itself only
+					// after a failure.
 					EventBus.getDefault().post(new CartAddEvent(true,null));
+				}else{
+					notifyDataSetChanged();
 				}
 				
 			}
@@ -444,8 +447,11 @@ public class CartGroupChildServerAdapter extends ArrayAdapter<CartProduct>{
 				
 				@Override
 				public void afterModifyCart(boolean isSuccess,JSONObject jsonObject) {
+					cartProduct.setLoading(false);
 					if(isSuccess){
 						EventBus.getDefault().post(new CartAddEvent(true,null));
+					}else{
+						notifyDataSetChanged();
 					}
 					
 				}
