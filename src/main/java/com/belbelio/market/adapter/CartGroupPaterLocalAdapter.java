@@ -101,6 +101,7 @@ public class CartGroupPaterLocalAdapter extends ArrayAdapter<CartShopListModel> 
 		if(productList.isEmpty()){
 			holder.mainLayout.setVisibility(View.GONE);
 		}else{
+			holder.mainLayout.setVisibility(View.VISIBLE);
 
 			// An all_checked value of 1 means the whole store is selected. Any other value shows
 			// the unselected icon.
