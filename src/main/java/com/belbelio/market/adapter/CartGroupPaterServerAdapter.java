@@ -96,6 +96,7 @@ public class CartGroupPaterServerAdapter extends ArrayAdapter<CartShopListModel>
 		if(productList.isEmpty()){
 			holder.mainLayout.setVisibility(View.GONE);
 		}else{
+			holder.mainLayout.setVisibility(View.VISIBLE);
 
 			if(1 == cartList.getAll_checked()){
 				holder.storeNamePayIv.setImageResource(R.drawable.shop_press);
