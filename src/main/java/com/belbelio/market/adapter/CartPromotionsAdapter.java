@@ -62,9 +62,11 @@ public class CartPromotionsAdapter extends BaseAdapter {
 			show = true;
 		} else if (strings.length == 1 && Arrays.asList(strings).contains("free_ship")) {
 			promotions.add(new Promotion());
+			this.promotions = promotions;
 			show = true;
 		} else if (strings.length == 1 && !Arrays.asList(strings).contains("free_ship")) {
 			promotions.addAll(tempPromotions);
+			this.promotions = promotions;
 			show = true;
 		}
 	}
@@ -130,7 +132,8 @@ public class CartPromotionsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// A new item view is inflated on every call and appended to the row's gift layout.
+		// The row's gift layout is cleared, then a new item view is inflated and appended to it.
+		holder.getGiftLayout().removeAllViews();
 		LinearLayout manjianExchange = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_shopping_manjian, null);
 		// strings[0] exists here because getCount returns 0 for an empty array, so getView is
 		// never called for it.
