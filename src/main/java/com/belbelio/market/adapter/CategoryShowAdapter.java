@@ -108,11 +108,11 @@ public class CategoryShowAdapter extends BaseAdapter {
 
 			final ImageView pictureView = holder.ivGoodsPic;
 
-			if (!TextUtils.isEmpty(goods.getGoods_image())) {
+			// The URL is stored as the view's tag so a late reply can be checked against the
+			// row's current item.
+			pictureView.setTag(goods.getGoods_image());
 
-				// The URL is stored as the view's tag so a late reply can be checked against the
-				// row's current item.
-				pictureView.setTag(goods.getGoods_image());
+			if (!TextUtils.isEmpty(goods.getGoods_image())) {
 
 				VolleyTool.getInstance(context).displayImage(
 						goods.getGoods_image(), new ImageLoader.ImageListener() {
@@ -120,7 +120,7 @@ public class CategoryShowAdapter extends BaseAdapter {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 
-								holder.ivGoodsPic
+								pictureView
 										.setImageResource(R.drawable.place_160x160);
 							}
 
@@ -145,7 +145,7 @@ public class CategoryShowAdapter extends BaseAdapter {
 			holder.tvDiscount.setText(goods.getPhone_discount()); // 手机折扣
 			// 中划线
 			holder.tvMarket.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.tvMarket.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// Status 1 shows the promotion icon strip; any other value hides it.
 			if (1 == status) {
