@@ -78,16 +78,17 @@ public class CouponListAdapter extends BaseAdapter {
 		}
 		if (choiceTpye) {
 			viewHolder.redpaper_cb.setVisibility(View.VISIBLE);
+			viewHolder.redpaper_cb.setOnCheckedChangeListener(null);
 			viewHolder.redpaper_cb.setChecked(redPacket.get(position).isSelect_tpye());
-			// The tag gates the change listener. It starts as the item's isTpye value, so binding
-			// with setChecked does not change the totals unless that value is true.
+			// The tag gates the change listener. It starts as the item's isTpye value; binding
+			// with setChecked happens before the listener is attached, so it does not change the totals.
 			viewHolder.redpaper_cb.setTag(redPacket.get(position).isTpye());
 			viewHolder.redpaper_cb.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					// A touch opens the gate, so a user tap always updates the totals.
-					viewHolder.redpaper_cb.setTag(true);
+					v.setTag(true);
 					return false;
 				}
 			});
@@ -96,7 +97,7 @@ public class CouponListAdapter extends BaseAdapter {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
-					if((Boolean)viewHolder.redpaper_cb.getTag() ){
+					if((Boolean)buttonView.getTag() ){
 						
 						redPacket.get(position).setSelect_tpye(isChecked);
 						if(isChecked){
@@ -119,7 +120,7 @@ public class CouponListAdapter extends BaseAdapter {
 							EventBusManager.PostEvent(new SelectEvent(count, money, false));
 						}
 						// The gate closes again so the next change needs a new touch.
-						viewHolder.redpaper_cb.setTag(false);
+						buttonView.setTag(false);
 					}
 				}
 				
