@@ -63,11 +63,11 @@ public class FilterGridViewAdapter<T> extends CommonBaseAdapter<T> {
 				.get(position);
 
 		// attrId is a comma-terminated id list that preselects values. An item matches when its id
-		// followed by a comma occurs in it, so "12,35," checks ids 12 and 35. This only sets
+		// is one whole entry of it, so "12,35," checks ids 12 and 35. This only sets
 		// checked and never clears it.
 		if (!TextUtils.isEmpty(attrId)) {
 			String id = filterAttributeAttrVal.getId() + ",";
-			if (attrId.indexOf(id) > -1) {
+			if (("," + attrId).indexOf("," + id) > -1) {
 				filterAttributeAttrVal.setChecked(true);
 			}
 		}
