@@ -121,8 +121,8 @@ public class GoodsListAdapter extends ArrayAdapter<Goods> {
 		// The callback applies a bitmap only when it matches that tag, so a late response for an
 		// item the view no longer shows is dropped.
 		pictureView.setImageResource(R.drawable.place_160x160);
+		pictureView.setTag(product.getGoods_image());
 		if (product.getGoods_image() != null) {
-			pictureView.setTag(product.getGoods_image());
 			VolleyTool.getInstance(getContext()).displayImage(product.getGoods_image(), 
 					AndroidUtil.dpToPx(108, getContext()), AndroidUtil.dpToPx(108, getContext()),
 					new ImageLoader.ImageListener() {
@@ -150,7 +150,7 @@ public class GoodsListAdapter extends ArrayAdapter<Goods> {
 
 		holder.originalPriceView.setVisibility(View.VISIBLE);
 		holder.originalPriceView.setText(product.getGoods_marketprice());
-		holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		holder.discountView.setText(product.getPhone_discount());
 
@@ -175,6 +175,7 @@ public class GoodsListAdapter extends ArrayAdapter<Goods> {
 
 		// Up to three promotion icons plus the coupon icon share the banner row.
 		if (product.getPromotion_list() != null) {
+			holder.list_banner.setVisibility(View.GONE);
 			setTitleLogo(holder.listbanner1,holder.list_banner,0,product);
 			setTitleLogo(holder.listbanner2,holder.list_banner,1,product);
 			setTitleLogo(holder.listbanner3,holder.list_banner,2,product);
