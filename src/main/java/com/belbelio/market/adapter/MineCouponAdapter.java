@@ -41,6 +41,7 @@ public class MineCouponAdapter<T> extends CommonBaseAdapter<T> {
 
 	public MineCouponAdapter(List<T> data, Context context) {
 		super(data, context);
+		this.context=context;
 	}
 
 	public MineCouponAdapter(List<T> data, Context context, int type) {
