@@ -86,6 +86,8 @@ public class NewReputationAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(re.getPic())) {
 			VolleyTool.getInstance(context).displayImage(re.getPic(),
 					holder.userIv, false);
+		} else {
+			holder.userIv.setImageDrawable(null);
 		}
 		holder.userNameTv.setText(re.getGeval_frommembername());
 		holder.commentDate.setText(re.getGeval_addtime());
