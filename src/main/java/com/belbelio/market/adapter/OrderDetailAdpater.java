@@ -111,8 +111,8 @@ public class OrderDetailAdpater extends ArrayAdapter<OrderInfo> {
         convertView.findViewById(R.id.bottom_line_long).setVisibility(View.VISIBLE);
 
         // The first goods entry supplies the thumbnail, and its URL is kept as the image view's
-        // tag. With no goods list, the tag is cleared to null.
-        if (product.getGoods_list() != null) {
+        // tag. With no goods entries, the tag is cleared to null.
+        if (product.getGoods_list() != null && !product.getGoods_list().isEmpty()) {
             holder.imgView.setTag(product.getGoods_list().get(0).getImage_240_url());
             VolleyTool.getInstance(getContext()).displayImage(product.getGoods_list().get(0).getImage_240_url(), holder.imgView, false);
         } else {
