@@ -215,6 +215,8 @@ public class OrderProductAdpater extends ArrayAdapter<GoodsList> {
 			});
 		} else {
 			viewHolder.goodsExpand.setVisibility(View.GONE);
+			contentView.findViewById(R.id.bottom_line).setVisibility(View.VISIBLE);
+			contentView.findViewById(R.id.bottom_line_long).setVisibility(View.GONE);
 		}
 		// 最后一个设置底部线段。隐藏的优先级高于显示
 		if (position == list.size() - 1) {
@@ -234,9 +236,11 @@ public class OrderProductAdpater extends ArrayAdapter<GoodsList> {
 			viewHolder.nameView.setText(product.getGoods_name());
 		if (product.getGoods_type_cn() != null)
 			viewHolder.attrView.setText(product.getGoods_type_cn());
+		else
+			viewHolder.attrView.setText("");
 
-		// Whether getGoods_image is present decides whether the 240 URL is loaded. Otherwise only
-		// the tag is cleared.
+		// Whether getGoods_image is present decides whether the 240 URL is loaded. Otherwise the
+		// tag is cleared and the layout's placeholder is shown again.
 		if (getItem(position).getGoods_image() != null) {
 			viewHolder.imgView.setTag(getItem(position).getImage_240_url());
 			VolleyTool.getInstance(getContext()).displayImage(
@@ -245,9 +249,12 @@ public class OrderProductAdpater extends ArrayAdapter<GoodsList> {
 
 		} else {
 			viewHolder.imgView.setTag(null);
+			viewHolder.imgView.setImageResource(R.drawable.place_160x160);
 		}
 		if (product.getGoods_num() != null)
 			viewHolder.numView.setText("共 " + product.getGoods_num() + " 件");
+		else
+			viewHolder.numView.setText("");
 		viewHolder.price.setText("￥"
 				+ Util.formatPrice(product.getGoods_price()));
 
