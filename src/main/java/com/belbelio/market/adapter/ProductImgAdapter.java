@@ -67,7 +67,7 @@ public class ProductImgAdapter extends ArrayAdapter<Image> {
 				if (bitmap != null) {
 					// A recycled row may have moved to another url since the request began. Only a
 					// response for this row's url is applied.
-					if (response.getRequestUrl().equals(imgUrl)) {
+					if (imgUrl.equals(image.getTag())) {
 						DisplayMetrics display = AndroidUtil.getDisplayMetrics(context);
 						int width = display.widthPixels;
 
