@@ -77,6 +77,7 @@ public class RedPaperListAdapter extends BaseAdapter {
         }
         if (choiceTpye) {
             viewHolder.redpaper_cb.setVisibility(View.VISIBLE);
+            viewHolder.redpaper_cb.setOnCheckedChangeListener(null);
             viewHolder.redpaper_cb.setChecked(redPacket.get(position).isSelect_tpye());
             // The checkbox tag gates onCheckedChanged. Only a change made while the tag is true
             // updates the totals.
@@ -87,7 +88,7 @@ public class RedPaperListAdapter extends BaseAdapter {
                 public boolean onTouch(View v, MotionEvent event) {
                     // A touch marks the coming check change as made by the user. Returning false
                     // still lets the checkbox handle the touch.
-                    viewHolder.redpaper_cb.setTag(true);
+                    v.setTag(true);
                     return false;
                 }
             });
@@ -97,7 +98,7 @@ public class RedPaperListAdapter extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Changes made without a preceding touch, such as setChecked during binding,
                     // are skipped once the tag is false.
-                    if ((Boolean) viewHolder.redpaper_cb.getTag()) {
+                    if ((Boolean) buttonView.getTag()) {
                         redPacket.get(position).setSelect_tpye(isChecked);
                         if (isChecked) {
                             count++;
@@ -118,7 +119,7 @@ public class RedPaperListAdapter extends BaseAdapter {
                             EventBusManager.PostEvent(new SelectEvent(count, money, false));
                         }
                         // The gate is closed again so the next change needs a new touch.
-                        viewHolder.redpaper_cb.setTag(false);
+                        buttonView.setTag(false);
                     }
                 }
             });
