@@ -79,10 +79,11 @@ public class RefundAdapter extends BaseAdapter {
         // 1=处理中,2=待管理员处理,3=已完成,4=已取消
         viewHolder.refund_status.setText("退货状态:" + getRefundState(data.getRefund_state()));
         // getNowTime throws on a null or non-numeric add_time. The exception is caught per row so
-        // the rest of the row still binds, but the time text is not set.
+        // the rest of the row still binds, and the time text is shown without a time.
         try {
             viewHolder.refund_time.setText("申请时间:" + getNowTime(data.getAdd_time()));
         } catch (Exception e) {
+            viewHolder.refund_time.setText("申请时间:");
             CrashHandler.saveCrashInfo2File(e, getClass().getName());
             e.printStackTrace();
         }
