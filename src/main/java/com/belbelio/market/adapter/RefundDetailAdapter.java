@@ -99,6 +99,7 @@ public class RefundDetailAdapter extends ArrayAdapter<RefundLog> {
         // visible and carries the control and the long bottom line.
         if (list.size() > 1) {
             if (isExpand) {
+                convertView.findViewById(R.id.rl_logistics).setVisibility(View.VISIBLE);
                 if (position == list.size() - 1) {
                     holder.expand.setVisibility(View.VISIBLE);
                     holder.tvExpand.setText("收起详情");
