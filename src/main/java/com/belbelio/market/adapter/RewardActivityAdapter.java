@@ -141,6 +141,10 @@ public class RewardActivityAdapter extends ArrayAdapter<Promotion> {
 
 					}
 				});
+			} else {
+				img.setTag(null);
+				img.setImageDrawable(null);
+				convertView.setOnClickListener(null);
 			}
 		} else {
 			holder.getMinPic().setVisibility(View.GONE);
