@@ -134,13 +134,14 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
 		final CartProduct cartProduct = getItem(position);
 		bitmapUtils.display(holder.pictureView, cartProduct.getGoods_image_url());
 		holder.nameView.setText(cartProduct.getGoods_name());
+		holder.countView.setText(cartProduct.getGoods_num());
 		holder.priceView.setText("￥"
 				+ String.format("%.2f", Float.valueOf(cartProduct.getPhone_price())));
 		holder.originPriceView.setText("￥"
 				+ String.format("%.2f", Float.valueOf(cartProduct.getGoods_marketprice())));
 		// Strikes through the market price so it reads as the old price beside the current one.
 		holder.originPriceView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// A new listener is made on every bind, carrying the current position, so a recycled row's
 		// buttons act on the item it now shows.
@@ -233,6 +234,28 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
 				} else {
 					UIUtil.toast(getContext(), "操作失败");
 				}
+			} else {
+				// 如果已登录
+				ShoppingCartService.modifyCartDataByOne(context, cartProduct,
+						true, new ShoppingCartService.CartListenerByOne() {
+
+							@Override
+							public void beforeModifyCart() {
+								notifyDataSetChanged();
+							}
+
+							@Override
+                            public void afterModifyCart(boolean isSuccess, JSONObject cp) {
+								if (isSuccess) {
+									ShoppingCartAdapter.this.getItem(position)
+											.setGoods_num((amount + 1) + "");
+									cartProduct.setCheck(true);
+									cartCheckBoxClick(cartProduct);
+								} else {
+									UIUtil.toast(getContext(), "操作失败");
+								}
+							}
+						});
 			}
 		}
 	}
