@@ -205,7 +205,7 @@ public class UserBabyAdapter extends ArrayAdapter<UserBaby> {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							UIUtil.toast(context, "删除失败！");
 						}
 
 						@Override
