@@ -70,8 +70,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				dir.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
-			fos.write(info.getBytes("UTF-8"));
-			fos.close();
+			try {
+				fos.write(info.getBytes("UTF-8"));
+			} finally {
+				fos.close();
+			}
 			return fileName;
 		} catch (Exception e) {
 			Log.e(TAG, "an error occured while writing file...", e);
