@@ -23,7 +23,7 @@ public class ClockView extends RelativeLayout {
     private int mTime = 30;
     private int mShankTime = 6;
     private int mScaleTime = 25;
-    private boolean mIsRun = true;
+    private volatile boolean mIsRun = true;
     private int mPie = 0;
 
     private PieProgress mPieProgress;
@@ -130,8 +130,12 @@ public class ClockView extends RelativeLayout {
 
             }else {
                 mCountOutListener.onTimeUp();
-                mCount = mTime;
-                mClockTime.setText(mCount + "");
+                int count;
+                synchronized (ClockView.this) {
+                    mCount = mTime;
+                    count = mCount;
+                }
+                mClockTime.setText(count + "");
             }
         }
     };
@@ -151,13 +155,18 @@ public class ClockView extends RelativeLayout {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 mPie = 0;
-                mCount--;
+                int count;
+                synchronized (ClockView.this) {
+                    mCount--;
+                    count = mCount;
+                }
 
                 Message msg = handler.obtainMessage();
-                msg.arg1 = mCount;
+                msg.arg1 = count;
                 handler.sendMessage(msg);
             }
         }
