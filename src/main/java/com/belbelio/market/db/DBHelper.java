@@ -99,9 +99,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			values.put("goods_image", item.getGoods_image());
 			values.put("phone_save", item.getPhone_save());
 
-			// The leading "|" lets the "%|value%" pattern in selectGoodsStorageEmpty match the
-			// first spec value too. Example: "A|B" is stored as "|A|B", so both "%|A%" and "%|B%"
-			// match it.
+			// The leading "|" lets the "%|value|%" pattern in selectGoodsStorageEmpty match the
+			// first spec value too. Example: "A|B" is stored as "|A|B", so both "%|A|%" and "%|B|%"
+			// match it once the query appends a trailing "|".
 			values.put("spec_value", "|" + item.getSpec_value());
 			values.put("create_time", mTime);
 
@@ -120,9 +120,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		db = dbHelper.getReadableDatabase();
 		// goods_storage is a TEXT column, so SQLite compares the literal 0 as the text '0' and
 		// only rows stored exactly as "0" match.
-		String sql = "select spec_value from tb_product where spec_value like ?  and goods_storage=0";
+		String sql = "select spec_value from tb_product where (spec_value || '|') like ?  and goods_storage=0";
 		LogUtil.i(TAG, "sql=" + sql);
-		Cursor cursor = db.rawQuery(sql, new String[] { "%|" + item_spec_str + "%" });
+		Cursor cursor = db.rawQuery(sql, new String[] { "%|" + item_spec_str + "|%" });
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			String spec_str = cursor.getString(cursor.getColumnIndex("spec_value"));
 			if (!TextUtils.isEmpty(spec_str)) {
@@ -147,18 +147,17 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public SpecGoodsItem selectGoodsSpec(String sp_value, long mTime) {
-		// Zero would make the appended SQL term false; see the query below.
+		// Zero is read as 1 before the query below.
 		if (mTime == 0) {
 			mTime = 1;
 		}
 		SpecGoodsItem item = new SpecGoodsItem();
 		db = dbHelper.getReadableDatabase();
-		// mTime is appended as a bare SQL term, not compared to create_time. SQLite treats any
-		// nonzero number as true, so rows are matched by spec_value alone; 0 would be false and
-		// return nothing, which is why 0 is mapped to 1 above.
-		String sql = "select * from tb_product where spec_value=? and " + mTime;
+		// mTime is compared to create_time, so only rows of that batch match; 0 is mapped to 1
+		// above.
+		String sql = "select * from tb_product where spec_value=? and create_time=?";
 		LogUtil.i(TAG, "sql=" + sql);
-		Cursor cursor = db.rawQuery(sql, new String[] { sp_value });
+		Cursor cursor = db.rawQuery(sql, new String[] { sp_value, String.valueOf(mTime) });
 
 		// Several matching rows leave the last one in the item. No match returns an empty
 		// SpecGoodsItem, never null.
@@ -188,11 +187,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 		SpecGoodsItem item = new SpecGoodsItem();
 		db = dbHelper.getReadableDatabase();
-		// Same bare term as in selectGoodsSpec: any nonzero mTime leaves only the goods_id
-		// condition in effect.
-		String sql = "select * from tb_product where goods_id=? and " + mTime;
+		// mTime is compared to create_time, so only rows of that batch match; 0 is mapped to 1
+		// above.
+		String sql = "select * from tb_product where goods_id=? and create_time=?";
 		LogUtil.i(TAG, "sql=" + sql);
-		Cursor cursor = db.rawQuery(sql, new String[] { goods_id });
+		Cursor cursor = db.rawQuery(sql, new String[] { goods_id, String.valueOf(mTime) });
 
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			item.setGoods_id(cursor.getString(cursor.getColumnIndex("goods_id")));
@@ -251,6 +250,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			// price "9.5" phone_price_sum "47.5". Float.valueOf throws if the price is null or not
 			// numeric.
 			values.put("phone_price_sum", String.valueOf(isExistCartNum * Float.valueOf(item.getPhone_price())));
+			values.put("market_price_sum", String.valueOf(isExistCartNum * Float.valueOf(item.getGoods_marketprice())));
 
 			int updateResultNum = db.update("tb_cart_local", values, "goods_id=?", new String[] { item.getGoods_id() });
 			if (updateResultNum > 0) {
@@ -406,6 +406,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		// below is what performs the update.
 		Cursor cursor = db.rawQuery(sql, new String[] { goods_id });
 		cursor.moveToFirst();
+		cursor.close();
+		cursor = db.rawQuery("select changes()", null);
+		cursor.moveToFirst();
 		if (!cursor.isAfterLast() && cursor.getInt(0) != 0) {
 			cursor.close();
 			is_update = true;
@@ -435,6 +438,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		// The update runs on moveToFirst, as in updateCartGoodsChoose.
 		Cursor cursor = db.rawQuery(sql, null);
+		cursor.moveToFirst();
+		cursor.close();
+		cursor = db.rawQuery("select changes()", null);
 		cursor.moveToFirst();
 		if (!cursor.isAfterLast() && cursor.getInt(0) != 0) {
 			cursor.close();
@@ -603,7 +609,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("has_closed", hasClosed);
 		int isUpdate = db.update("tb_login_ad", values, "user_id= ? ", new String[] { userId });
-		return isUpdate < 0;
+		return isUpdate > 0;
 	}
 
 	/**
@@ -689,7 +695,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		values.put("brand_cache", brand_cache);
 		int isUpdate = db.update("tb_brand_cache", values, "brand_id= ? and brand_page= ?", new String[] { brand_id, brand_page });
 
-		return isUpdate < 0;
+		return isUpdate > 0;
 	}
 
 	/**
