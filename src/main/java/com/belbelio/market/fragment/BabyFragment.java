@@ -151,16 +151,19 @@ public class BabyFragment extends BaseFragment implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		        if (url.contains("product_detail.html")) {
-		            String productId = url.substring(url.lastIndexOf("=")+1, url.length());
+		            String productId = Uri.parse(url).getQueryParameter("goods_id");
+		            if (productId == null) {
+		            	productId = url.substring(url.lastIndexOf("=")+1, url.length());
+		            }
 		            intent.putExtra("productId", productId);
 		            intent.putExtra("umengEvent", "首页;底部左起3;unknown;unknown");
 		            startActivity(intent);
 		        } else if (url.contains("/member/register.html")) {
-		            intent = new Intent(getActivity(), RegisterActivity.class);
-		            startActivity(intent);
+		            Intent registerIntent = new Intent(getActivity(), RegisterActivity.class);
+		            startActivity(registerIntent);
 		        } else if (url.contains("/member/login.html")) {
-		            intent = new Intent(getActivity(), LoginActivity.class);
-		            startActivity(intent);
+		            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+		            startActivity(loginIntent);
 		        } else {
 		        	intentBr.putExtra("url", url);
 		        	intentBr.putExtra("isShare", true);
@@ -329,7 +332,7 @@ public class BabyFragment extends BaseFragment implements
 	private void share(){
 		BitmapUtil.saveBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_share),
 				"/sdcard/belbelio/share/", "share.jpg", 100);
-		showShare("", "刚刚在神爸官网发现了一个好专题 " + titlebar.getTitle() + " 特卖全网最低，赶快收藏；",url+"&from=app", "/sdcard/belbelio/share/share.jpg");
+		showShare("", "刚刚在神爸官网发现了一个好专题 " + titlebar.getTitle() + " 特卖全网最低，赶快收藏；",url+(url != null && url.contains("?") ? "&" : "?")+"from=app", "/sdcard/belbelio/share/share.jpg");
 	}
 
 	@Override
