@@ -116,8 +116,8 @@ public class BonusesItemFragment extends BaseFragment implements
      */
     private void initRequestData() {
 
-        // One params object serves every later request. Paging code only changes curpage on it, so
-        // the status filter and pageSize set here stay in force.
+        // Paging code rebuilds these params with the new curpage, so the status filter and
+        // pageSize set here stay in force.
         params = new RequestParams();
         showLoading(true);
         if (17 == type) {
@@ -276,6 +276,8 @@ public class BonusesItemFragment extends BaseFragment implements
 
     private void bindMyBonusesAdapter() {
         // An empty result hides the list and shows the red_null text in its place.
+        red_null.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         if (myRedPackets.size() == 0) {
             red_null.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -290,6 +292,8 @@ public class BonusesItemFragment extends BaseFragment implements
 
     private void bindShareBonusesAdapter() {
 
+        red_null.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         if (shareBonusesModels.size() == 0) {
             red_null.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -309,7 +313,7 @@ public class BonusesItemFragment extends BaseFragment implements
 
         pageIndex = 1;
         // curpage goes back to 1 so the response replaces the list instead of appending to it.
-        params.addQueryStringParameter("curpage", pageIndex + "");
+        resetParams();
         loadData();
 
     }
@@ -320,7 +324,7 @@ public class BonusesItemFragment extends BaseFragment implements
         // pageTotal 3, pull-ups load pages 2 and 3, then the toast shows.
         if (pageIndex < Allpage) {
             pageIndex++;
-            params.addQueryStringParameter("curpage", pageIndex + "");
+            resetParams();
             loadData();
         } else {
             // With no page left, the toast and the release of the pull footer come after 500 ms.
@@ -377,7 +381,7 @@ public class BonusesItemFragment extends BaseFragment implements
 
         if (type == 34 && (itemType == 1 || itemType == 2) && shareEvent.isShareSucess()) {
             pageIndex = 1;
-            params.addQueryStringParameter("curpage", pageIndex + "");
+            resetParams();
             showLoading(true);
             loadData();
         }
@@ -394,6 +398,23 @@ public class BonusesItemFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("BonusesItemFragment");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBusManager.getEventBust().isRegistered(this)) {
+            EventBusManager.getEventBust().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    private void resetParams() {
+        params = new RequestParams();
+        if (17 == type) {
+            initMyBonusesParams();
+        } else {
+            initShareBonusesParams();
+        }
     }
     /**
      * Opened by an ACTION_VIEW link, the token comes from the URI's accesstoken query parameter,
