@@ -115,6 +115,9 @@ public class BrandGroupFragment extends BaseFragment {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             LogUtil.i("scrollState", scrollState + "");
+            if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                countPositionItem = -1;
+            }
 
         }
 
