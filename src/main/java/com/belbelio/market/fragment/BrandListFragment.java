@@ -362,6 +362,8 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
                         // Otherwise the list just stops refreshing.
                         if(isCover) {
                             loadingFail(refreshOnClickListener);
+                        } else if (mPageUtil.getPageNo() > 1) {
+                            mPageUtil.setPageNo(mPageUtil.getPageNo() - 1);
                         }
                     }
 
@@ -381,7 +383,6 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
                 URLConstant.getONEADVERT(), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-                isLoading = false;
                 try {
                     JSONObject jsonObject = new JSONObject(objectResponseInfo.result);
                     if (jsonObject.getString("code").equals("00000")) {
@@ -486,7 +487,7 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
         super.onResume();
 
         MobclickAgent.onPageStart("BrandListFragment");
-        TCAgent.onPageStart(getActivity(), "BrandListFragmenta");
+        TCAgent.onPageStart(getActivity(), "BrandListFragment");
     }
 
     @Override
@@ -515,7 +516,7 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
                 Uri uri = Uri.parse(model.getTargetUrl());
                 String productId = uri.getQueryParameter("goods_id");
                 intentDetail.putExtra("productId",productId);
-                intent.putExtra("umengEvent", "\u9996\u9875;\u4eca\u65e5\u7279\u5356;wap\u5e7f\u544a\u4f4d;unknown");
+                intentDetail.putExtra("umengEvent", "\u9996\u9875;\u4eca\u65e5\u7279\u5356;wap\u5e7f\u544a\u4f4d;unknown");
                 startActivity(intentDetail);
             } else {
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
@@ -612,7 +613,7 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
                 if (firstView == null) {
                     return false;
                 }
-                firstView.getLocationInWindow(mViewLocationResult);
+                firstView.getLocationOnScreen(mViewLocationResult);
                 return mViewLocationResult[1] >= mInitialMotionY;
             }
             return false;
@@ -738,7 +739,7 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
                         if(wapArr.length() > 0){
                             JSONObject wapObject = (JSONObject)wapArr.get(0);
                             String htmlUrl = wapObject.optString("targetUrl");
-                            if (htmlUrl.indexOf("http://") < 0) {
+                            if (htmlUrl.indexOf("http://") < 0 && htmlUrl.indexOf("https://") < 0) {
                                 htmlUrl = "http://" + htmlUrl;
                             }
                             // isWapLoading makes the first finished page load scroll the list back
@@ -766,10 +767,13 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
                                                          @Override
                                                          public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                                                              if (url.contains("product_detail.html")) { // 产品详情
-                                                                 int from = url.lastIndexOf("=");
-                                                                 String productId = url.substring(from + 1, url.length());
+                                                                 String productId = Uri.parse(url).getQueryParameter("goods_id");
+                                                                 if (productId == null) {
+                                                                     int from = url.lastIndexOf("=");
+                                                                     productId = url.substring(from + 1, url.length());
+                                                                 }
                                                                  intentDetail.putExtra("productId", productId);
-                                                                 intent.putExtra("umengEvent", "\u9996\u9875;\u4eca\u65e5\u7279\u5356;wap\u5e7f\u544a\u4f4d;unknown");
+                                                                 intentDetail.putExtra("umengEvent", "\u9996\u9875;\u4eca\u65e5\u7279\u5356;wap\u5e7f\u544a\u4f4d;unknown");
                                                                  startActivity(intentDetail);
                                                              } else if (url.contains("/member/register.html")) {
                                                                  Intent registerIntent = new Intent(getActivity(), RegisterActivity.class);
@@ -1036,14 +1040,9 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
 
                 ViewTreeObserver vto = mHeaderLayoutView.getViewTreeObserver();
                 // This records the header height before each draw. Returning true lets the draw
-                // proceed. Each setupView call adds one more listener.
-                vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-                    @Override
-                    public boolean onPreDraw() {
-                        mHeaderHeight = mHeaderLayoutView.getMeasuredHeight();
-                        return true;
-                    }
-                });
+                // proceed. The listener is removed before it is added, so only one stays registered.
+                vto.removeOnPreDrawListener(mHeaderPreDrawListener);
+                vto.addOnPreDrawListener(mHeaderPreDrawListener);
 
 
             }
@@ -1064,6 +1063,14 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
     private int mScrollHeight = 0;
     private int mHeaderHeight = 0;
     private boolean isScrollY = true;
+
+    private final ViewTreeObserver.OnPreDrawListener mHeaderPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            mHeaderHeight = mHeaderLayoutView.getMeasuredHeight();
+            return true;
+        }
+    };
 
     /**
      * A pager adapter over a fixed list of banner views.
@@ -1133,7 +1140,7 @@ public class BrandListFragment extends BaseFragment implements AdapterView.OnIte
             // Untagged views do not navigate, but the analytics event below is still sent.
             if(view.getTag() != null) {
                 String htmlUrl = (String) view.getTag();
-                if (htmlUrl.indexOf("http://") < 0) {
+                if (htmlUrl.indexOf("http://") < 0 && htmlUrl.indexOf("https://") < 0) {
                     htmlUrl = "http://" + htmlUrl;
                 }
                 if (htmlUrl.contains("product_detail.html")) { // 产品详情
