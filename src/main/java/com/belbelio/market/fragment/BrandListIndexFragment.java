@@ -3,6 +3,7 @@ package com.belbelio.market.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
@@ -140,6 +141,13 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
     private LinearLayout mHeaderLayoutView;
     private int mScrollHeight = 0;
     private int mHeaderHeight = 0;
+    private final ViewTreeObserver.OnPreDrawListener mHeaderPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            mHeaderHeight = mHeaderLayoutView.getMeasuredHeight();
+            return true;
+        }
+    };
 
     /**
      * Builds the fragment with guide id and name as arguments. It registers with the event bus
@@ -224,7 +232,7 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
         startTimeMillis = System.currentTimeMillis();
         // The stored count is read here, incremented once per view creation, and written back in
         // onStop.
-        visit_count = PreferenceUtil.getBrandCount(getActivity(), brandId);
+        visit_count = PreferenceUtil.getBrandCount(getActivity(), mGuideId);
         visit_count++;
         return mView;
     }
@@ -311,6 +319,9 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
             public void onFailure(HttpException e, String s) {
                 // Resetting the flag on failure lets the next pull start a new request.
                 isLoading = false;
+                if (mPageUtil.getPageNo() > 1) {
+                    mPageUtil.setPageNo(mPageUtil.getPageNo() - 1);
+                }
                 listViewPull.onRefreshComplete();
                 loadingTimeMillis = System.currentTimeMillis();
             }
@@ -371,7 +382,7 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("BrandListFragment");
-        TCAgent.onPageStart(getActivity(), "BrandListFragmenta");
+        TCAgent.onPageStart(getActivity(), "BrandListFragment");
     }
 
     @Override
@@ -435,7 +446,7 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
             if (firstView == null) {
                 return false;
             }
-            firstView.getLocationInWindow(mViewLocationResult);
+            firstView.getLocationOnScreen(mViewLocationResult);
             if (mViewLocationResult[1] < listviewTop) {
                 return false;
             } else {
@@ -576,7 +587,7 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
                         // Only the first wap entry is loaded.
                         if (wapArr.length() > 0) {
                             String url = ((JSONObject) wapArr.get(0)).optString("targetUrl");
-                            if (url.indexOf("http://") < 0) {
+                            if (url.indexOf("http://") < 0 && url.indexOf("https://") < 0) {
                                 url = "http://" + url;
                             }
                             // Marks the first page load, so that onPageFinished scrolls the list
@@ -605,20 +616,21 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
                                                                         String url) {
                                     // Every navigation is intercepted and true is returned, so the
                                     // WebView itself never leaves the loaded page. The product id
-                                    // is the text after the last "=". Example:
-                                    // "…product_detail.html?id=123" gives "123".
+                                    // is the goods_id query value, or else the text after the last
+                                    // "=". Example: "…product_detail.html?goods_id=123" gives "123".
                                     if (url.contains("product_detail.html")) {
                                         // url 截取
-                                        String productId = url.substring(url.lastIndexOf("=") + 1, url.length());
+                                        String productId = Uri.parse(url).getQueryParameter("goods_id");
+                                        if (productId == null) {
+                                            productId = url.substring(url.lastIndexOf("=") + 1, url.length());
+                                        }
                                         intentDetail.putExtra("productId", productId);
                                         intentDetail.putExtra("umengEvent", "首页;今日特卖;wap广告位;" + "unknown");
                                         startActivity(intentDetail);
                                     } else if (url.contains("/member/register.html")) {
-                                        intent = new Intent(getActivity(), RegisterActivity.class);
-                                        startActivity(intent);
+                                        startActivity(new Intent(getActivity(), RegisterActivity.class));
                                     } else if (url.contains("/member/login.html")) {
-                                        intent = new Intent(getActivity(), LoginActivity.class);
-                                        startActivity(intent);
+                                        startActivity(new Intent(getActivity(), LoginActivity.class));
                                     } else {
                                         intent.putExtra("url", url);
                                         intent.putExtra("isShare", true);
@@ -857,13 +869,8 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
                 // Records the header's measured height before each draw. Returning true lets the
                 // frame draw.
                 ViewTreeObserver vto = mHeaderLayoutView.getViewTreeObserver();
-                vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-                    @Override
-                    public boolean onPreDraw() {
-                        mHeaderHeight = mHeaderLayoutView.getMeasuredHeight();
-                        return true;
-                    }
-                });
+                vto.removeOnPreDrawListener(mHeaderPreDrawListener);
+                vto.addOnPreDrawListener(mHeaderPreDrawListener);
             }
             // The banner height follows a 640:248 width-to-height ratio, using integer math.
             // Example: a width of 1080 gives 1080 × 248 / 640 = 418 px. This runs even when the
@@ -891,12 +898,15 @@ public class BrandListIndexFragment extends BaseFragment implements AdapterView.
 
             if (v.getTag() != null) {
                 String url = (String) v.getTag();
-                if (url.indexOf("http://") < 0) {
+                if (url.indexOf("http://") < 0 && url.indexOf("https://") < 0) {
                     url = "http://" + url;
                 }
                 if (url.contains("product_detail.html")) {
                     // url 截取
-                    String productId = url.substring(url.lastIndexOf("=") + 1, url.length());
+                    String productId = Uri.parse(url).getQueryParameter("goods_id");
+                    if (productId == null) {
+                        productId = url.substring(url.lastIndexOf("=") + 1, url.length());
+                    }
                     intentDetail.putExtra("productId", productId);
                     // The hot image id decides which slot number, 1 to 3, goes into the umengEvent
                     // extra.
