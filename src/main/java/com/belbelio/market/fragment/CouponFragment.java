@@ -34,6 +34,7 @@ import com.belbelio.market.model.CouponPullModel;
 
 import de.greenrobot.event.EventBus;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,6 +153,7 @@ public class CouponFragment extends BaseFragment implements AbsListView.OnScroll
 								.toString(), CouponPullModel.class);
 						mData = listRedPacket;
 						if (mData != null && mData.getYesCouponList() != null && mData.getYesCouponList().size() > 0) {
+							rednull.setVisibility(View.GONE);
 							mAdapter.setListData(mData.getYesCouponList());
 							mAdapter.notifyDataSetChanged();
 							// The total is recounted through the handler after the new rows are
@@ -229,7 +231,7 @@ public class CouponFragment extends BaseFragment implements AbsListView.OnScroll
 	}
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 		// Drops queued FLAG_* messages so no reload or recount runs after the view is gone.
 		handler.removeCallbacksAndMessages(null);
@@ -239,9 +241,9 @@ public class CouponFragment extends BaseFragment implements AbsListView.OnScroll
 			return;
 		}
 		int count = 0;
-		// money is an int, so each += truncates the running sum. For example, 2.5 then 3.5 gives
-		// 2, then 5.
-		int money = 0;
+		// money is a double, so fractional face amounts are kept. For example, 2.5 then 3.5 gives
+		// 6, shown without trailing zeros.
+		double money = 0;
 		for (int i = 0; i < mAdapter.getListData().size(); i++) {
 			if (((CouponPullModel.CouponPullModelItem)mAdapter.getListData().get(i)).getIs_coupon_checked()) {
 				count ++;
@@ -252,6 +254,6 @@ public class CouponFragment extends BaseFragment implements AbsListView.OnScroll
 				}
 			}
 		}
-		redpaper_tip.setText("已选择"+count+"优惠券共"+money+"元");
+		redpaper_tip.setText("已选择"+count+"优惠券共"+new DecimalFormat("0.##").format(money)+"元");
 	}
 }
