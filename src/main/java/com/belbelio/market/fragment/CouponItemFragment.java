@@ -42,6 +42,12 @@ public class CouponItemFragment extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventBusManager.getEventBust().unregister(this);
+		super.onDestroyView();
+	}
+
 	private void initView() {
 		listView = (ListView) view.findViewById(R.id.listview);
 		ll_no_more = (LinearLayout) view.findViewById(R.id.ll_no_more);
