@@ -287,6 +287,9 @@ public class GoodsListFragment extends BaseFragment implements TitleBar.OnRightC
 							e.printStackTrace();
 							CrashHandler.saveCrashInfo2File(e, getClass().getName());
 						}
+						catch (IllegalArgumentException e) {
+							brand_title_str = uri.getQueryParameter("title");
+						}
 					}
 					if (TextUtils.isEmpty(brand_title_str)) {
 						brand_title_str = "宝贝列表";
@@ -491,8 +494,8 @@ public class GoodsListFragment extends BaseFragment implements TitleBar.OnRightC
 	 */
 	private void getSortData() {
 
-		// Offline, no request is sent; only a toast appears, and the list and paging stay as they
-		// were.
+		// Offline, no request is sent; a toast appears, the list stays as it was and a page that a
+		// pull-up advanced to is stepped back.
 		if (ConnectionUtil.haveConnection(getActivity())) {
 
 			RequestParams params = new RequestParams();
@@ -554,13 +557,18 @@ public class GoodsListFragment extends BaseFragment implements TitleBar.OnRightC
 										+ BrandListAdapter.getTimeTag(mProducts.getSpecial_data().getShow_status(),
 												mProducts.getSpecial_data().getShow_begintime(), mProducts
 														.getSpecial_data().getShow_endtime()));
+								banner_text.setVisibility(View.VISIBLE);
+								banner.setVisibility(View.VISIBLE);
+								banner_textSelect.setVisibility(View.VISIBLE);
 							}
 							else {
 								banner_text.setVisibility(View.GONE);
 								banner.setVisibility(View.GONE);
+								banner_textSelect.setVisibility(View.GONE);
 							}
 
-							// An empty page leaves the shown list untouched, even on page 1. A
+							// An empty later page leaves the shown list untouched; an empty page 1
+							// clears it. A
 							// non-empty page 1 replaces the list and installs a fresh adapter on
 							// the same backing list. Later pages append to it.
 							if (mProducts != null && !mProducts.getSpecial_goods().isEmpty()) {
@@ -585,6 +593,10 @@ public class GoodsListFragment extends BaseFragment implements TitleBar.OnRightC
 
 								cartAdapter.notifyDataSetChanged();
 								cartGridView.onRefreshComplete();
+							}
+							else if (pageUtil.getPageNo() == 1) {
+								products.getSpecial_goods().clear();
+								cartAdapter.notifyDataSetChanged();
 							}
 
 							// 判断促销是否为空
@@ -655,6 +667,9 @@ public class GoodsListFragment extends BaseFragment implements TitleBar.OnRightC
 					if (isCover) {
 						loadingFail(refreshOnClickListener);
 					}
+					else if (pageUtil.getPageNo() > 1) {
+						pageUtil.setPageNo(pageUtil.getPageNo() - 1);
+					}
 				}
 
 				@Override
@@ -666,6 +681,9 @@ public class GoodsListFragment extends BaseFragment implements TitleBar.OnRightC
 		}
 		else {
 			UIUtil.toast(getActivity(), "无网络状态，请检查网络");
+			if (pageUtil.getPageNo() > 1) {
+				pageUtil.setPageNo(pageUtil.getPageNo() - 1);
+			}
 		}
 
 	}
