@@ -504,7 +504,7 @@ public class GoodsParameterFragment extends BaseFragment implements Banner.IPage
 			}	
 		}else{//有一项为空时合并显示
 			freightTv.setVisibility(View.GONE);
-			fromPlaceTv.setText(detailModel.getPostage_info()+detailModel.getDelivery_tish());
+			fromPlaceTv.setText((detailModel.getPostage_info()==null?"":detailModel.getPostage_info())+(detailModel.getDelivery_tish()==null?"":detailModel.getDelivery_tish()));
 			fromPlaceTv.setVisibility(View.VISIBLE);
 			fromPlaceLayout.setVisibility(View.VISIBLE);
 		}
