@@ -453,6 +453,19 @@ public class HomePageFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            String guideId = mGuides.get(position).getGuideId();
+            if (TextUtils.isEmpty(guideId)) {
+                guideId = position + "";
+            }
+            if (item instanceof HomePageItemFragment) {
+                brandListFragments.put(guideId, (HomePageItemFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
 
             return mGuides.get(position).getName();
@@ -508,11 +521,11 @@ public class HomePageFragment extends BaseFragment {
         // 扫描二维码/条码回传
         if (resultCode == -1) {
             String scanResult = data.getExtras().getString("result");
-            if(scanResult.indexOf("http://") < 0){
+            if(scanResult.indexOf("http://") < 0 && scanResult.indexOf("https://") < 0){
                 scanResult = "http://"+scanResult;
             }
 
-            if(scanResult.contains("belbelio")){
+            if(isShopHost(scanResult)){
                 if(scanResult.contains("product_detail.html")){
 
                     Uri tempUri = Uri.parse(scanResult);
@@ -533,6 +546,15 @@ public class HomePageFragment extends BaseFragment {
             }
 
         }
+    }
+
+    static boolean isShopHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        String[] labels = host.toLowerCase().split("\\.");
+        return labels.length >= 2 && "belbelio".equals(labels[labels.length - 2]);
     }
 
     public void hideLoad(){
