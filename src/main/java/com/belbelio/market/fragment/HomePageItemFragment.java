@@ -336,6 +336,9 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
                     public void onFailure(HttpException e, String s) {
                         hideLoading();
                         isLoading = false;
+                        if (mPageUtil.getPageNo() > 1) {
+                            mPageUtil.setPageNo(mPageUtil.getPageNo() - 1);
+                        }
                         listViewPull.onRefreshComplete();
                         loadingTimeMillis = System.currentTimeMillis();
                         // The failure screen only appears when isCover is set. Its retry listener
@@ -358,6 +361,9 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
             mWifiless.setVisibility(View.VISIBLE);
             // 判断是否有本地缓存
             if (DBHelper.getInstance(getActivity()).isExitsBrandInfo(mBrandId, mPageUtil.getPageNo() + "").equals("")) {
+                if (mPageUtil.getPageNo() > 1) {
+                    mPageUtil.setPageNo(mPageUtil.getPageNo() - 1);
+                }
                 if (mGuideId.contains("m.belbelio.com")) {
                     loadUri();
                 }
@@ -377,6 +383,7 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
                     }
                 }
             }
+            listViewPull.onRefreshComplete();
         }
     }
 
@@ -637,7 +644,7 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
 
                 final View firstChild = mListView.getChildAt(0);
                 if (firstChild != null) {
-                    firstChild.getLocationInWindow(mViewLocationResult);
+                    firstChild.getLocationOnScreen(mViewLocationResult);
                     if (mViewLocationResult[1] < listViewTop) {
                         value = false;
                     }
@@ -826,7 +833,7 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
                         // Only the first wap entry is loaded.
                         if (wapArr.length() > 0) {
                             String htmlUrl = ((JSONObject) (wapArr.get(0))).optString("targetUrl");
-                            if (htmlUrl.indexOf("http://") < 0) {
+                            if (htmlUrl.indexOf("http://") < 0 && htmlUrl.indexOf("https://") < 0) {
                                 htmlUrl = "http://" + htmlUrl;
                             }
                             // isWapLoading makes the first finished page load scroll the list back
@@ -1038,15 +1045,11 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
                     mView.findViewById(R.id.rl_hot).setVisibility(View.GONE);
                 }
 
-                // Each setupView adds another pre-draw listener. Returning true lets drawing go
-                // ahead while the header height is recorded.
+                // Each setupView re-registers the single pre-draw listener. Returning true lets
+                // drawing go ahead while the header height is recorded.
                 ViewTreeObserver vto = mHeaderLayoutView.getViewTreeObserver();
-                vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-                    public boolean onPreDraw() {
-                        mHeaderHeight = mHeaderLayoutView.getMeasuredHeight();
-                        return true;
-                    }
-                });
+                vto.removeOnPreDrawListener(mHeaderPreDrawListener);
+                vto.addOnPreDrawListener(mHeaderPreDrawListener);
 
             }
         } catch (Exception e) {
@@ -1121,7 +1124,7 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
             // their event below.
             if (null != v.getTag()) {
                 String htmlUrl = (String) v.getTag();
-                if (htmlUrl.indexOf("http://") < 0) {
+                if (htmlUrl.indexOf("http://") < 0 && htmlUrl.indexOf("https://") < 0) {
                     htmlUrl = "http://" + htmlUrl;
                 }
 
@@ -1246,6 +1249,13 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
     private int mScrollHeight = 0;
     private int mHeaderHeight = 0;
 
+    private final ViewTreeObserver.OnPreDrawListener mHeaderPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+        public boolean onPreDraw() {
+            mHeaderHeight = mHeaderLayoutView.getMeasuredHeight();
+            return true;
+        }
+    };
+
     private boolean isWapLoading = true;
 
     /**
@@ -1257,9 +1267,9 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("product_detail.html")) {
-                // The product id is the text after the last "=". Example:
+                // The product id is the goods_id query value. Example:
                 // "product_detail.html?goods_id=123" gives "123".
-                String productId = url.substring(url.lastIndexOf("=") + 1, url.length());
+                String productId = Uri.parse(url).getQueryParameter("goods_id");
                 intentDetail.putExtra("productId", productId);
                 intentDetail.putExtra("umengEvent", "首页;今日特卖;wap广告位;unknown");
 
@@ -1291,8 +1301,9 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    hideLoading();
                     // webview_progress is only set once setupView has loaded a wap block. Before
-                    // that, this cleanup does nothing.
+                    // that, the rest of this cleanup does nothing.
                     if (webview_progress != null) {
                         webview_progress.setVisibility(View.GONE);
                         if (isWapLoading) {
@@ -1300,7 +1311,6 @@ public class HomePageItemFragment extends BaseFragment implements AdapterView.On
                             mListView.setSelection(0);
                             isWapLoading = false;
                         }
-                        hideLoading();
                         view.setScrollX(0);
                         view.setScrollY(0);
                         view.requestFocus();
