@@ -162,7 +162,7 @@ public class MainPageFragment extends BaseFragment {
                     }
                 });
                 mViewPager.setOffscreenPageLimit(4);
-                brandPagerAdapter = new BrandPagerAdapter(activity.getSupportFragmentManager(), guides);
+                brandPagerAdapter = new BrandPagerAdapter(getChildFragmentManager(), guides);
                 mViewPager.setAdapter(brandPagerAdapter);
                 mViewPager.setCurrentItem(selected);
                 TabPageIndicator indicatorView = (TabPageIndicator) mView.findViewById(R.id.brand_tab_indicator);
@@ -228,7 +228,7 @@ public class MainPageFragment extends BaseFragment {
     }
 
     private void showAllTab() {
-        if (branTabAll.getVisibility() != View.VISIBLE) {
+        if (branTabAll != null && branTabAll.getVisibility() != View.VISIBLE) {
         brandTabTitle.setVisibility(View.GONE);
         branTabAll.setVisibility(View.VISIBLE);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(guidesGrid, "translationY", -guidesGrid.getHeight(), 0f);
@@ -382,10 +382,10 @@ public class MainPageFragment extends BaseFragment {
         if (resultCode == getActivity().RESULT_OK) {
             Bundle extras = data.getExtras();
             String scanResult = extras.getString("result");
-            if(scanResult.indexOf("http://")<0){
+            if(scanResult.indexOf("http://")<0 && scanResult.indexOf("https://")<0){
                 scanResult="http://"+scanResult;
             }
-            if(scanResult.contains("belbelio")){
+            if(HomePageFragment.isShopHost(scanResult)){
                 if(scanResult.contains("product_detail.html")){
                     Uri uri=Uri.parse(scanResult);
                     String goodsId=uri.getQueryParameter("goods_id");
