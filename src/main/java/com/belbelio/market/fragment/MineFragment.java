@@ -290,16 +290,19 @@ public class MineFragment extends BaseFragment  implements TitleBar.OnRightClick
     								}else{
     									undeliveryHot.setVisibility(View.GONE);
     								}
-    								// These two badges are only shown here, never hidden. When a
-    								// count is zero, their visibility is whatever showCardNum last
-    								// set. Only the coupon count is checked for null first.
+    								// These two badges are shown here and hidden when their count
+    								// is zero. Only the coupon count is checked for null first.
     								if(Integer.parseInt(orderNotice.getTotalRedPacketA()) > 0){
     									redorder.setVisibility(View.VISIBLE);
     									redorder.setText(orderNotice.getTotalRedPacketA());
+    								}else{
+    									redorder.setVisibility(View.GONE);
     								}
     								if(orderNotice.getTotalCouponA()!=null && Integer.parseInt(orderNotice.getTotalCouponA()) > 0){
     									tv_coupon_count.setVisibility(View.VISIBLE);
     									tv_coupon_count.setText(orderNotice.getTotalCouponA());
+    								}else{
+    									tv_coupon_count.setVisibility(View.GONE);
     								}
     							}
     						}else{
