@@ -33,6 +33,7 @@ public class MobileBodyFragment extends BaseFragment {
 			@Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_mobile_body, null);
         webview = (WebView) view.findViewById(R.id.web_mobile_boby);
+        isSuccess = false;
         if (!EventBusManager.getEventBust().isRegistered(this)) {
             EventBusManager.getEventBust().register(this);
         }
@@ -75,11 +76,6 @@ public class MobileBodyFragment extends BaseFragment {
         webview.setWebViewClient(mClient);
     }
     public void refreshView(String bobyUrl,String productId){
-        if(!isSuccess){
-            showLoading(false);
-        }else{
-            return;
-        }
         if(TextUtils.isEmpty(mobileBobyUrl)){
             if(TextUtils.isEmpty(bobyUrl)){
                 mobileBobyUrl= "http://m.shop.example/product_info_app.html?goods_id="+productId+"&from=app";
@@ -90,12 +86,14 @@ public class MobileBodyFragment extends BaseFragment {
             if(TextUtils.isEmpty(bobyUrl)){
                 bobyUrl= "http://m.shop.example/product_info_app.html?goods_id="+productId+"&from=app";
             }
-            if(mobileBobyUrl.equals(bobyUrl)){
+            if(isSuccess && mobileBobyUrl.equals(bobyUrl)){
                 return;
             }else{
                 mobileBobyUrl= bobyUrl;
             }
         }
+        isSuccess = false;
+        showLoading(false);
         webview.loadUrl(mobileBobyUrl);
     }
     public void onEventMainThread(ShareRedPaket obj) {
