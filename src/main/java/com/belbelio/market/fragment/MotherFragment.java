@@ -158,16 +158,17 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("product_detail.html")) {
-                    String productId = url.substring(url.lastIndexOf("=") + 1, url.length());
+                    String productId = Uri.parse(url).getQueryParameter("goods_id");
+                    if (productId == null) {
+                        productId = url.substring(url.lastIndexOf("=") + 1, url.length());
+                    }
                     intent.putExtra("productId", productId);
                     intent.putExtra("umengEvent", "首页;底部左起2;unknown;unknown");
                     startActivity(intent);
                 } else if (url.contains("/member/register.html")) {
-                    intent = new Intent(getActivity(), RegisterActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), RegisterActivity.class));
                 } else if (url.contains("/member/login.html")) {
-                    intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     intentBr.putExtra("url", url);
                     intentBr.putExtra("isShare", true);
@@ -271,11 +272,24 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showLoading(false);
-                mWebView.loadUrl(url);
+                if (isOnSiteHost(url)) {
+                    showLoading(false);
+                    mWebView.loadUrl(url);
+                } else if (url != null) {
+                    intentBr.putExtra("url", url);
+                    intentBr.putExtra("isShare", true);
+                    startActivity(intentBr);
+                }
             }
 
         });
+    }
+
+    // A page on the tab's own host loads in place, whatever the scheme or port; other pages open
+    // in the browser, without the bridge.
+    private boolean isOnSiteHost(String target) {
+        String host = target == null ? null : Uri.parse(target).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @Override
@@ -348,7 +362,7 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
     private void share(){
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_share);
         BitmapUtil.saveBitmap(b, "/sdcard/belbelio/share/", "share.jpg", 100);
-        showShare("", "刚刚在示例商城官网发现了一个好专题 "+titlebar.getTitle()+" 特卖全网最低，赶快收藏；", url +"&from=app", "/sdcard/belbelio/share/share.jpg");
+        showShare("", "刚刚在示例商城官网发现了一个好专题 "+titlebar.getTitle()+" 特卖全网最低，赶快收藏；", url + (url != null && url.contains("?") ? "&" : "?") + "from=app", "/sdcard/belbelio/share/share.jpg");
     }
 
     @Override
