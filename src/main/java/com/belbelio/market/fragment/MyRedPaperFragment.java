@@ -60,7 +60,7 @@ public class MyRedPaperFragment extends BaseFragment {
     int unSelectColorId = R.color.default_gray_3;
 
     /**
-     * Static and rewritten by onClick, so a label change carries over to every instance. Only
+     * Static and rewritten by onClick; onCreateView resets it to the red-packet labels. Only
      * indices 0 and 1 change; index 2 reads "已过期" in both modes.
      */
     public static String[] CONTENT = new String[]{"未使用", "已使用", "已过期"};
@@ -92,6 +92,8 @@ public class MyRedPaperFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // 默认是查询红包
+        CONTENT[0] = "未使用";
+        CONTENT[1] = "已使用";
         notUsedFragment = RedPaperListFragment.newInstance(NOTUSED, true);
 
         hasBeenUsedFragment = RedPaperListFragment.newInstance(HASBEENUSED, true);
@@ -153,7 +155,7 @@ public class MyRedPaperFragment extends BaseFragment {
         // adpater是一个接口的类，我们需要实现他的getViewForTab，和getFragmentForPage
         // getViewForTab是上面三个水平菜单的内容（未使用，已使用，已过期，底色是白色）
         // getFragmentForPage是下面未使用，已使用，已过期的每项的内容
-        myOrderAdapter = new MyOrderAdapter(activity.getSupportFragmentManager(), this);
+        myOrderAdapter = new MyOrderAdapter(getChildFragmentManager(), this);
 
         // 给滑动栏和viewPager设置adapter，
         indicatorViewPager.setAdapter(myOrderAdapter);
@@ -299,7 +301,10 @@ public class MyRedPaperFragment extends BaseFragment {
             textView.setPadding(paddingValue, 0, paddingValue, paddingValue / 2);
 
             // 保存三个水平菜单的TextView，切换时重新设置文字
-            textViews.add(textView);
+            while (textViews.size() <= position) {
+                textViews.add(textView);
+            }
+            textViews.set(position, textView);
 
             return convertView;
         }
