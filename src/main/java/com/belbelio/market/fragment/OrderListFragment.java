@@ -114,12 +114,15 @@ public class OrderListFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // Pull-up only advances the page and fetches while pageUtil has not reached the
-                // last page. Pull-down is left empty.
+                // Pull-up advances the page only when getData will fetch and pageUtil has not
+                // reached the last page. Pull-down is left empty.
                 if (pageUtil.isLastPage()) {
                     UIUtil.toast(getActivity(), "没有更多数据了");
-                } else {
+                    listView.onRefreshComplete();
+                } else if (ConnectionUtil.haveConnection(getActivity()) && !isLoading) {
                     pageUtil.setPageNo(pageUtil.getNextPage());
+                    getData();
+                } else {
                     getData();
                 }
             }
@@ -258,9 +261,11 @@ public class OrderListFragment extends BaseFragment {
                             isLoading = false;
                             reFreshView();
                             // The retry cover is shown only when isCover is set; otherwise the
-                            // failure is silent apart from the list refresh.
+                            // page number steps back so the next pull-up asks for the same page.
                             if (isCover) {
                                 loadingFail(refreshOnClickListener);
+                            } else {
+                                pageUtil.setPageNo(pageUtil.getPageNo() - 1);
                             }
                         }
 
@@ -384,11 +389,13 @@ public class OrderListFragment extends BaseFragment {
 
                     adpater.setUnpay("待支付".equals(mOrder.getOrder_Info().get(0).getState_desc()));
                     // A recycled row still holds the adapter from the row it showed before. Its
-                    // expand flag is copied into the new adapter before that adapter is replaced.
-                    if (holder.childListView.getAdapter() != null && holder.childListView.getAdapter() instanceof OrderDetailAdpater) {
+                    // expand flag is copied into the new adapter only when the row still shows the
+                    // same order.
+                    if (holder.boundOrder == mOrder && holder.childListView.getAdapter() != null && holder.childListView.getAdapter() instanceof OrderDetailAdpater) {
                         adpater.setExpand(((OrderDetailAdpater) holder.childListView.getAdapter()).isExpand());
                     }
                     holder.childListView.setAdapter(adpater);
+                    holder.boundOrder = mOrder;
                 }
                 if (mOrder.getOrder_Info().get(0).getStore_name() != null) {
                     holder.numView.setText("下单时间" + string2Date(mOrder.getOrder_Info().get(0).getAdd_time()));
@@ -417,6 +424,7 @@ public class OrderListFragment extends BaseFragment {
                 }
             }
 
+            holder.img_unpay.setVisibility(View.GONE);
             switch (state) {
                 case "state_new":
                     // wait pay
@@ -435,6 +443,7 @@ public class OrderListFragment extends BaseFragment {
                         if (BaseApplication.getInstance().getAdvertInfo() != null) {
                             if (!TextUtils.isEmpty(BaseApplication.getInstance().getAdvertInfo().getMy_order_pay().getImageUrl())) {
                                 VolleyTool.getInstance(getActivity()).displayImage(BaseApplication.getInstance().getAdvertInfo().getMy_order_pay().getImageUrl(), holder.img_unpay, true);
+                                holder.img_unpay.setVisibility(View.VISIBLE);
                             }
 
                         }
@@ -614,6 +623,7 @@ public class OrderListFragment extends BaseFragment {
 
         private class ViewHolder {
             private ImageView img_unpay;
+            private Orders boundOrder;
             private TextView total_title;
             private TextView numView;
             private ChildListView childListView;
