@@ -96,6 +96,7 @@ public class PayAgainFragment extends BaseFragment implements PayStatusAdapter.O
                     // A null or empty list returns before any method is preselected, so payType
                     // stays 0.
                     if (payList == null || payList.size() == 0) {
+                        payStatusAdapter.notifyDataSetChanged();
                         return;
                     }
                     boolean aliPayType = false;
@@ -206,6 +207,7 @@ public class PayAgainFragment extends BaseFragment implements PayStatusAdapter.O
 
     @Override
     public void updatePayType(String payment_code) {
+        Constant.payType = 0;
         if("alipay".equals(payment_code)){
             if(payMentSb.toString().contains("alipay;mobile") && AndroidUtil.checkApkExist(getActivity(), "com.eg.android.AlipayGphone")){
                 Constant.payType = 24;
