@@ -93,6 +93,7 @@ public class RedPaperListFragment extends BaseFragment implements ListView.OnScr
 	 */
 	public void initData(boolean Flag) {
 		mData.clear();
+		temp1 = "";
 		mPageUtil = new PageUtil();
 		mPageUtil.setPageNo(1);
 		getdata(Flag);
@@ -123,6 +124,7 @@ public class RedPaperListFragment extends BaseFragment implements ListView.OnScr
 			temp = URLConstant.getShareList("share",redPacketTpye,mPageUtil.getPageNo() + "");
 		}
 if(!temp1.equals(temp)) {
+    temp1=temp;
     HttpManger.HttpSend(getActivity(), HttpRequest.HttpMethod.GET, temp, params, new RequestCallBack<String>() {
         @Override
         public void onSuccess(ResponseInfo<String> objectResponseInfo) {
@@ -156,10 +158,14 @@ if(!temp1.equals(temp)) {
                         List<SharePaper> listRedPacket = Brand.parseList(jsonObject.getString("redPacketList"), new TypeToken<List<SharePaper>>() {
                         });
                         mredData.addAll(listRedPacket);
-                        // Share mode builds a new adapter over mredData on every page, replacing
-                        // the mData adapter from onActivityCreated.
-                        mAdapter = new RedPaperAdapter(getActivity(), redPacketTpye, mredData, false);
-                        mListView.setAdapter(mAdapter);
+                        // Share mode builds a new adapter over mredData on page 1, replacing
+                        // the mData adapter from onActivityCreated. Later pages refresh it.
+                        if (1 == mPageUtil.getPageNo()) {
+                            mAdapter = new RedPaperAdapter(getActivity(), redPacketTpye, mredData, false);
+                            mListView.setAdapter(mAdapter);
+                        } else {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                     mPageUtil.setPageCount(jsonObject.getInt("total_page"));
                 }
@@ -174,6 +180,10 @@ if(!temp1.equals(temp)) {
         @Override
         public void onFailure(HttpException e, String s) {
             isLoading = false;
+            temp1 = "";
+            if (mPageUtil.getPageNo() > 1) {
+                mPageUtil.setPageNo(mPageUtil.getPageNo() - 1);
+            }
         }
 
         @Override
@@ -182,7 +192,6 @@ if(!temp1.equals(temp)) {
         }
     },true);
 }
-        temp1=temp;
 	}
 
 	@Override
