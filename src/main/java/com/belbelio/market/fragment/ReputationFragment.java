@@ -231,7 +231,7 @@ public class ReputationFragment extends BaseFragment  implements NewReputationAd
 							}
 						}else{
 							// The server's error text is preferred over desc when present.
-							String error = obj.optJSONObject("data").optString("error");	
+							String error = obj.optJSONObject("data") != null ? obj.optJSONObject("data").optString("error") : "";	
 							String desc = obj.optString("desc");
 							if(!TextUtils.isEmpty(error)) {
 								UIUtil.toast(getActivity(),error);
@@ -301,7 +301,9 @@ public class ReputationFragment extends BaseFragment  implements NewReputationAd
 		if(!TextUtils.isEmpty(productId)) {
 			this.productId = productId;
 			pageUtil.setPageNo(page);
+			listViewPull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			reputations.clear();
+			reputationAdapter.notifyDataSetChanged();
 			listViewPull.setVisibility(View.VISIBLE);
 			notCommentTv.setVisibility(View.GONE);
 			initData();
