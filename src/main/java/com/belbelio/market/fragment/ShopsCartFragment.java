@@ -67,7 +67,8 @@ public class ShopsCartFragment extends BaseFragment implements ShoppingCartCallb
 	private Button btnGoHome;//返回首页
 	private TextView loginTv;
 	
-	private CheckBox allPayCb;//全选/反选钮
+	private TextView allPayCb;//全选/反选钮
+	private boolean allPayChecked = true;
 	public TextView tvTotalPay;//总价
 	public TextView tvDiscountPay;//显示合计钱
 	private TitleBar titlebar;
@@ -171,6 +172,7 @@ public class ShopsCartFragment extends BaseFragment implements ShoppingCartCallb
 		tvDiscountPay =  view.findViewById(R.id.tv_shopping_cart_discount_pay);
 		btnPay =  view.findViewById(R.id.btn_shopping_button_pay);
 		btnGoHome = view.findViewById(R.id.btn_go_home);
+		allPayCb = view.findViewById(R.id.tv_check_all);
 		titlebar =  view.findViewById(R.id.titlebar);
 		rlShoppingPay =  view.findViewById(R.id.rl_shopping_cart_pay);
 		llContent =  view.findViewById(R.id.cart_content);
@@ -306,7 +308,7 @@ public class ShopsCartFragment extends BaseFragment implements ShoppingCartCallb
 	    	}
 	    }else{
 	    	if(ConnectionUtil.haveConnection(getActivity())){
-	    		ShoppingCartService.getCartData_new(activity, new ShoppingCartService.GetCartListener() {
+	    		ShoppingCartService.getCartData_new(getActivity(), new ShoppingCartService.GetCartListener() {
 					@Override
 					public void beforeModifyCart() {
 						showLoading(false);
@@ -406,7 +408,7 @@ public class ShopsCartFragment extends BaseFragment implements ShoppingCartCallb
 			 ((BottomNavActivity)getActivity()).setTabSelection(0);
 			break;
 		case R.id.tv_check_all: // 设置全选/全不选/反选
-			if(allPayCb.isChecked() == true){
+			if(allPayChecked == true){
                 calcSumOfPrice();
 				setSumPayText();
 				shoppingCartAdapter.notifyDataSetChanged();
@@ -459,9 +461,9 @@ public class ShopsCartFragment extends BaseFragment implements ShoppingCartCallb
 	@Override
 	public void updateAll(boolean isFreshenNum){
 		if(isFreshenNum){
-			allPayCb.setChecked(true);
+			allPayChecked = true;
 		}else{
-			allPayCb.setChecked(false);
+			allPayChecked = false;
 		}
 	}
 	
@@ -483,7 +485,7 @@ public class ShopsCartFragment extends BaseFragment implements ShoppingCartCallb
 	public void onResume() {
 		super.onResume();
 		// Every return to the page starts with the all-select box checked.
-		allPayCb.setChecked(true);
+		allPayChecked = true;
 		MobclickAgent.onPageStart("ShoppingCartFragment"); //统计页面
 		TCAgent.onPageStart(getActivity(), "page_cart");
         // A new Timer on every resume, because onPause cancels the old one and a cancelled Timer
