@@ -137,7 +137,7 @@ public class ShuXingFragment extends BaseFragment implements SkuSpecAdapter.OnGr
 						originPriceTv.setVisibility(View.GONE);
 					} else {
 						originPriceTv.setVisibility(View.VISIBLE);
-						originPriceTv.setText("¥" + detailModel.getGoods_marketprice());
+						originPriceTv.setText("¥" + goodsItem.getGoods_marketprice());
 						originPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 					}
 					break;
