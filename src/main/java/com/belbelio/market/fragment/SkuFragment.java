@@ -309,7 +309,7 @@ public class SkuFragment extends BaseFragment
             getActivity().getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .hide(getActivity().getSupportFragmentManager().findFragmentByTag("sku")).commitAllowingStateLoss();
         }
-        else if(v.getId() != 33)
+        else if(v.getId() != 33 || specList.contains(v))
         {
             // Any other click lands here, in practice from the spec options registered at the
             // add-view loop. The count goes back to 1 because the old count was checked against
