@@ -43,7 +43,7 @@ class GifDecoder implements Runnable {
         boolean ok;
         try {
             ok = decode();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             ok = frameCount > 0;
         } finally {
             try {
@@ -145,7 +145,7 @@ class GifDecoder implements Runnable {
         for (int row = 0; row < ih; row++) {
             int y = row;
             if (interlace) {
-                if (line >= ih) {
+                while (line >= ih) {
                     pass++;
                     line = pass == 1 ? 4 : pass == 2 ? 2 : 1;
                     step = pass == 1 ? 8 : pass == 2 ? 4 : 2;
