@@ -55,6 +55,15 @@ public class GifView extends ImageView implements GifAction {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDecoder != null) {
+            removeCallbacks(mStep);
+            post(mStep);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(mStep);
