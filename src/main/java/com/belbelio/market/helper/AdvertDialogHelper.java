@@ -89,7 +89,7 @@ public class AdvertDialogHelper {
 	}
  
 
-   private static void initDialogAnim(CustomDialog dialog,final Context context ){
+   private static void initDialogAnim(final CustomDialog dialog,final Context context ){
 
 		// Counts from 1 up to 100 and back to 1 in each run, so the window moves down and returns
 		// instead of jumping back.
@@ -111,9 +111,16 @@ public class AdvertDialogHelper {
 		final int y = mWindowManager.getDefaultDisplay().getHeight()/4;
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			private IntEvaluator mEvaluator = new IntEvaluator() ;	
+			private boolean mShown = false;
 			@SuppressLint("NewApi")
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
+			    if (dialog.isShowing()) {
+			        mShown = true;
+			    } else if (mShown) {
+			        animation.cancel();
+			        return;
+			    }
 			    //获取当前动画的进度值，整型1-100之间
 			    int currentValue = (Integer) animation.getAnimatedValue();
 			    //获取当前进度占整个动画过程的比例，浮点型，0-1之间
