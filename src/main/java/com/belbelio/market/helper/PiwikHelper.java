@@ -52,6 +52,10 @@ public class PiwikHelper {
 			// Any exception here, including a missing Wi-Fi service, leaves id null and falls
 			// through to the Build-based id below.
 			id = wm.getConnectionInfo().getMacAddress();
+			if ("02:00:00:00:00:00".equals(id)) {
+				// Placeholder address reported when the real MAC is hidden from apps
+				id = null;
+			}
 			LogUtil.i("user_id", "wifi mac " + id);
 		} catch (Exception e) {
 			CrashHandler.saveCrashInfo2File(e, context.getClass().getName());
