@@ -143,9 +143,11 @@ public class ImageUploadHelper {
         String type = context.getContentResolver().getType(uri);
         File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis()
                 + ("image/png".equals(type) ? ".png" : ".jpg"));
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            in = context.getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
@@ -155,6 +157,19 @@ public class ImageUploadHelper {
             out.close();
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
         return file.getAbsolutePath();
     }
