@@ -78,7 +78,7 @@ public class FlashProduct extends JSONModel implements Serializable {
 	 * This is a non-static inner class, so each entry holds a reference to its FlashProduct and is
 	 * created as product.new suxing(). Each entry has its own current_price beside the product's.
 	 */
-	public class suxing {
+	public class suxing implements Serializable {
 		private String	id;
 		private String	barcode;
 		private String	current_price;
