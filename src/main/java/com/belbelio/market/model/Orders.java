@@ -80,7 +80,7 @@ public class Orders extends JSONModel implements Serializable {
 	 * This is a non-static inner class, so each instance needs an enclosing Orders and is created
 	 * as orders.new RedShare().
 	 */
-	public class RedShare {
+	public class RedShare implements Serializable {
 		private String activity_id;
 		private String share_url;
 		private String aq_status;//是否可领取红包
