@@ -51,7 +51,7 @@ public class StoreCartList extends JSONModel implements Serializable {
      * This is a non-static inner class, so each instance needs an enclosing StoreCartList. Its
      * fields have no accessors here.
      */
-    public class StoreInfo {
+    public class StoreInfo implements Serializable {
         private int store_id;
         private String store_name;
     }
