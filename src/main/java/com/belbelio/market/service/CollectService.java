@@ -200,9 +200,11 @@ public class CollectService {
                             }
                         }
                     } catch (Exception e) {
-                        // A parse failure is only printed, and the listener receives no call on
-                        // this path.
+                        // A parse failure is printed, and the listener receives getData(null).
                         e.printStackTrace();
+                        if (collectListener != null) {
+                            collectListener.getData(null);
+                        }
                     }
 
 
