@@ -87,7 +87,7 @@ public class CouponService {
 								JSONArray coupsonJson=data.getJSONArray("coupon");
 								coupons=Coupon.parseList(coupsonJson.toString(), new TypeToken<List<Coupon>>() {});
 							}
-							if (!data.optString("brand_coupons").equals("")) {
+							if (!data.optString("brand_coupons").equals("") && !"null".equals(data.optString("brand_coupons"))) {
 								JSONArray brandsJson=data.getJSONArray("brand_coupons");
 								brands=Coupon.parseList(brandsJson.toString(), new TypeToken<List<Coupon>>() {});
 							}
@@ -278,9 +278,12 @@ public class CouponService {
 						}
 
 					} catch (Exception e) {
-						// Unlike the list calls, a parse error here only prints the trace and the
-						// listener gets no afterGetCoupon call.
+						// As in the list calls, a parse error here is reported to the listener
+						// as a failure.
 						e.printStackTrace();
+						if (listener!=null) {
+							listener.afterGetCoupon(false,null,null);
+						}
 					}
 				}
 
@@ -331,7 +334,7 @@ public class CouponService {
 							if (listener!=null) {
 								// Only the first parsed coupon reaches the listener. An empty or
 								// missing list makes this throw, which ends in the catch below
-								// without a callback.
+								// and is reported as a failure.
 								listener.afterGetCoupon(true, coupons.get(0));
 							}
 						}else {
@@ -343,6 +346,9 @@ public class CouponService {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (listener!=null) {
+							listener.afterGetCoupon(false, null);
+						}
 					}
 				}
 
@@ -399,30 +405,42 @@ public class CouponService {
 								int can_receive = message.optJSONObject("data").optInt("can_receive",0);
 								if (1 == can_receive) {
 									UIUtil.toast(context,"领取成功，点击继续领取");
-									listener.afterGetCoupon(true, true);
+									if (listener!=null) {
+										listener.afterGetCoupon(true, true);
+									}
 								} else {
 									UIUtil.toast(context,"已领取");
-									listener.afterGetCoupon(true, false);
+									if (listener!=null) {
+										listener.afterGetCoupon(true, false);
+									}
 								}
 							}else{
-								// A non-00000 code is still reported as success=true with
-								// is_can_receive=true, and the server's desc is shown, falling
-								// back to a generic network error text.
-								listener.afterGetCoupon(true, true);
+								// A non-00000 code is reported as success=false with
+								// is_can_receive=true, so the row is not marked received, and the
+								// server's desc is shown, falling back to a generic network error text.
+								if (listener!=null) {
+									listener.afterGetCoupon(false, true);
+								}
 								UIUtil.toast(context,message.optString("desc","网络请求失败"));
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						UIUtil.toast(context, "数据解析异常，请稍后重试！");
+						if (listener!=null) {
+							listener.afterGetCoupon(false, true);
+						}
 					}
 				}
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// On network failure only the message is shown. The listener gets no
-					// afterGetCoupon call after beforeGetCoupon.
+					// On network failure the message is shown and the listener is told the
+					// request failed.
 					UIUtil.toast(context, msg);
+					if (listener!=null) {
+						listener.afterGetCoupon(false, true);
+					}
 				}
 				
 				@Override
