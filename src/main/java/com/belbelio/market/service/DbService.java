@@ -9,8 +9,10 @@ import android.os.Environment;
 import com.belbelio.market.R;
 import com.belbelio.market.utils.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,6 +72,7 @@ public class DbService {
     	if(cursor.moveToFirst()){
     		returnName = cursor.getString(cursor.getColumnIndex("area_name"));
     	}
+    	cursor.close();
     	db.close();
     	return returnName;
     	
@@ -100,6 +103,7 @@ public class DbService {
     	if(cursor.moveToFirst()){
     		id = cursor.getInt(cursor.getColumnIndex("cid"));
     	}
+    	cursor.close();
     	db.close();
     	return id;
     }
@@ -112,6 +116,7 @@ public class DbService {
     	if(cursor.moveToFirst()){
     		id = cursor.getInt(cursor.getColumnIndex("area_id"));
     	}
+    	cursor.close();
     	db.close();
     	// This returns "0" when no row matches area_name.
     	return id+"";
@@ -130,6 +135,7 @@ public class DbService {
     			map.put(area_name, area_id+"");
     		}
     	}
+    	cursor.close();
     	db.close();
     	return map;
     }
@@ -149,6 +155,7 @@ public Map<String,String> getAllMap(String area_sql,String tableName){
 			map.put(area_name, area_id+"");
 		}
 	}
+	cursor.close();
 	db.close();
 	return map;
 }
@@ -180,7 +187,7 @@ public Map<String,String> getAllMap(String area_sql,String tableName){
     	
     	try {
 		// This returns true when the file cannot be opened read-only and false when it opens.
-		checkDB = SQLiteDatabase.openDatabase("/data/data/com.belbelio.market/belbelio.db", null, SQLiteDatabase.OPEN_READONLY);
+		checkDB = SQLiteDatabase.openDatabase(context.getDatabasePath("belbelio.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		} catch (Exception e) {
 			return true;
 		}
@@ -206,8 +213,9 @@ public Map<String,String> getAllMap(String area_sql,String tableName){
 
     public static void putDB(Context ctx, File dbfile) {
 		InputStream is = ctx.getResources().openRawResource(R.raw.belbelio);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(dbfile);
+			fos = new FileOutputStream(dbfile);
 			byte[] buffer = new byte[8192];
 			int count = 0;
 			// read returns -1 at end of stream, which ends the loop.
@@ -225,6 +233,18 @@ public Map<String,String> getAllMap(String area_sql,String tableName){
 		} catch (Exception e) {
 			LogUtil.e("belbelio", "创建数据库失败！");
 			e.printStackTrace();
+			closeQuietly(fos);
+			closeQuietly(is);
+			dbfile.delete();
+		}
+	}
+
+    private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
     
@@ -239,7 +259,6 @@ public Map<String,String> getAllMap(String area_sql,String tableName){
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		} catch (Exception e) {}
-		db.close();
 		return db;
 	}
 }
