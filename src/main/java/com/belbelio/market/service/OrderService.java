@@ -281,15 +281,21 @@ public class OrderService {
 								}
 								
 							} catch (Exception e) {
-								// On a parse error the listener receives no afterModify call.
+								// On a parse error the listener receives (null, raw body).
 								e.printStackTrace();
+								if(listener != null){
+									listener.afterModify(null, info.result);
+								}
 							}
 						}
 	
 						@Override
 						public void onFailure(HttpException arg0, String msg) {
-							// A network failure only toasts; the listener is not called.
+							// A network failure toasts; the listener receives (null, message).
 							UIUtil.toast(context, msg);
+							if(listener != null){
+								listener.afterModify(null, msg);
+							}
 						}
 	
 					@Override
@@ -387,8 +393,11 @@ public class OrderService {
 								}
 
 							} catch (Exception e) {
-								// On a parse error the listener receives no afterModify call.
+								// On a parse error the listener receives (false, null).
 								e.printStackTrace();
+								if(listener != null){
+									listener.afterModify(false, null);
+								}
 							}
 						}
 
@@ -450,6 +459,9 @@ public class OrderService {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if(listener != null){
+									listener.afterModify(false, null);
+								}
 							}
 						}
 
