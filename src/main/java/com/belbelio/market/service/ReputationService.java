@@ -70,7 +70,7 @@ public class ReputationService {
 
 						} else {
 						    JSONObject errData = result.optJSONObject("data");
-						    String error = errData.optString("error");
+						    String error = errData != null ? errData.optString("error") : null;
 						    String desc = result.optString("desc");
 							if (null != listener) {
 								// A non-empty data.error takes precedence over the top-level desc.
@@ -85,6 +85,9 @@ public class ReputationService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (null != listener) {
+						listener.afterGetReputation(false, e.getMessage(), null);
+					}
 				}
 			}
 
