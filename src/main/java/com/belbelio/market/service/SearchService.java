@@ -106,7 +106,7 @@ public class SearchService {
                                 if (listener != null) {
                                     listener.afterModify(false , null);
                                     JSONObject errJson = json.optJSONObject("data");
-                                    String error = errJson.optString("error");
+                                    String error = errJson != null ? errJson.optString("error") : null;
                                     String desc = json.optString("desc");
                                     if(!TextUtils.isEmpty(error)){
                                         UIUtil.toast(context, error);
