@@ -31,6 +31,7 @@ import com.belbelio.market.utils.LogUtil;
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,7 +53,7 @@ public class ShareService {
 
 				// The literal string "null" is treated the same as a missing image URL.
 				if (imageUrl != null && !"null".equals(imageUrl)) {
-					String reg = "http://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*";
+					String reg = "https?://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*";
 
 					Pattern p = Pattern.compile(reg);
 					Matcher m = p.matcher(imageUrl);
@@ -60,7 +61,7 @@ public class ShareService {
 					urlOk = m.find();
 				}
 
-				final String finalImageUrl;
+				String finalImageUrl;
 
 				// 如果为http://xxx.xxx的形式
 				if (urlOk) {
@@ -74,9 +75,10 @@ public class ShareService {
 					Bitmap b = BitmapUtil.getBitmapByUrl(imageUrl);
 
 					// If the direct fetch fails, the Volley download is posted to the UI thread.
-					// The share below is not delayed for it, so it is given the file path whether
-					// or not the download has finished.
+					// The share below waits for it and gets no image path if the download fails.
 					if (b == null) {
+						final CountDownLatch latch = new CountDownLatch(1);
+						final boolean[] saved = new boolean[1];
 						((Activity) context).runOnUiThread(new Runnable() {
 
 							@Override
@@ -87,16 +89,30 @@ public class ShareService {
 
 									@Override
 									public void onErrorResponse(VolleyError arg0) {
-
+										latch.countDown();
 									}
 
 									@Override
 									public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+										if (arg0.getBitmap() == null) {
+											return;
+										}
 										BitmapUtil.saveBitmap(arg0.getBitmap(), "/sdcard/appdata/share/", imageName, 100);
+										saved[0] = true;
+										latch.countDown();
 									}
 								});
 							}
 						});
+
+						try {
+							latch.await();
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+						}
+						if (!saved[0]) {
+							finalImageUrl = null;
+						}
 
 					} else {
 						BitmapUtil.saveBitmap(b, "/sdcard/appdata/share/", imageName, 100);
