@@ -67,12 +67,14 @@ public class ShoppingCartService {
         
         HttpManger.HttpSend(context, HttpMethod.POST, BaseUrl.BASE_SHOPING_URL+"?c=shoping&a=addtocart", params,
                         new RequestCallBack<String>() {
-                            // A transport failure only shows a toast. The listener gets no
-                            // afterModifyCart, so whatever beforeModifyCart started is not ended
-                            // here.
+                            // A transport failure shows a toast and reports (false, null) to the
+                            // listener.
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 UIUtil.toast(context, msg);
+                                if (listener != null) {
+                                    listener.afterModifyCart(false, null);
+                                }
                             }
                             
                             @Override
@@ -808,7 +810,7 @@ public class ShoppingCartService {
                             listener.afterModifyCart(true, shuJSONObject);
                         }
                     } else {
-                        UIUtil.toast(context, json.optJSONObject("desc").toString());
+                        UIUtil.toast(context, json.optString("desc"));
                         if (listener != null) {
                             listener.afterModifyCart(false, json.optJSONObject("desc"));
                         }
