@@ -5,8 +5,10 @@ import android.os.Handler;
 
 import com.belbelio.market.utils.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,14 +31,17 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... params) {
         File file = new File(savePath);
+        HttpURLConnection conn = null;
+        InputStream input = null;
+        FileOutputStream fos = null;
         try {
             file.getParentFile().mkdirs();
-            HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
+            conn = (HttpURLConnection) new URL(params[0]).openConnection();
             if (conn.getResponseCode() != 200) {
                 return null;
             }
-            InputStream input = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
+            input = conn.getInputStream();
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = input.read(buffer)) != -1) {
@@ -47,8 +52,24 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
             return savePath;
         } catch (Exception e) {
             LogUtil.e(TAG, "download " + params[0] + " : " + e.toString());
+            closeQuietly(fos);
             file.delete();
             return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(input);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
