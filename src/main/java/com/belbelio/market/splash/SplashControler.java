@@ -105,6 +105,9 @@ public class SplashControler {
         isDataGot = false;
 
         //clear resource
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         mQueue = null;
         mHandler = null;
         if (mSplasherList != null) {
@@ -137,9 +140,11 @@ public class SplashControler {
                         public void onResponse(String response) {
                             LogUtil.d(TAG, "toGetDataFormServer onResponse ... ");
                             try {
-                                //save the json string
-                                SplashSaveUtil.saveLastJson(mContext, response);
                                 ArrayList<Splasher> arrs = parseJson(response);
+                                //save the json string
+                                if (arrs != null) {
+                                    SplashSaveUtil.saveLastJson(mContext, response);
+                                }
                                 onSplasherGot(arrs);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -169,6 +174,7 @@ public class SplashControler {
      * replaced and posted as WHAT_SHOW.
      */
     private void onSplasherGot(ArrayList<Splasher> splashers) {
+        if (mSplasherList == null || mHandler == null) return;
         if (splashers != null && splashers.size() > 0) {
             mSplasherList.clear();
             mSplasherList.addAll(splashers);
@@ -366,7 +372,9 @@ public class SplashControler {
                     break;
                 // Falls through into the next case's break, with no further effect.
                 case WHAT_SHOW_FUTURE:
-                    toShow(splashersFuture);
+                    ArrayList<Splasher> future = splashersFuture;
+                    splashersFuture = null;
+                    toShow(future);
                 // Images for later entries are only fetched here so that onImgRes can save them;
                 // nothing is shown.
                 case WHAT_IMG_FUTURE:
