@@ -79,8 +79,8 @@ public class Splasher implements Serializable {
     @Override
     public String toString() {
         return "Splasher{" +
-                "id='" + id +
-                "title='" + title + '\'' +
+                "id='" + id + '\'' +
+                ", title='" + title + '\'' +
                 ", targetUrl='" + targetUrl + '\'' +
                 ", img='" + img + '\'' +
                 ", startDate='" + startDate + '\'' +
