@@ -210,13 +210,15 @@ public class BaseUrl {
 	}
 
 	public static void toggleDebugMode() {
+		BASE_TEST_URL = "http://" + getMOBLE_URL() + "apire"
+				+ ".store-one.example" + "/";
 
 		BASE_URL = DEBUG ? BASE_TEST_URL : "http://api"
 				+ ".store-one.example" + "/";
 		BASE_USER_URL = DEBUG ? BASE_TEST_URL : "http://member.api"
 				+ ".store-one.example" + "/";
 		BASE_SHOP_URL = DEBUG ? BASE_TEST_URL : "http://www.api"
-				+ ".store-one.example";
+				+ ".store-one.example" + "/";
 		BASE_SHOPING_URL = DEBUG ? BASE_TEST_URL : "http://shoping.api"
 				+ ".store-one.example" + "/";
 		BASE_BILL_URL = DEBUG ? BASE_TEST_URL : "http://bill.api"
