@@ -346,11 +346,14 @@ public class AddressDialogUtils implements OnWheelChangedListener{
 		if (mCitisDatasMap.get(currentProviceName) != null
 				&& mCitisDatasMap.get(currentProviceName).length > 0)
 			currentCityName = mCitisDatasMap.get(currentProviceName)[pCurrent];
+		else
+			currentCityName = "";
 		// A null or empty result shows a single "其他" entry in the area wheel.
 		String[] areas = dbService.getLocalMap(cityMap.get(currentCityName),
 				"area");
 		if (areas == null) {
 			areas = new String[] { "其他" };
+			currentAreaName = areas[0];
 		} else {
 			if (areas.length == 0) {
 				areas = new String[] { "其他" };
@@ -447,7 +450,7 @@ public class AddressDialogUtils implements OnWheelChangedListener{
 
 		// A name not found in the list selects index 0.
 		int index = 0;
-		for (int i = 0; i < addressInfo.length; i++) {
+		for (int i = 0; addressInfo != null && i < addressInfo.length; i++) {
 			if (content.equals(addressInfo[i])) {
 				index = i;
 				break;
