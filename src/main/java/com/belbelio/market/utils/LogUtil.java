@@ -42,7 +42,7 @@ public class LogUtil {
 
 	public static void d(String tag, Context context, int msgId) {
 		if (BaseUrl.DEBUG) {
-			Log.v(tag, context.getResources().getString(msgId));
+			Log.d(tag, context.getResources().getString(msgId));
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class LogUtil {
 	
 	public static void i(String tag, Context context, int msgId) {
 		if (BaseUrl.DEBUG) {
-			Log.v(tag, context.getResources().getString(msgId));
+			Log.i(tag, context.getResources().getString(msgId));
 		}
 	}
 
@@ -78,7 +78,7 @@ public class LogUtil {
 	
 	public static void w(String tag, Context context, int msgId) {
 		if (BaseUrl.DEBUG) {
-			Log.v(tag, context.getResources().getString(msgId));
+			Log.w(tag, context.getResources().getString(msgId));
 		}
 	}
 
@@ -102,7 +102,7 @@ public class LogUtil {
 	
 	public static void e(String tag, Context context, int msgId) {
 		if (BaseUrl.DEBUG) {
-			Log.v(tag, context.getResources().getString(msgId));
+			Log.e(tag, context.getResources().getString(msgId));
 		}
 	}
 
