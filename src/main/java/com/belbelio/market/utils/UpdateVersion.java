@@ -61,11 +61,12 @@ public class UpdateVersion {
             forceUpdateDialog = new Dialog(activity, R.style.dialog_loaing);
             View viewToLoad = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null);
             forceUpdateDialog.setContentView(viewToLoad);
+            forceUpdateDialog.setCancelable(false);
             TextView title = (TextView) viewToLoad.findViewById(R.id.update_title);
             TextView details = (TextView) viewToLoad.findViewById(R.id.update_details);
             title.setText("检测到新版本v"+version.getVersion());
             details.setText(addNewlines(version.getDesc().trim(), "；", "\n"));
-            if (version.getDesc().contains(";")) {
+            if (version.getDesc().contains("；")) {
                 details.setGravity(Gravity.LEFT);
             }
             ((Button) viewToLoad.findViewById(R.id.method_three)).setText("确定升级");
@@ -95,7 +96,7 @@ public class UpdateVersion {
             TextView details = (TextView) viewToLoad.findViewById(R.id.update_details);
             title.setText("检测到新版本v"+version.getVersion());
             details.setText(addNewlines(version.getDesc().trim(), "；", "\n"));
-            if (version.getDesc().contains(";")) {
+            if (version.getDesc().contains("；")) {
                 details.setGravity(Gravity.LEFT);
             }
             viewToLoad.findViewById(R.id.method_one).setVisibility(View.VISIBLE);
@@ -129,7 +130,7 @@ public class UpdateVersion {
             TextView details = (TextView) newest.findViewById(R.id.update_details);
             title.setText("提示");
             details.setText(addNewlines(version.getDesc().trim(), "；", "\n"));
-            if (version.getDesc().contains(";")) {
+            if (version.getDesc().contains("；")) {
                 details.setGravity(Gravity.LEFT);
             }
             ((Button) newest.findViewById(R.id.method_three)).setText("确定");
@@ -246,7 +247,9 @@ public class UpdateVersion {
 
             HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
             if (conn.getResponseCode() != 200) {
-                notification.contentView.setTextViewText(R.id.update_logo_label, "连接服务器失败");
+                apkFos.close();
+                apkFile.delete();
+                downloadFailed("连接服务器失败");
                 return;
             }
             length = conn.getContentLength();
@@ -259,7 +262,7 @@ public class UpdateVersion {
                 loaded += len;
                 LogUtil.e("loaded", loaded+"");
                 LogUtil.e("length", length + "");
-                int tmp = (int) (loaded * 100 / length);
+                int tmp = length > 0 ? (int) (loaded * 100 / length) : -1;
                 LogUtil.e("i = progress", i*100 + " = " + tmp);
                 if (tmp >= i) {
                     i++;
@@ -277,8 +280,10 @@ public class UpdateVersion {
             openFile(apkFile);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            downloadFailed("下载失败");
         } catch (IOException e) {
             e.printStackTrace();
+            downloadFailed("下载失败");
         } finally {
             if (input != null) {
                 try {
@@ -298,6 +303,16 @@ public class UpdateVersion {
 
     }
 
+    private void downloadFailed(String message) {
+        notification.contentView.setTextViewText(R.id.update_logo_label, message);
+        notificationMgr.notify(NOTIFY_UPGRADE_ID, notification);
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                dissmissProgressDialog();
+            }
+        });
+    }
+
     protected void showNotify() {
         notification = new Notification(R.drawable.ic_launcher, "升级", System.currentTimeMillis());
         notification.contentView = new RemoteViews(activity.getPackageName(), R.layout.update);
@@ -314,6 +329,7 @@ public class UpdateVersion {
     protected void finishNotify() {
         notification.contentView.setViewVisibility(R.id.update_progressBar, View.INVISIBLE);
         notification.contentView.setTextViewText(R.id.update_logo_label, "下载完成");
+        notificationMgr.notify(NOTIFY_UPGRADE_ID, notification);
     }
 
     private void openFile(File file) {
