@@ -93,6 +93,10 @@ public class ScrollViewContainer extends ViewGroup {
                     settle(h);
                     return true;
                 }
+                // A tap cut the page animation short: lay out again at the page already chosen.
+                if (mMoveLen != (mShowSecond ? -h : 0)) {
+                    requestLayout();
+                }
                 break;
         }
         return super.dispatchTouchEvent(ev);
