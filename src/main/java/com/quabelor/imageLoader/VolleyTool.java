@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,7 @@ public class VolleyTool {
 	 * bitmap over 500 ms.
 	 */
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
     public interface onErrorListener {
 		public void onError(VolleyError error);
 	}
@@ -330,6 +331,8 @@ public class VolleyTool {
 		// After this, getInstance builds a fresh instance. This object has no loader or queue left
 		// and must not be used again.
 		mImageLoader = null;
+		if (mRequestQueue != null)
+			mRequestQueue.stop();
 		mRequestQueue = null;
 		mInstance = null;
 	}
