@@ -65,7 +65,14 @@ public class PtrFrameLayout extends ViewGroup {
             for (PtrUIHandler h : mUIHandlers) {
                 h.onUIRefreshComplete(this);
             }
-            scrollToPos(0);
+            if (mCurrentPos == 0) {
+                mStatus = PTR_STATUS_INIT;
+                for (PtrUIHandler h : mUIHandlers) {
+                    h.onUIReset(this);
+                }
+            } else {
+                scrollToPos(0);
+            }
         }
     }
 
