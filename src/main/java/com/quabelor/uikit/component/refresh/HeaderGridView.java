@@ -43,6 +43,9 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (getAdapter() instanceof HeaderViewGridAdapter) {
+            ((HeaderViewGridAdapter) getAdapter()).release();
+        }
         super.setAdapter(adapter == null ? null : new HeaderViewGridAdapter(adapter));
     }
 
@@ -81,10 +84,11 @@ public class HeaderGridView extends GridView {
 
     private class HeaderViewGridAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
+        private final DataSetObserver mObserver;
 
         HeaderViewGridAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -94,7 +98,12 @@ public class HeaderGridView extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            mAdapter.registerDataSetObserver(mObserver);
+        }
+
+        private void release() {
+            mAdapter.unregisterDataSetObserver(mObserver);
         }
 
         private int headerCells() {
