@@ -27,8 +27,9 @@ public class FileUtil {
             folder.mkdirs();
             File file = new File(folder, fileName);
             InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
@@ -36,7 +37,9 @@ public class FileUtil {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             return file;
         } catch (Exception e) {
