@@ -54,10 +54,10 @@ public class CategoryGridViewAdapter<T> extends CommonBaseAdapter<T>{
 		// The placeholder is set first, so a recycled cell does not keep the previous image while
 		// loading or when the URL is empty.
 		iv_category.setImageResource(R.drawable.place_160x160);
+		// The URL is kept as the tag so onResponse can drop a bitmap that belongs to a URL
+		// other than the cell's current one.
+		iv_category.setTag(categoryGoods.getApp_img());
 		if (!TextUtils.isEmpty(categoryGoods.getApp_img())) {
-			// The URL is kept as the tag so onResponse can drop a bitmap that belongs to a URL
-			// other than the cell's current one.
-			iv_category.setTag(categoryGoods.getApp_img());
 			VolleyTool.getInstance(context).displayImage(categoryGoods.getApp_img(), new ImageLoader.ImageListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
