@@ -1461,10 +1461,11 @@ public class CartGroupFragment extends BaseFragment implements ShoppingCartCallb
 
     /**
      * This mirrors the preselection rules in initPayMent. When the tapped method has no matching
-     * pair, payType is left as it was.
+     * pair, payType is reset to 0, so paying asks for a method.
      */
     @Override
     public void updatePayType(String paymentCode) {
+        Constant.payType = 0;
         if ("alipay".equals(paymentCode)) {
             if ((payMentSb.toString().contains("alipay;mobile") && AndroidUtil
                     .checkApkExist(getActivity(), "com.eg.android.AlipayGphone"))) {// 支付宝客户端
