@@ -55,10 +55,10 @@ public final class OrdersHelp {
         return payments(token, state).getJSONObject(0).getJSONArray("order_Info").getJSONObject(0);
     }
 
-    /** Opens the order's detail page as the order list's link does. */
+    /** Opens the order's detail page as the order list's link does; a null type leaves &type= out of the link. */
     public static OrderDetailActivity openDetail(JSONObject order, String type, String status) throws Exception {
         return Robolectric.buildActivity(OrderDetailActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://m.store.example/order_detail.html?order_id=" + order.getString("order_id") + "&type=" + type
+                Uri.parse("http://m.store.example/order_detail.html?order_id=" + order.getString("order_id") + (type == null ? "" : "&type=" + type)
                         + "&status=" + status + "&position=0&order_sn=" + order.getString("order_sn")))).setup().get();
     }
 

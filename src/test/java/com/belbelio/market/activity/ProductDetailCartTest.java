@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belbelio.market.CheckoutHelp;
 import com.belbelio.market.GoodsCartHelp;
+import com.belbelio.market.OrdersHelp;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.application.BaseApplication;
@@ -30,7 +31,10 @@ public class ProductDetailCartTest {
     /** Opens the goods page and taps "add to cart" once it has loaded its default spec. */
     private void addToCart(String goodsId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", goodsId);
-        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        addToCart(Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get());
+    }
+
+    private static void addToCart(ProductDetailActivity activity) {
         View page = activity.findViewById(R.id.viewPager);
         until(() -> ((TextView) page.findViewById(R.id.selectSizeTv)).getText().toString().startsWith("已选"));
         activity.findViewById(R.id.addcart).performClick();
@@ -54,5 +58,18 @@ public class ProductDetailCartTest {
         addToCart("9");
         until(() -> GoodsCartHelp.serverGoods(token).contains("9"));
         assertEquals(0, db.getCartSum());
+    }
+
+    @Test
+    public void afterAFailedLoadTheRetriedPageStillAddsToTheCart() throws Exception {
+        String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: the page fails to load
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("productId", "9");
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        until(() -> OrdersHelp.onScreen(activity.findViewById(R.id.btn_refresh)));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        activity.findViewById(R.id.btn_refresh).performClick();
+        addToCart(activity);
+        until(() -> GoodsCartHelp.serverGoods(token).contains("9"));
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefundActivityTest {
@@ -127,8 +128,21 @@ public class RefundActivityTest {
         ((EditText) ask.findViewById(R.id.et_memo)).setText("Torn packet");
         ((EditText) ask.findViewById(R.id.et_return_money)).setText("90");
         ask.findViewById(R.id.btn_upload).performClick();
-        assertEquals("你输入的退款金额有误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("你输入的退款金额有误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, OrdersHelp.post(OrdersHelp.MY + "refund/index", "accessToken=" + token)
                 .getJSONObject("data").getJSONArray("refund_return_list").length());
+    }
+
+    @Test
+    public void anEmptyReturnCountIsRefusedByTheMinusButton() throws Exception {
+        String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
+        JSONObject line = OrdersHelp.firstOrder(token, "state_send").getJSONArray("goods_list").getJSONObject(0);
+        GoodsReturnActivity ask = Robolectric.buildActivity(GoodsReturnActivity.class, new Intent()
+                .putExtra(GoodsReturnActivity.REC_ID, line.getString("rec_id"))
+                .putExtra(GoodsReturnActivity.ORDER_ID, line.getString("order_id"))).setup().get();
+        until(() -> text(ask, R.id.tv_max_price).contains("89.0"));
+        ((EditText) ask.findViewById(R.id.et_return_num)).setText("");
+        ask.findViewById(R.id.iv_num_delete).performClick();
+        assertEquals("退货数量不得等于0", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,16 +42,19 @@ public class MyOrderFragmentTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    private final ActivityController<BottomNavActivity> main = Robolectric.buildActivity(BottomNavActivity.class, new Intent());
+    private ActivityController<BottomNavActivity> main;
 
     @After
     public void close() {
         // a live BottomNavActivity stays on the shared event bus
-        main.pause().stop().destroy();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
     public void afterALoginFromTheMineTabTheOrdersAndADetailAreOnScreenAndItConfirmsReceipt() throws Exception {
+        main = Robolectric.buildActivity(BottomNavActivity.class, new Intent());
         BottomNavActivity nav = main.setup().get();
         until(() -> onScreen(nav.findViewById(R.id.lay15)));
         nav.findViewById(R.id.lay15).performClick();
@@ -104,5 +108,15 @@ public class MyOrderFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> "交易完成".equals(text(detail, R.id.status)));
         assertEquals("40", OrdersHelp.order(token, orderId).getString("order_state"));
+    }
+
+    @Test
+    public void aDetailLinkWithoutATypeStillShowsTheOrderAsTheTimerTicks() throws Exception {
+        String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
+        OrderDetailActivity detail = OrdersHelp.openDetail(OrdersHelp.firstOrder(token, "state_send"), null, "待收货");
+        // the timer's tick sets the buttons once the order has loaded
+        until(() -> onScreen(detail.findViewById(R.id.gray_button)) && "确认收货".equals(text(detail, R.id.gray_button)));
+        assertTrue(onScreen(detail.findViewById(R.id.status)));
+        assertEquals("待收货", text(detail, R.id.status));
     }
 }
