@@ -169,6 +169,9 @@ public class RefundActivity extends BaseFragmentActivity implements
 						mListView.onRefreshComplete();
 						hideLoading();
 						isLoading = false;
+						if (mPageUtil.getPageNo() > 1) {
+							mPageUtil.setPageNo(mPageUtil.getPageNo() - 1);
+						}
 					}
 				}, true);
 	}
