@@ -116,7 +116,7 @@ public class LoginActivity extends BaseFragmentActivity {
 	private LoginEvent loginEvent;
 
 	// 验证手机样式
-	private String phoneRegEx = "1[34578]\\d{9}$";
+	private String phoneRegEx = "1[3-9]\\d{9}$";
 	private Pattern phonePat = Pattern.compile(phoneRegEx);
 
 	/**
@@ -243,7 +243,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			// In SMS mode an empty code is reported before a bad phone number.
 			if (TextUtils.isEmpty(et_validate_code.getText())) {
 				UIUtil.toast(context, getString(R.string.validate_code_hint));
-			} else if (!phonePat.matcher(et_phone.getText().toString()).find()) {
+			} else if (!phonePat.matcher(et_phone.getText().toString()).matches()) {
 				UIUtil.toast(context, getString(R.string.phone_number_hint));
 			} else {
 				showLoading(false);
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			BaseApplication.getInstance().setAdvertType(0);
 			break;
 		case R.id.tv_get_validate_code:
-			if (!phonePat.matcher(et_phone.getText().toString()).find()) {
+			if (!phonePat.matcher(et_phone.getText().toString()).matches()) {
 				UIUtil.toast(context, "请输入正确手机号");
 			} else {
 				sendMsg();
@@ -539,6 +539,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		super.onDestroy();
 		// Pairs with the registration in onCreate so events stop reaching a destroyed activity.
 		EventBus.getDefault().unregister(this);
+		timeCount.cancel();
 	}
 
 	/**
@@ -587,7 +588,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
 					@Override
 					public boolean onBeforeSuccess() {
-						return LoginActivity.this != null;
+						return !LoginActivity.this.isFinishing();
 					}
 
 				});
