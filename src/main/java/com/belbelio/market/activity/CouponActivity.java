@@ -79,6 +79,8 @@ public class CouponActivity extends BaseFragmentActivity implements View.OnClick
 		tv_center.setText(tabContents[1]);
 		// 获得fragment管理器
 		fragmentManager = getSupportFragmentManager();
+		leftFragment = (CouponFragment) fragmentManager.findFragmentByTag("coupon_left");
+		centerFragment = (CouponItemFragment) fragmentManager.findFragmentByTag("coupon_center");
 
 		setTabSelect(LEFT);
 	}
@@ -95,14 +97,14 @@ public class CouponActivity extends BaseFragmentActivity implements View.OnClick
 
 		if (leftFragment == null) {
 			leftFragment = new CouponFragment();
-			transaction.add(R.id.fl_item_content, leftFragment);
+			transaction.add(R.id.fl_item_content, leftFragment, "coupon_left");
 			// Hidden in the same transaction that adds it, so only the selected fragment is
 			// visible after the commit.
 			transaction.hide(leftFragment);
 		}
 		if (centerFragment == null) {
 			centerFragment = new CouponItemFragment();
-			transaction.add(R.id.fl_item_content, centerFragment);
+			transaction.add(R.id.fl_item_content, centerFragment, "coupon_center");
 			transaction.hide(centerFragment);
 		}
 
