@@ -70,6 +70,12 @@ public class BonusesFragment extends BaseFragment implements View.OnClickListene
     @SuppressLint("NewApi")
     private void initData() {
         fragmentManager = this.getChildFragmentManager();
+        leftFragment = (BonusesItemFragment) fragmentManager.findFragmentByTag("bonus_left");
+        centerFragment = (BonusesItemFragment) fragmentManager.findFragmentByTag("bonus_center");
+        rightFragment = (BonusesItemFragment) fragmentManager.findFragmentByTag("bonus_right");
+        if (leftFragment != null) {
+            leftFragment.setBonusesFragment(this);
+        }
         switch (type) {
         case 17:
             tabContents = new String[]{"未使用", "已使用", "已过期"};
@@ -103,7 +109,7 @@ public class BonusesFragment extends BaseFragment implements View.OnClickListene
 
             if (leftFragment == null) {
                 leftFragment = BonusesItemFragment.newInstance(type, i);
-                transaction.add(R.id.fl_item_content, leftFragment);
+                transaction.add(R.id.fl_item_content, leftFragment, "bonus_left");
                 leftFragment.setBonusesFragment(this);
             } else {
                 transaction.show(leftFragment);
@@ -113,7 +119,7 @@ public class BonusesFragment extends BaseFragment implements View.OnClickListene
         case CENTER:
             if (centerFragment == null) {
                 centerFragment = BonusesItemFragment.newInstance(type, i);
-                transaction.add(R.id.fl_item_content, centerFragment);
+                transaction.add(R.id.fl_item_content, centerFragment, "bonus_center");
             } else {
                 transaction.show(centerFragment);
             }
@@ -121,7 +127,7 @@ public class BonusesFragment extends BaseFragment implements View.OnClickListene
         case RIGHT:
             if (rightFragment == null) {
                 rightFragment = BonusesItemFragment.newInstance(type, i);
-                transaction.add(R.id.fl_item_content, rightFragment);
+                transaction.add(R.id.fl_item_content, rightFragment, "bonus_right");
             } else {
                 transaction.show(rightFragment);
             }
