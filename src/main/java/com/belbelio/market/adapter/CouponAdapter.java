@@ -101,7 +101,7 @@ public class CouponAdapter extends BaseAdapter {
 		viewHolder.coupon_detail.setText("满"+face_amount+"元使用");
 		viewHolder.coupon_id.setText("劵码号:" + mData.getCoupon_code());
 		viewHolder.coupon_name.setText(mData.getCoupon_name());
-		viewHolder.coupon_date.setText("有效期至:"+daysBetween(mData.getUse_end_time()));
+		viewHolder.coupon_date.setText("有效期至:"+dateOnly(mData.getUse_end_time()));
 		viewHolder.coupon_cb.setChecked(mData.getIs_coupon_checked());
 		viewHolder.coupon_activity.setText(mData.getCan_use_platform());
 		if (model) {
@@ -165,7 +165,7 @@ public class CouponAdapter extends BaseAdapter {
 	 * Keeps only the date part as yyyy-MM-dd. Null or unparsable input gives "", and a parse
 	 * failure is logged.
 	 */
-	public final String daysBetween(String bdate) {
+	public final String dateOnly(String bdate) {
 		if (bdate == null) {
 			return "";
 		}

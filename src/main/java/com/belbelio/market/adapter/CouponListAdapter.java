@@ -131,7 +131,7 @@ public class CouponListAdapter extends BaseAdapter {
 		
 		viewHolder.red_money.setText("￥"+redPacket.get(position).getMoney());
 		viewHolder.red_detail.setText(redPacket.get(position).getPacket_name());
-		viewHolder.red_time.setText("有效时间:"+daysBetween(redPacket.get(position).getUse_start_time(),redPacket.get(position).getUse_end_time()));
+		viewHolder.red_time.setText("有效时间:"+dateRange(redPacket.get(position).getUse_start_time(),redPacket.get(position).getUse_end_time()));
 		
 		return convertView;
 	}
@@ -147,7 +147,7 @@ public class CouponListAdapter extends BaseAdapter {
 	 * Formats as "start—end" in yyyy-MM-dd. If either date is null or fails to parse, the result
 	 * is "".
 	 */
-	public final String daysBetween(String smdate ,String bdate) {
+	public final String dateRange(String smdate ,String bdate) {
 		   if (smdate == null||bdate == null) {return "";}
 		   SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		   try {

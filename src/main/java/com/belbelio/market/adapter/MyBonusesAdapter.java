@@ -33,7 +33,7 @@ public class MyBonusesAdapter<T> extends CommonBaseAdapter<T> {
 
 		red_money.setText("￥" + model.getMoney());
 		red_detail.setText(model.getPacket_name());
-		red_time.setText("有效时间:" + daysBetween(model.getUse_start_time(), model.getUse_end_time()));
+		red_time.setText("有效时间:" + dateRange(model.getUse_start_time(), model.getUse_end_time()));
 
 		return convertView;
 	}

@@ -89,7 +89,7 @@ public class RedPaperAdapter extends BaseAdapter {
         if (flag) {
             viewHolder.red_money.setText("￥" + redPacket.get(position).getMoney());
             viewHolder.red_detail.setText(redPacket.get(position).getPacket_name());
-            viewHolder.red_time.setText("有效时间:" + daysBetween(redPacket.get(position).getUse_start_time(), redPacket.get(position).getUse_end_time()));
+            viewHolder.red_time.setText("有效时间:" + dateRange(redPacket.get(position).getUse_start_time(), redPacket.get(position).getUse_end_time()));
         } else {
             viewHolder.red_money.setText("￥" + sharePapers.get(position).getType());
             viewHolder.red_detail.setText(sharePapers.get(position).getDeatil());
@@ -120,10 +120,10 @@ public class RedPaperAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite its name, this returns a range "start—end" with both ends in yyyy-MM-dd form, not a
-     * count of days. If either input is null, or either one fails to parse, it returns "".
+     * Returns a range "start—end" with both ends in yyyy-MM-dd form. If either input is null, or
+     * either one fails to parse, it returns "".
      */
-    public final String daysBetween(String smdate, String bdate) {
+    public final String dateRange(String smdate, String bdate) {
         String date = "";
         if (smdate != null && bdate != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

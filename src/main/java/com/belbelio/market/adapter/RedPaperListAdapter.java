@@ -129,7 +129,7 @@ public class RedPaperListAdapter extends BaseAdapter {
         }
         viewHolder.red_money.setText("￥" + redPacket.get(position).getMoney());
         viewHolder.red_detail.setText(redPacket.get(position).getPacket_name());
-        viewHolder.red_time.setText("有效时间:" + daysBetween(redPacket.get(position).getUse_start_time(), redPacket.get(position).getUse_end_time()));
+        viewHolder.red_time.setText("有效时间:" + dateRange(redPacket.get(position).getUse_start_time(), redPacket.get(position).getUse_end_time()));
         return convertView;
     }
 
@@ -137,7 +137,7 @@ public class RedPaperListAdapter extends BaseAdapter {
      * Gives "start—end" in yyyy-MM-dd form. It returns "" for a null input or when either date
      * fails to parse.
      */
-    public final String daysBetween(String smdate, String bdate) {
+    public final String dateRange(String smdate, String bdate) {
         String date = "";
         if (smdate != null && bdate != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

@@ -52,7 +52,7 @@ public class ShareBonusesAdapter<T> extends CommonBaseAdapter<T> {
         // The activity name goes in the money field, and the detail line is hidden.
         red_money.setText(model.getActivity_name());
         red_detail.setVisibility(View.GONE);
-        red_time.setText("有效时间:" + daysBetween(model.getStart_time(), model.getEnd_time()));
+        red_time.setText("有效时间:" + dateRange(model.getStart_time(), model.getEnd_time()));
         setButtonStatus(share_btn, redpaper_btn, model.getShare_url(), convertView, model);
         return convertView;
     }

@@ -30,7 +30,7 @@ public abstract class CommonBaseAdapter<T> extends BaseAdapter {
     /**
      * "start—end" as yyyy-MM-dd dates; "" when either is missing or does not parse.
      */
-    public String daysBetween(String start, String end) {
+    public String dateRange(String start, String end) {
         if (start == null || end == null) {
             return "";
         }
