@@ -16,6 +16,7 @@ import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.quabelor.imageLoader.cache.BitmapLruCache;
 import com.quabelor.util.L;
 
@@ -40,7 +41,7 @@ public class VolleyTool {
 	private static VolleyTool mInstance = null;
 
 	private VolleyTool(Context context) {
-		mRequestQueue = VolleyMe.newRequestQueue(context);
+		mRequestQueue = Volley.newRequestQueue(context);
 		// Use 1/4th of the available memory for this memory cache.
 		int memClass = ((ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
