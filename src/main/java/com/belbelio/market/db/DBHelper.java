@@ -683,13 +683,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * 修改品牌ID 品牌Index类型标识来缓存Json数据
 	 * 
-	 * @param tempBrandId
+	 * @param brand_id
 	 * @param brand_cache
 	 * @param brand_page
 	 * @return
 	 */
-	public boolean updateBrandInfo(String tempBrandId, String brand_cache, String brand_page) {
-		String brand_id = tempBrandId;
+	public boolean updateBrandInfo(String brand_id, String brand_cache, String brand_page) {
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("brand_cache", brand_cache);
@@ -701,12 +700,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * 根据品牌ID 品牌Index类型标识拿缓存
 	 * 
-	 * @param tempBrandId
+	 * @param brand_id
 	 * @param brand_page
 	 * @return
 	 */
-	public String getBrandInfo(String tempBrandId, String brand_page) {
-		String brand_id = tempBrandId;
+	public String getBrandInfo(String brand_id, String brand_page) {
 		db = dbHelper.getWritableDatabase();
 		String sql = "select brand_cache from tb_brand_cache where brand_id = ? and brand_page = ?";
 
@@ -726,8 +724,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns the brand_id when a row exists for this brand and page, and "" otherwise.
 	 */
-	public String isExitsBrandInfo(String tempBrandId, String brand_page) {
-		String brand_id = tempBrandId;
+	public String isExitsBrandInfo(String brand_id, String brand_page) {
 		db = dbHelper.getWritableDatabase();
 		String sql = "select brand_id from tb_brand_cache where brand_id = ? and brand_page = ?";
 
