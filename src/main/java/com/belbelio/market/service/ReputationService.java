@@ -32,12 +32,11 @@ public class ReputationService {
 		params.addQueryStringParameter("type", "0");
 		params.addQueryStringParameter("client", "android");
 		
-		Context mContext = context;
 		if (null != listener) {
 			listener.beforeGetReputation();
 		}
 
-		HttpManger.HttpSend(mContext, HttpRequest.HttpMethod.GET, BaseUrl.URL_GOODS_COMMENTS, params, new RequestCallBack<String>() {
+		HttpManger.HttpSend(context, HttpRequest.HttpMethod.GET, BaseUrl.URL_GOODS_COMMENTS, params, new RequestCallBack<String>() {
 
 			@Override
 			public boolean onBeforeSuccess() {

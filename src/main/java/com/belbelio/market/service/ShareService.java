@@ -126,27 +126,26 @@ public class ShareService {
 				// A null link becomes "", so appending it to content for Sina does not add the
 				// text "null".
 				final String url = (null != inputUrl) ? inputUrl : "";
-				final String content = inputContent;
 
 				switch (type) {
 				case QQ:
-					share(context, Type.QQ, content, url, title, finalImageUrl, null);
+					share(context, Type.QQ, inputContent, url, title, finalImageUrl, null);
 					break;
 				case QZONE:
-					share(context, Type.QZONE, content, url, title, finalImageUrl, null);
+					share(context, Type.QZONE, inputContent, url, title, finalImageUrl, null);
 					break;
 				case WEIXIN:
-					share(context, Type.WEIXIN, content, url, title, finalImageUrl, null);
+					share(context, Type.WEIXIN, inputContent, url, title, finalImageUrl, null);
 					break;
 				case WXMOMENT:
-					share(context, Type.WXMOMENT, content, url, title, finalImageUrl, null);
+					share(context, Type.WXMOMENT, inputContent, url, title, finalImageUrl, null);
 					break;
 				// Sina bypasses share() and opens SinaShareActivity with the link appended to the
 				// content. It is started from the background thread.
 				case SINA:
 					LogUtil.e("APP", "finalUrl: "+url);
 					Intent intent = new Intent(context, SinaShareActivity.class);
-					intent.putExtra("content", content + url);
+					intent.putExtra("content", inputContent + url);
 					intent.putExtra("url", url);
 					intent.putExtra("imagePath", finalImageUrl);
 					intent.putExtra("title", title);

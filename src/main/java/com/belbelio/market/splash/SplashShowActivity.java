@@ -74,9 +74,8 @@ public class SplashShowActivity extends Activity {
             setGifSrc(mSplasher.gifPath);
         }
         //countdown close
-        View view = imageView;
         // Closes after 5 seconds, the same as the handler's SHOWING_TIME.
-        view.postDelayed(new Runnable() {
+        imageView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
