@@ -63,7 +63,7 @@ public class VolleyTool {
 		
 		// Looks up the memory cache by bare url first. Only a miss goes on to the request queue's
 		// cache.
-		Bitmap result = (Bitmap) imageCahce.getBitmap(url);
+		Bitmap result = imageCahce.getBitmap(url);
         if (result == null) {
             // The fallback key is maxHeight followed by the url, e.g. 200 and a.png give 200a.png.
             final String cacheKey = new StringBuilder(url.length())

@@ -159,7 +159,7 @@ public class GroupFilterActivity extends BaseFragmentActivity implements TitleBa
                 FilterAttribute filterAttribute = filterList.get(i);
                 if(filterAttribute.getAttrVal() != null && 1 == filterAttribute.getType()){
                     for(int j = 0; j < filterAttribute.getAttrVal().size(); j++){
-                        FilterAttributeAttrVal filterAttributeAttrVal = (FilterAttributeAttrVal) filterAttribute.getAttrVal().get(j);
+                        FilterAttributeAttrVal filterAttributeAttrVal = filterAttribute.getAttrVal().get(j);
                         if(filterAttributeAttrVal.isChecked()){
                             filterBrandSb.append(filterAttributeAttrVal.getId());
                             filterBrandSb.append(",");
@@ -167,7 +167,7 @@ public class GroupFilterActivity extends BaseFragmentActivity implements TitleBa
                     }
                 }else if(filterAttribute.getAttrVal() != null && 2 == filterAttribute.getType()){
                     for(int j = 0; j < filterAttribute.getAttrVal().size(); j++){
-                        FilterAttributeAttrVal filterAttributeAttrVal = (FilterAttributeAttrVal) filterAttribute.getAttrVal().get(j);
+                        FilterAttributeAttrVal filterAttributeAttrVal = filterAttribute.getAttrVal().get(j);
                         if(filterAttributeAttrVal.isChecked()){
                             filterAttrIdSb.append(filterAttributeAttrVal.getId());
                             filterAttrIdSb.append(",");
@@ -175,7 +175,7 @@ public class GroupFilterActivity extends BaseFragmentActivity implements TitleBa
                     }
                 }else if(filterAttribute.getAttrVal() != null && 3 == filterAttribute.getType()){
                     for(int j = 0; j < filterAttribute.getAttrVal().size(); j++){
-                        FilterAttributeAttrVal filterAttributeAttrVal = (FilterAttributeAttrVal) filterAttribute.getAttrVal().get(j);
+                        FilterAttributeAttrVal filterAttributeAttrVal = filterAttribute.getAttrVal().get(j);
                         if(filterAttributeAttrVal.isChecked()){
                             filterCatIdSb.append(filterAttributeAttrVal.getId());
                             filterCatIdSb.append(",");

@@ -964,7 +964,7 @@ public class ModifyAddressActivity extends BaseFragmentActivity implements OnWhe
             }
             i++;
         }
-        String[] citys = (String[]) mCitisDatasMap.get(address.getProvince());
+        String[] citys = mCitisDatasMap.get(address.getProvince());
         String[] areas = dbService.getLocalMap(cityMap.get(address.getCity()), "area");
         // Levels are set parent first: city, then area, then town.
         setDefaultAddress(citys, address.getCity(), mCity);

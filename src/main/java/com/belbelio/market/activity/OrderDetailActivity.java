@@ -34,7 +34,6 @@ import com.belbelio.market.event.OrderDeleteEvent;
 import com.belbelio.market.fragment.PayTypeFragment;
 import com.belbelio.market.model.Aliapp;
 import com.belbelio.market.model.BuyCardModel;
-import com.belbelio.market.model.GoodsList;
 import com.belbelio.market.model.OrderInfo;
 import com.belbelio.market.model.WeixinPay;
 import com.belbelio.market.nav.Nav;
@@ -387,7 +386,7 @@ public class OrderDetailActivity extends BaseFragmentActivity {
 													@Override
 													public void onClick(int position) {
 														Intent intent = new Intent(OrderDetailActivity.this, ProductDetailActivity.class);
-														intent.putExtra("productId", ((GoodsList) order.getGoods_list().get(position)).getGoods_id());
+														intent.putExtra("productId", order.getGoods_list().get(position).getGoods_id());
 														intent.putExtra("umengEvent", "我的;我的订单;订单详情;"+position);
 														startActivity(intent);
 													}

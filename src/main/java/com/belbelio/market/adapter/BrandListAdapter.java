@@ -13,8 +13,6 @@ import com.quabelor.imageLoader.VolleyTool;
 import com.belbelio.market.R;
 import com.belbelio.market.application.CrashHandler;
 import com.belbelio.market.model.Channel;
-import com.belbelio.market.model.Goods;
-import com.belbelio.market.model.Promotion;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -118,9 +116,9 @@ public class BrandListAdapter extends BaseAdapter {
 					.findViewById(R.id.image2);
 			viewHolder.image3 = (ImageView) convertView
 					.findViewById(R.id.image3);
-			viewHolder.topShadow = (View) convertView
+			viewHolder.topShadow = convertView
 					.findViewById(R.id.top_shadow);
-			viewHolder.topShadow1 = (View) convertView
+			viewHolder.topShadow1 = convertView
 					.findViewById(R.id.top_shadow1);
 			viewHolder.price_image = (LinearLayout) convertView
 					.findViewById(R.id.price_image);
@@ -239,24 +237,24 @@ public class BrandListAdapter extends BaseAdapter {
 						// Each image loads only if the goods list reaches that index and the URL
 						// is non-empty. If not, the placeholder stays.
 						if (mBrand.getGoods().size() > 0
-								&& !TextUtils.isEmpty(((Goods) mBrand.getGoods().get(0))
+								&& !TextUtils.isEmpty(mBrand.getGoods().get(0)
 										.getGoods_image())) {
 							VolleyTool.getInstance(mActivity).displayImage(
-									((Goods) mBrand.getGoods().get(0)).getGoods_image(),
+									mBrand.getGoods().get(0).getGoods_image(),
 									viewHolder.image1);
 						}
 						if (mBrand.getGoods().size() > 1
-								&& !TextUtils.isEmpty(((Goods) mBrand.getGoods().get(1))
+								&& !TextUtils.isEmpty(mBrand.getGoods().get(1)
 										.getGoods_image())) {
 							VolleyTool.getInstance(mActivity).displayImage(
-									((Goods) mBrand.getGoods().get(1)).getGoods_image(),
+									mBrand.getGoods().get(1).getGoods_image(),
 									viewHolder.image2);
 						}
 						if (mBrand.getGoods().size() > 2
-								&& !TextUtils.isEmpty(((Goods) mBrand.getGoods().get(2))
+								&& !TextUtils.isEmpty(mBrand.getGoods().get(2)
 										.getGoods_image())) {
 							VolleyTool.getInstance(mActivity).displayImage(
-									((Goods) mBrand.getGoods().get(2)).getGoods_image(),
+									mBrand.getGoods().get(2).getGoods_image(),
 									viewHolder.image3);
 						}
 
@@ -442,10 +440,10 @@ public class BrandListAdapter extends BaseAdapter {
 		if (md.getPromotion().getPromotion_list().size() > number
 				&& md.getPromotion().getPromotion_list().get(number) != null) {
 			VolleyTool.getInstance(mActivity).displayImage(
-					((Promotion.PromotionList) md.getPromotion().getPromotion_list().get(number)).getIcon(),
+					md.getPromotion().getPromotion_list().get(number).getIcon(),
 					iv);
 			VolleyTool.getInstance(mActivity).displayImage(
-					((Promotion.PromotionList) md.getPromotion().getPromotion_list().get(number)).getIcon(),
+					md.getPromotion().getPromotion_list().get(number).getIcon(),
 					iv1);
 			iv.setVisibility(View.VISIBLE);
 			iv1.setVisibility(View.VISIBLE);

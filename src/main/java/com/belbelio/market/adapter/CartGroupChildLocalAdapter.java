@@ -113,7 +113,7 @@ public class CartGroupChildLocalAdapter extends ArrayAdapter<CartProduct> {
             holder.plusButton = (Button) convertView.findViewById(R.id.cart_details_plus_logo);
             holder.decreaseButton = (Button) convertView.findViewById(R.id.cart_details_decrease_logo);
             holder.deleteShopIv = (ImageView) convertView.findViewById(R.id.deleteShopIv);
-            holder.contentLine = (View) convertView.findViewById(R.id.contentLine);
+            holder.contentLine = convertView.findViewById(R.id.contentLine);
             holder.payIv = (ImageView) convertView.findViewById(R.id.payIv);
             holder.msgHintTv = (TextView) convertView.findViewById(R.id.msgHintTv);
             holder.storckEnoughTv = (TextView) convertView.findViewById(R.id.storckEnoughTv);

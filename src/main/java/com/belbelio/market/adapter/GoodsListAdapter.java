@@ -323,7 +323,7 @@ public class GoodsListAdapter extends ArrayAdapter<Goods> {
 	public void setTitleLogo(ImageView iv, LinearLayout ll, int index, Goods product) {
 
 		if(product.getPromotion_list().size() > index && product.getPromotion_list().get(index) != null) {
-			VolleyTool.getInstance(context).displayImage(((Promotion.PromotionList) product.getPromotion_list().get(index)).getIcon(),iv);
+			VolleyTool.getInstance(context).displayImage(product.getPromotion_list().get(index).getIcon(),iv);
 			iv.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.VISIBLE);
 		} else {

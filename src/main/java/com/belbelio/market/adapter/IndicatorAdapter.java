@@ -73,7 +73,7 @@ public class IndicatorAdapter extends IndicatorViewPager.IndicatorFragmentPagerA
 		textView.setLayoutParams(params);
 		
 		textView.setText(tabs.get(position).getName());
-		textView.setPadding((int) 30, 0, (int) 30, 0);
+		textView.setPadding(30, 0, 30, 0);
 		return convertView;
 	}
 

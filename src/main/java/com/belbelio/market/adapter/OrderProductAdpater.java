@@ -312,7 +312,7 @@ public class OrderProductAdpater extends ArrayAdapter<GoodsList> {
 				TextView mTextView = new TextView(context);
 				// Each element is cast to CartProduct.Activities, so any other type throws
 				// ClassCastException.
-				mTextView.setText(((CartProduct.Activities) product.getActivities().get(i)).getName());
+				mTextView.setText(product.getActivities().get(i).getName());
 				mTextView.setBackgroundColor(Color.parseColor("#99FFAFAF"));
 				mTextView.setTextColor(Color.parseColor("#FFFFFF"));
 				mTextView.setGravity(Gravity.CENTER);

@@ -200,7 +200,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
 		}
 		CartGood[] temp = new CartGood[list.size()];
 		for (int j = 0; j < list.size(); j++) {
-			temp[j] = (CartGood) list.get(j);
+			temp[j] = list.get(j);
 		}
 		return temp;
 	}

@@ -198,7 +198,7 @@ public class CouponFragment extends BaseFragment implements AbsListView.OnScroll
 			// Only checked rows are returned. Ids are sent as strings, and the list is created as
 			// an ArrayList, so the cast holds.
 			for (int i = 0; i < mAdapter.getListData().size(); i++) {
-				CouponPullModel.CouponPullModelItem item = (CouponPullModel.CouponPullModelItem)mAdapter.getListData().get(i);
+				CouponPullModel.CouponPullModelItem item = mAdapter.getListData().get(i);
 				if (item.getIs_coupon_checked()) {
 					mCoupon.add("" + item.getId());
 				}
@@ -245,10 +245,10 @@ public class CouponFragment extends BaseFragment implements AbsListView.OnScroll
 		// 6, shown without trailing zeros.
 		double money = 0;
 		for (int i = 0; i < mAdapter.getListData().size(); i++) {
-			if (((CouponPullModel.CouponPullModelItem)mAdapter.getListData().get(i)).getIs_coupon_checked()) {
+			if (mAdapter.getListData().get(i).getIs_coupon_checked()) {
 				count ++;
 				try {
-					money += Double.parseDouble(((CouponPullModel.CouponPullModelItem)mAdapter.getListData().get(i)).getFace_amount());
+					money += Double.parseDouble(mAdapter.getListData().get(i).getFace_amount());
 				} catch (Exception e) {
 					CrashHandler.saveCrashInfo2File(e,getClass().getName());
 				}

@@ -115,9 +115,9 @@ public class OrderService {
 								// generic toast is shown instead of desc.
 								String error = object.optJSONObject("data").optString("error");
 								if(TextUtils.isEmpty(error)){
-									UIUtil.toast((Context) context, object.getString("desc"));
+									UIUtil.toast(context, object.getString("desc"));
 								}else{
-									UIUtil.toast((Context) context, error);
+									UIUtil.toast(context, error);
 								}
 								if(listener != null){
 									listener.afterModify(null, null);
@@ -127,7 +127,7 @@ public class OrderService {
 						} catch (Exception e) {
 							// Malformed JSON or a missing code also ends here. The listener sees
 							// (null, null), the same as a network failure.
-							UIUtil.toast((Context) context, "提交订单失败,请检查网络!");
+							UIUtil.toast(context, "提交订单失败,请检查网络!");
 							if(listener != null){
 								listener.afterModify(null, null);
 							}
@@ -203,7 +203,7 @@ public class OrderService {
 								{
 									
 								}else{
-									UIUtil.toast((Context) context, object.getString("desc"));
+									UIUtil.toast(context, object.getString("desc"));
 								}
 								if(listener != null){
 									listener.afterModify(object,null);

@@ -639,7 +639,7 @@ public class ShoppingCartService {
             if(!model.getGoods_list().isEmpty()){
                 int size =model.getGoods_list().size();
                 for(int j = 0; j < size; j++) {
-                    CartProduct cartProduct = (CartProduct) model.getGoods_list().get(j);
+                    CartProduct cartProduct = model.getGoods_list().get(j);
                     JSONObject jo = new JSONObject();
                     try {
                         jo.put("goods_id", cartProduct.getGoods_id());
