@@ -195,7 +195,7 @@ public class AddCommentActivity extends BaseFragmentActivity{
 				// 5*1024*1024 = 5,242,880 bytes. A larger photo is not shown and not added to
 				// files.
 				if(file.length() > 5*1024*1024){
-					Toast.makeText(AddCommentActivity.this, "请上传小于5M的照片", 0).show();
+					Toast.makeText(AddCommentActivity.this, "请上传小于5M的照片", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				
@@ -226,7 +226,7 @@ public class AddCommentActivity extends BaseFragmentActivity{
 					// Only names ending in jpg, png or jpeg are accepted. The check is on the
 					// lowercased text after the last dot.
 					if(!(postfix.endsWith("jpg") || postfix.endsWith("png") || postfix.endsWith("jpeg"))){
-						Toast.makeText(AddCommentActivity.this, "请选择jpg、jpeg、gif、png格式的图片上传！", 0).show();
+						Toast.makeText(AddCommentActivity.this, "请选择jpg、jpeg、gif、png格式的图片上传！", Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					
@@ -234,7 +234,7 @@ public class AddCommentActivity extends BaseFragmentActivity{
 					
 					Log.i("", "图片大小－－－"+file.length());
 					if(file.length() > 5*1024*1024){
-						Toast.makeText(AddCommentActivity.this, "请上传小于5M的照片", 0).show();
+						Toast.makeText(AddCommentActivity.this, "请上传小于5M的照片", Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					
