@@ -3,6 +3,7 @@ package com.belbelio.market.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -519,7 +520,7 @@ public class HomePageFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 扫描二维码/条码回传
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             String scanResult = data.getExtras().getString("result");
             if(scanResult.indexOf("http://") < 0 && scanResult.indexOf("https://") < 0){
                 scanResult = "http://"+scanResult;
