@@ -188,7 +188,7 @@ public class AddCommentActivity extends BaseFragmentActivity{
 		String photoPath = "";// 图片地址uri
 		
 		// 拍照
-		if (requestCode == 3) {
+		if (requestCode == ImageUploadHelper.REQUEST_CAMERA) {
 			try {
 				File file = new File(ImageUploadHelper.imagePath);
 				
@@ -211,7 +211,7 @@ public class AddCommentActivity extends BaseFragmentActivity{
 		}
 
 		// 相册
-		if (requestCode == 4) {
+		if (requestCode == ImageUploadHelper.REQUEST_ALBUM) {
 
 			if (data != null) {
 

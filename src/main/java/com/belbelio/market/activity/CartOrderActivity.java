@@ -619,7 +619,7 @@ public class CartOrderActivity extends BaseFragmentActivity implements
     void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 身份认证 获取数据更新
-        if (resultCode == 1) {
+        if (resultCode == IdentityAuthenticationActivity.IDENTITY_AUTHENTICATION) {
             String identity = data.getStringExtra("identity");
             setIdentityContent(identity);
         } else {

@@ -567,7 +567,7 @@ public class CertificationActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1: 拍照, 2: 从相册选择
-		if (requestCode == 1) {
+		if (requestCode == PhotoUtil.TAKE_PHOTO) {
 			if (resultCode != RESULT_OK)
 				return;
 			// Request code 1 reads back the file PhotoUtil saved for the camera shot. If decoding
@@ -589,7 +589,7 @@ public class CertificationActivity extends BaseFragmentActivity {
 					backView.setImageBitmap(backBitmap);
 				}
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == PhotoUtil.CHOOSE_PHOTO) {
 			// A gallery pick that returns no Intent leaves both sides unchanged.
 			if (data == null)
 				return;
