@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quabelor.event.bus.EventBusManager;
 import com.belbelio.market.R;
+import com.belbelio.market.activity.BonusesActivity;
 import com.belbelio.market.application.CrashHandler;
 import com.belbelio.market.event.BonusesShareEvent;
 import com.umeng.analytics.MobclickAgent;
@@ -77,10 +78,10 @@ public class BonusesFragment extends BaseFragment implements View.OnClickListene
             leftFragment.setBonusesFragment(this);
         }
         switch (type) {
-        case 17:
+        case BonusesActivity.MY_BONUSES:
             tabContents = new String[]{"未使用", "已使用", "已过期"};
             break;
-        case 34:
+        case BonusesActivity.SHARE_BONUSES:
             tabContents = new String[]{"未分享", "已分享", "已过期"};
             break;
         default:
@@ -222,14 +223,14 @@ public class BonusesFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void registerEvent() {
-        if ((34 == type) && !EventBusManager.getEventBust().isRegistered(this)) {
+        if ((BonusesActivity.SHARE_BONUSES == type) && !EventBusManager.getEventBust().isRegistered(this)) {
             EventBusManager.getEventBust().register(this);
         }
     }
 
     public void onEventMainThread(BonusesShareEvent shareEvent) {
 
-        if (type == 34 && shareEvent.isShareSucess()) {
+        if (type == BonusesActivity.SHARE_BONUSES && shareEvent.isShareSucess()) {
             centerFragment = null;
         }
 

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belbelio.market.R;
+import com.belbelio.market.activity.BonusesActivity;
 import com.belbelio.market.adapter.MyBonusesAdapter;
 import com.belbelio.market.adapter.ShareBonusesAdapter;
 import com.belbelio.market.application.BaseApplication;
@@ -120,7 +121,7 @@ public class BonusesItemFragment extends BaseFragment implements
         // pageSize set here stay in force.
         params = new RequestParams();
         showLoading(true);
-        if (17 == type) {
+        if (BonusesActivity.MY_BONUSES == type) {
             myRedPackets = new ArrayList<RedPacket>();
             requestUrl = BaseUrl.SB_URI+ "/users/redPacket" + "?client=android"
                     + "&accessToken=" + getAccessToken();
@@ -214,7 +215,7 @@ public class BonusesItemFragment extends BaseFragment implements
             // A missing "data" object or key throws here and ends in the catch, which offers a
             // retry through setRefreshView.
             JSONObject jsonObject = new JSONObject(resurlt).getJSONObject("data");
-            if (type == 17) {
+            if (type == BonusesActivity.MY_BONUSES) {
                 List<RedPacket> listRedPacket = Brand.parseList(jsonObject.getString("redPacketList"), new TypeToken<List<RedPacket>>() {
                 });
                 // Page 1 replaces the list; later pages append to it.
@@ -366,7 +367,7 @@ public class BonusesItemFragment extends BaseFragment implements
 
         // Only share tabs 1 and 2 listen for share results. The isRegistered check prevents a
         // second registration when the activity is created again.
-        if (type == 34 && (itemType == 1 || itemType == 2)) {
+        if (type == BonusesActivity.SHARE_BONUSES && (itemType == 1 || itemType == 2)) {
             if (!EventBusManager.getEventBust().isRegistered(this)) {
                 EventBusManager.getEventBust().register(this);
             }
@@ -379,7 +380,7 @@ public class BonusesItemFragment extends BaseFragment implements
      */
     public void onEventMainThread(BonusesShareEvent shareEvent) {
 
-        if (type == 34 && (itemType == 1 || itemType == 2) && shareEvent.isShareSucess()) {
+        if (type == BonusesActivity.SHARE_BONUSES && (itemType == 1 || itemType == 2) && shareEvent.isShareSucess()) {
             pageIndex = 1;
             resetParams();
             showLoading(true);
@@ -410,7 +411,7 @@ public class BonusesItemFragment extends BaseFragment implements
 
     private void resetParams() {
         params = new RequestParams();
-        if (17 == type) {
+        if (BonusesActivity.MY_BONUSES == type) {
             initMyBonusesParams();
         } else {
             initShareBonusesParams();
