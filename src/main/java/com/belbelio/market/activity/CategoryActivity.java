@@ -48,7 +48,7 @@ public class CategoryActivity extends BaseFragmentActivity {
             // Without a connection nothing happens and the failure view stays up.
             if (ConnectionUtil.haveConnection(context)) {
                 hideFail();
-                if (vp_classification.getCurrentItem() == 0) {
+                if (vp_classification.getCurrentItem() == LEFT) {
                     classificationFragment.getHttpData();
                 } else if (RIGHT == vp_classification.getCurrentItem()) {
 
@@ -93,7 +93,7 @@ public class CategoryActivity extends BaseFragmentActivity {
                 // reloads.
                 if (RIGHT == position) {
                     brandFragment.getHttpData();
-                } else if (position==0){
+                } else if (position==LEFT){
                     classificationFragment.getHttpData();
                 }
             }
@@ -197,7 +197,7 @@ public class CategoryActivity extends BaseFragmentActivity {
     public void refreshConnection() {
         if (ConnectionUtil.haveConnection(context)) {
             hideFail();
-            if (vp_classification.getCurrentItem() == 0) {
+            if (vp_classification.getCurrentItem() == LEFT) {
                 classificationFragment.getHttpData();
             } else if (RIGHT == vp_classification.getCurrentItem()) {
                 brandFragment.getHttpData();

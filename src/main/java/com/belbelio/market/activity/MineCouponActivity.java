@@ -64,7 +64,7 @@ public class MineCouponActivity extends BaseFragmentActivity {
         // Hiding all tabs first means only the newly selected one is visible after the commit.
         hideFragments(ft);
         switch (index) {
-            case 1:
+            case LEFT:
                 if (leftFragment == null) {
                     leftFragment = MineCouponItemFragment.newInstance(index);
                     ft.add(R.id.fl_content, leftFragment, String.valueOf(index));
@@ -73,7 +73,7 @@ public class MineCouponActivity extends BaseFragmentActivity {
                 }
                 break;
 
-            case 2:
+            case CENTER:
                 if (centerFragment == null) {
                     centerFragment = MineCouponItemFragment.newInstance(index);
                     ft.add(R.id.fl_content, centerFragment, String.valueOf(index));
@@ -82,7 +82,7 @@ public class MineCouponActivity extends BaseFragmentActivity {
                 }
                 break;
 
-            case 3:
+            case RIGHT:
                 if (rightFragment == null) {
                     rightFragment = MineCouponItemFragment.newInstance(index);
                     ft.add(R.id.fl_content, rightFragment, String.valueOf(index));
@@ -111,7 +111,7 @@ public class MineCouponActivity extends BaseFragmentActivity {
     //设置选项卡状态
     private void setTabStatus(int index) {
         switch (index) {
-            case 1:
+            case LEFT:
                 // The selected tab gets the login_btn_bg colour and the other two get
                 // text_default_3.
                 tv_left.setTextColor(getResources().getColor(R.color.login_btn_bg));
@@ -119,13 +119,13 @@ public class MineCouponActivity extends BaseFragmentActivity {
                 tv_right.setTextColor(getResources().getColor(R.color.text_default_3));
                 break;
 
-            case 2:
+            case CENTER:
                 tv_center.setTextColor(getResources().getColor(R.color.login_btn_bg));
                 tv_left.setTextColor(getResources().getColor(R.color.text_default_3));
                 tv_right.setTextColor(getResources().getColor(R.color.text_default_3));
                 break;
 
-            case 3:
+            case RIGHT:
                 tv_right.setTextColor(getResources().getColor(R.color.login_btn_bg));
                 tv_left.setTextColor(getResources().getColor(R.color.text_default_3));
                 tv_center.setTextColor(getResources().getColor(R.color.text_default_3));
