@@ -308,7 +308,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
 		Intent intent = new Intent(this, BottomNavActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.putExtra("tab", 1);
-		intent.putExtra("tabIndex", 0);
+		intent.putExtra("tabIndex", BottomNavActivity.MAINPAGE);
 		intent.putExtra("tag", HomePageFragment.TAG);
 		startActivity(intent);
 		finish();

@@ -705,7 +705,7 @@ public class CartOrderActivity extends BaseFragmentActivity implements
         if (!is_shopping_cart) {
             Intent intent = new Intent(this, BottomNavActivity.class);
             intent.putExtra("app_pay", false);
-            intent.putExtra("tabIndex", 3);
+            intent.putExtra("tabIndex", BottomNavActivity.SHOPPING);
             startActivity(intent);
             finish();
         }

@@ -728,7 +728,7 @@ public class PayStatusActivity extends BaseFragmentActivity {
 			} else {
 				Intent intent = new Intent(this, BottomNavActivity.class);
 				intent.putExtra("app_pay", false);
-				intent.putExtra("tabIndex", 0);
+				intent.putExtra("tabIndex", BottomNavActivity.MAINPAGE);
 				startActivity(intent);
 				finish();
 			}

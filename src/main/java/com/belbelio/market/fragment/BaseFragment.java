@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		Intent intent = new Intent(getActivity(), BottomNavActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.putExtra("tab", 1);
-		intent.putExtra("tabIndex", 0);
+		intent.putExtra("tabIndex", BottomNavActivity.MAINPAGE);
 		intent.putExtra("tag", HomePageFragment.TAG);
 		startActivity(intent);
 		getActivity().finish();

@@ -924,11 +924,11 @@ public class CartGroupFragment extends BaseFragment implements ShoppingCartCallb
                 if (isFromDetail) {
                     intent = new Intent(getActivity(), BottomNavActivity.class);
                     intent.putExtra("app_pay", false);
-                    intent.putExtra("tabIndex", 0);
+                    intent.putExtra("tabIndex", BottomNavActivity.MAINPAGE);
                     startActivity(intent);
                     getActivity().finish();
                 } else {
-                    ((BottomNavActivity) getActivity()).setTabSelection(0);
+                    ((BottomNavActivity) getActivity()).setTabSelection(BottomNavActivity.MAINPAGE);
                 }
 
                 break;

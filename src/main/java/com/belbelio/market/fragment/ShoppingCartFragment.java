@@ -212,7 +212,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartCa
                 getActivity().startActivity(intent);
                 break;
             case R.id.btn_go_home:
-                ((BottomNavActivity) getActivity()).setTabSelection(0);
+                ((BottomNavActivity) getActivity()).setTabSelection(BottomNavActivity.MAINPAGE);
                 break;
         }
     }

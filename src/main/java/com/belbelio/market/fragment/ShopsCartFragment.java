@@ -405,7 +405,7 @@ public class ShopsCartFragment extends BaseFragment implements ShoppingCartCallb
             getActivity().startActivity(intent);
 			break;
 		case R.id.btn_go_home: // 返回首页	
-			 ((BottomNavActivity)getActivity()).setTabSelection(0);
+			 ((BottomNavActivity)getActivity()).setTabSelection(BottomNavActivity.MAINPAGE);
 			break;
 		case R.id.tv_check_all: // 设置全选/全不选/反选
 			if(allPayChecked == true){
