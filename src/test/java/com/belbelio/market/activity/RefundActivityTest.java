@@ -118,11 +118,7 @@ public class RefundActivityTest {
     @Test
     public void aReturnAskingMoreThanWasPaidIsRefused() throws Exception {
         String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
-        JSONObject line = OrdersHelp.firstOrder(token, "state_send").getJSONArray("goods_list").getJSONObject(0);
-        GoodsReturnActivity ask = Robolectric.buildActivity(GoodsReturnActivity.class, new Intent()
-                .putExtra(GoodsReturnActivity.REC_ID, line.getString("rec_id"))
-                .putExtra(GoodsReturnActivity.ORDER_ID, line.getString("order_id"))).setup().get();
-        until(() -> text(ask, R.id.tv_max_price).contains("89.0"));
+        GoodsReturnActivity ask = askReturn(token);
         ask.findViewById(R.id.tv_return_reason).performClick();
         choose(0);
         ((EditText) ask.findViewById(R.id.et_memo)).setText("Torn packet");
@@ -135,14 +131,19 @@ public class RefundActivityTest {
 
     @Test
     public void anEmptyReturnCountIsRefusedByTheMinusButton() throws Exception {
-        String token = OrdersHelp.login(RuntimeEnvironment.getApplication());
+        GoodsReturnActivity ask = askReturn(OrdersHelp.login(RuntimeEnvironment.getApplication()));
+        ((EditText) ask.findViewById(R.id.et_return_num)).setText("");
+        ask.findViewById(R.id.iv_num_delete).performClick();
+        assertEquals("退货数量不得等于0", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the return form for the first line of the user's shipped order, once its price has loaded. */
+    private static GoodsReturnActivity askReturn(String token) throws Exception {
         JSONObject line = OrdersHelp.firstOrder(token, "state_send").getJSONArray("goods_list").getJSONObject(0);
         GoodsReturnActivity ask = Robolectric.buildActivity(GoodsReturnActivity.class, new Intent()
                 .putExtra(GoodsReturnActivity.REC_ID, line.getString("rec_id"))
                 .putExtra(GoodsReturnActivity.ORDER_ID, line.getString("order_id"))).setup().get();
         until(() -> text(ask, R.id.tv_max_price).contains("89.0"));
-        ((EditText) ask.findViewById(R.id.et_return_num)).setText("");
-        ask.findViewById(R.id.iv_num_delete).performClick();
-        assertEquals("退货数量不得等于0", ShadowToast.getTextOfLatestToast());
+        return ask;
     }
 }
