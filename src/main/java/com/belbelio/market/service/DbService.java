@@ -8,11 +8,10 @@ import android.os.Environment;
 
 import com.belbelio.market.R;
 import com.belbelio.market.utils.LogUtil;
+import com.quabelor.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -233,18 +232,9 @@ public Map<String,String> getAllMap(String area_sql,String tableName){
 		} catch (Exception e) {
 			LogUtil.e("belbelio", "创建数据库失败！");
 			e.printStackTrace();
-			closeQuietly(fos);
-			closeQuietly(is);
+			FileUtil.closeQuietly(fos);
+			FileUtil.closeQuietly(is);
 			dbfile.delete();
-		}
-	}
-
-    private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException ignored) {
 		}
 	}
     

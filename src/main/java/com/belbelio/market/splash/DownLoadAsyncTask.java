@@ -4,11 +4,10 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.belbelio.market.utils.LogUtil;
+import com.quabelor.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,23 +51,14 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
             return savePath;
         } catch (Exception e) {
             LogUtil.e(TAG, "download " + params[0] + " : " + e.toString());
-            closeQuietly(fos);
+            FileUtil.closeQuietly(fos);
             file.delete();
             return null;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(input);
+            FileUtil.closeQuietly(fos);
+            FileUtil.closeQuietly(input);
             if (conn != null) {
                 conn.disconnect();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
             }
         }
     }

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belbelio.market.R;
+import com.quabelor.util.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -158,18 +159,8 @@ public class ImageUploadHelper {
         } catch (Exception e) {
             return null;
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (Exception ignored) {
-            }
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (Exception ignored) {
-            }
+            FileUtil.closeQuietly(in);
+            FileUtil.closeQuietly(out);
         }
         return file.getAbsolutePath();
     }
