@@ -128,6 +128,7 @@ public class RefundActivity extends BaseFragmentActivity implements
 							ResponseInfo<String> objectResponseInfo) {
 						isLoading = false;
 						hideLoading();
+						mListView.onRefreshComplete();
 						try {
 							JSONObject jsonObject;
 							jsonObject = new JSONObject(
@@ -148,9 +149,7 @@ public class RefundActivity extends BaseFragmentActivity implements
 								mAdapter.notifyDataSetChanged();
 								mPageUtil.setPageCount(jsonObject
 										.getInt("page_total"));
-								// Reached only for code "00000". With any other code, the list and
-								// page count stay as they were.
-								mListView.onRefreshComplete();
+								// With any other code, the list and page count stay as they were.
 							}
 						} catch (Exception e) {
 							CrashHandler.saveCrashInfo2File(e, getClass()

@@ -1,5 +1,6 @@
 package com.belbelio.market.activity;
 
+import static com.belbelio.market.Loop.drag;
 import static com.belbelio.market.Loop.until;
 import static com.belbelio.market.OrdersHelp.text;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.belbelio.market.OrdersHelp;
 import com.belbelio.market.R;
 import com.belbelio.market.ShopServerRule;
+import com.belbelio.market.application.BaseApplication;
 import com.quabelor.uikit.component.refresh.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -135,6 +137,20 @@ public class RefundActivityTest {
         ((EditText) ask.findViewById(R.id.et_return_num)).setText("");
         ask.findViewById(R.id.iv_num_delete).performClick();
         assertEquals("退货数量不得等于0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPullAnsweredWithAnExpiredTokenStopsRefreshing() throws Exception {
+        OrdersHelp.login(RuntimeEnvironment.getApplication());
+        RefundActivity list = Robolectric.buildActivity(RefundActivity.class).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.listView);
+        until(() -> list.findViewById(R.id.animationIV) == null);
+        // the token expires, so the server answers the pull with 10003
+        BaseApplication.getUser_2().setAccessToken("expired");
+        drag(pull, 100, 400);
+        assertEquals("正在加载…", text(pull, R.id.pull_to_refresh_text));
+        until(() -> list.findViewById(R.id.animationIV) == null);
+        assertEquals("下拉刷新", text(pull, R.id.pull_to_refresh_text));
     }
 
     /** Opens the return form for the first line of the user's shipped order, once its price has loaded. */
