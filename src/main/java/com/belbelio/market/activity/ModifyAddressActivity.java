@@ -1006,7 +1006,7 @@ public class ModifyAddressActivity extends BaseFragmentActivity implements OnWhe
         // wheel. streetMap is not touched here.
         Map<String, String> tempStreet = null;
         if (!"其他".equals(address.getStreet())) {
-            tempStreet = dbService.getMap(dbService.getId("area", currentAreaName, areaMap.get(currentAreaName)), "town");
+            tempStreet = dbService.getMap(dbService.getId("area", currentAreaName, cityMap.get(currentCityName)), "town");
         }
         String[] towns = null;
         if (tempStreet != null && tempStreet.size() > 0) {

@@ -110,14 +110,14 @@ public class DbService {
     public String getId(String tableName,String area_name,String area_parent_id){
         SQLiteDatabase db = helper.getWritableDatabase();
     	int id = 0;
-    	String sql = "select * from belbelio_area_"+tableName+ " where area_name = ?";
-    	Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(area_name)});
+    	String sql = "select * from belbelio_area_"+tableName+ " where area_name = ? and area_parent_id = ?";
+    	Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(area_name), String.valueOf(area_parent_id)});
     	if(cursor.moveToFirst()){
     		id = cursor.getInt(cursor.getColumnIndex("area_id"));
     	}
     	cursor.close();
     	db.close();
-    	// This returns "0" when no row matches area_name.
+    	// This returns "0" when no row matches area_name under area_parent_id.
     	return id+"";
     }
     

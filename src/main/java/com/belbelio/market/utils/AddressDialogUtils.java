@@ -300,7 +300,7 @@ public class AddressDialogUtils implements OnWheelChangedListener{
 		if (!"其他".equals(currentAreaName)) {
 			tempStreet = dbService.getMap(
 					dbService.getId("area", currentAreaName,
-							areaMap.get(currentAreaName)), "town");
+							cityMap.get(currentCityName)), "town");
 		}
 
 		String[] towns = null;
@@ -470,7 +470,7 @@ public class AddressDialogUtils implements OnWheelChangedListener{
 		if (!"其他".equals(address.getStreet())) {
 			tempStreet = dbService.getMap(
 					dbService.getId("area", currentAreaName,
-							areaMap.get(currentAreaName)), "town");
+							cityMap.get(currentCityName)), "town");
 		}
 
 		String[] towns = null;

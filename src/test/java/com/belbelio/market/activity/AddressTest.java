@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,6 +25,7 @@ import com.belbelio.market.ShopServerRule;
 import com.belbelio.market.application.BaseApplication;
 import com.belbelio.market.constant.URLConstant;
 import com.belbelio.market.custom.kankan.wheel.widget.WheelView;
+import com.belbelio.market.service.DbService;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.quabelor.http.HttpManger;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +128,40 @@ public class AddressTest {
         until(10000, () -> "删除地址成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("李雷", rowText(manage, 0, R.id.address_manage_people));
+    }
+
+    @Test
+    public void anAddressWithATownReopensThePickerAtItsTown() throws Exception {
+        logIn("13800000000", "abcd1234");
+        ManageAddressActivity manage = Robolectric.setupActivity(ManageAddressActivity.class);
+        waitLoaded(manage);
+        ModifyAddressActivity edit = open(manage, -1);
+        pick(edit, "北京");
+        click(edit, R.id.address_manage_province_text);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.id_town)).setCurrentItem(1);
+        picker.findViewById(R.id.city_choose).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView region = (TextView) edit.findViewById(R.id.address_manage_province_text);
+        String chosen = region.getText().toString();
+        type(edit, R.id.address_manage_people_text, "李雷");
+        type(edit, R.id.address_manage_phone_text, "13933334444");
+        type(edit, R.id.address_manage_street_text, "长安街3号");
+        save(manage, edit);
+
+        edit = open(manage, 0);
+        click(edit, R.id.address_manage_province_text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.city_choose).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(chosen, ((TextView) edit.findViewById(R.id.address_manage_province_text)).getText().toString());
+    }
+
+    @Test
+    public void anAreaNameIsLookedUpUnderItsOwnCity() {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("belbelio.db").getPath();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("insert into belbelio_area_area values (1, '东城区', 39)");
+        db.close();
+        assertEquals("37", new DbService(RuntimeEnvironment.getApplication()).getId("area", "东城区", "36"));
     }
 }
