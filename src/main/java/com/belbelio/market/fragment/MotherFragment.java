@@ -121,7 +121,9 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
                                 e.printStackTrace();
                                 CrashHandler.saveCrashInfo2File(e, getClass().getName());
                             }
-                            appCallWapTokenId(mWebView, accessToken, userId);
+                            if (isOnSiteHost(mWebView.getUrl())) {
+                                appCallWapTokenId(mWebView, accessToken, userId);
+                            }
                             break;
                         }
                     }
@@ -285,8 +287,8 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
         });
     }
 
-    // A page on the tab's own host loads in place, whatever the scheme or port; other pages open
-    // in the browser, without the bridge.
+    // A page on the tab's own host loads in place, whatever the scheme or port, and is the only one
+    // handed the sign-in token; other pages open in the browser, without the bridge.
     private boolean isOnSiteHost(String target) {
         String host = target == null ? null : Uri.parse(target).getHost();
         return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());

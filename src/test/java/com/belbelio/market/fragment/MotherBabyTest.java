@@ -46,6 +46,27 @@ public class MotherBabyTest {
         check(activity, R.id.babyWebView, tabs.get(4).getTargetUrl());
     }
 
+    @Test
+    public void onlyTheMotherTabsOwnSiteIsHandedTheSignInToken() {
+        BottomNavActivity activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        Loop.until(() -> activity.findViewById(R.id.lay12).getVisibility() == android.view.View.VISIBLE);
+        activity.findViewById(R.id.lay12).performClick();
+        Loop.run(500);
+        WebView web = ((PullToRefreshWebView) activity.findViewById(R.id.monWebView)).getRefreshableView();
+        String page = shadowOf(web).getLastLoadedUrl();
+
+        finish(web, "http://elsewhere.example/");
+        assertEquals("http://elsewhere.example/", shadowOf(web).getLastLoadedUrl());
+        finish(web, page);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+    }
+
+    private static void finish(WebView web, String url) {
+        web.loadUrl(url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        Loop.run(600);
+    }
+
     private static void check(BottomNavActivity activity, int id, String page) {
         PullToRefreshWebView pull = (PullToRefreshWebView) activity.findViewById(id);
         WebView web = pull.getRefreshableView();
