@@ -40,6 +40,7 @@ public class AttributeView extends LinearLayout {
 
     public void setSuXings(FlashProduct.suxing[] suxing) {
         mSuxing = suxing;
+        removeAllViews();
         initView();
     }
 
