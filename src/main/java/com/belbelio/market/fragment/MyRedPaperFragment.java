@@ -233,8 +233,8 @@ public class MyRedPaperFragment extends BaseFragment {
                     textViews.get(i).setText(CONTENT[i]);
                 }
 
-                notUsedFragment = RedPaperListFragment.newInstance(SHARED, false);
-                hasBeenUsedFragment = RedPaperListFragment.newInstance(UNSHARE, false);
+                notUsedFragment = RedPaperListFragment.newInstance(UNSHARE, false);
+                hasBeenUsedFragment = RedPaperListFragment.newInstance(SHARED, false);
                 expiredFragment = RedPaperListFragment.newInstance(PAST, false);
                 myOrderAdapter.notifyDataSetChanged();
                 break;
