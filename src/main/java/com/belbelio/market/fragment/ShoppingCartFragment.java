@@ -24,12 +24,15 @@ import com.belbelio.market.callback.ShoppingCartCallback;
 import com.belbelio.market.custom.MyList;
 import com.belbelio.market.custom.TitleBar;
 import com.belbelio.market.event.CartAddEvent;
+import com.belbelio.market.model.CartProduct;
 import com.belbelio.market.model.CartShopListModel;
 import com.belbelio.market.service.ShoppingCartService;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
 
 /**
  * @description：购物车
@@ -102,6 +105,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartCa
         activity.cartHot.setVisibility(View.GONE);
 
         ((SwipeBackActivity) getActivity()).setSwipeBackEnable(false);
+        shoppingCartAdapter = new ShoppingCartAdapter(getActivity(), new ArrayList<CartProduct>());
         shoppingCartAdapter.setShoppingCartCallback(this);
         detailsListView.setAdapter(shoppingCartAdapter);
     }

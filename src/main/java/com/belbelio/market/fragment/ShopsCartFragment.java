@@ -31,12 +31,14 @@ import com.belbelio.market.adapter.PayStatusAdapter;
 import com.belbelio.market.adapter.ShoppingCartAdapter;
 import com.belbelio.market.application.BaseApplication;
 import com.belbelio.market.callback.ShoppingCartCallback;
+import com.belbelio.market.constant.Constant;
 import com.belbelio.market.custom.MyList;
 import com.belbelio.market.custom.TitleBar;
 import com.belbelio.market.db.DBHelper;
 import com.belbelio.market.event.CartAddEvent;
 import com.belbelio.market.event.LoginEvent;
 import com.belbelio.market.model.Address;
+import com.belbelio.market.model.CartProduct;
 import com.belbelio.market.model.CartShopListModel;
 import com.belbelio.market.model.PayStatusModel;
 import com.belbelio.market.service.CacheService;
@@ -216,6 +218,7 @@ public class ShopsCartFragment extends BaseFragment implements ShoppingCartCallb
         PayStatusAdapter adapter = new PayStatusAdapter(payList,getActivity());
         adapter.setOnGridViewClickListener(this);
         payStatusGridView.setAdapter(adapter);
+        shoppingCartAdapter = new ShoppingCartAdapter(getActivity(), new ArrayList<CartProduct>());
         shoppingCartAdapter.setShoppingCartCallback(this);
         // Older ListView versions require footers to be added before setAdapter.
         detailsListView.addFooterView(footer);
@@ -362,7 +365,7 @@ public class ShopsCartFragment extends BaseFragment implements ShoppingCartCallb
 	 */
 	public void initCartText() {
 		String accessToken = "";
-		int num = 0;
+		int num = Constant.productsSum;
 		if (BaseApplication.getUser_2() != null) {
 			accessToken = BaseApplication.getUser_2().getAccessToken();
 		}
