@@ -321,8 +321,9 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The local row is removed by goods id. cartCallback must already be set
-						// through setShoppingCartCallback, or a successful delete fails on null.
+						// Signed out, the local row is removed by goods id; signed in, the server's.
+						// cartCallback must already be set through setShoppingCartCallback, or a
+						// successful delete fails on null.
 						if (BaseApplication.getUser_2() == null
 								|| BaseApplication.getUser_2().getAccessToken() == null) {
 							// 如果未登录
@@ -333,6 +334,25 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartProduct> {
 							} else {
 								UIUtil.toast(getContext(), "操作失败");
 							}
+						} else {
+							// 如果已登录
+							ShoppingCartService.deleteCartDataByOne(getContext(), cartProduct,
+									new ShoppingCartService.CartListenerByOne() {
+
+										@Override
+										public void beforeModifyCart() {
+											notifyDataSetChanged();
+										}
+
+										@Override
+										public void afterModifyCart(boolean isSuccess, JSONObject cp) {
+											if (isSuccess) {
+												cartCallback.update(true, null);
+											} else {
+												UIUtil.toast(getContext(), "操作失败");
+											}
+										}
+									});
 						}
 					}
 				});
