@@ -1,6 +1,7 @@
 package com.belbelio.market.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -93,16 +94,24 @@ public class ReturnGoodActivity extends BaseFragmentActivity {
 
                     try {
                         JSONObject object = new JSONObject(responseInfo.result);
-                        // "0000" is the success code: other screens are told through
-                        // OrderReturnEvent, and this screen finishes.
-                        if (object.optString("code").equals("0000")) {
-                            EventBusManager.getEventBust().post(new OrderReturnEvent(true));
-                            finish();
-                        }
-                        // The response's "desc" is shown whether or not the code was "0000".
+                        // The response's "desc" is shown whether or not the code was "0000",
+                        // unless the user has already left this screen.
                         final Dialog mDialog = new Dialog(context, R.style.dialog_loaing);
                         initSucessDialog(mDialog, object.optString("desc"));
-                        mDialog.show();
+                        // "0000" is the success code: other screens are told through
+                        // OrderReturnEvent, and this screen finishes once the dialog closes.
+                        if (object.optString("code").equals("0000")) {
+                            EventBusManager.getEventBust().post(new OrderReturnEvent(true));
+                            mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    finish();
+                                }
+                            });
+                        }
+                        if (!isFinishing()) {
+                            mDialog.show();
+                        }
                     } catch (Exception e) {
                         // A malformed response is logged to the crash file, and the loading view
                         // is still hidden below.
