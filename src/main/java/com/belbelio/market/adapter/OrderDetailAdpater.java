@@ -135,15 +135,17 @@ public class OrderDetailAdpater extends ArrayAdapter<OrderInfo> {
         holder.payView.setText("￥" + Util.formatPrice(product.getGoods_pay_total()));
         holder.orderStatusView.setText(product.getState_desc());
         // The piece count is the sum of goods_num over all goods entries. For example, entries of
-        // 2 and 3 give "共5件". Each goods_num must parse as an int, or parseInt throws
-        // NumberFormatException.
+        // 2 and 3 give "共5件". An entry without goods_num adds nothing; any other must parse as an
+        // int, or parseInt throws NumberFormatException.
         int goodsnum = 0;
         if (product.getGoods_list() != null) {
             for (int i = 0; i < product.getGoods_list().size(); i++) {
                 String goods_num = product.getGoods_list().get(i).getGoods_num();
 
-                int num = Integer.parseInt(goods_num);
-                goodsnum += num;
+                if (goods_num != null) {
+                    int num = Integer.parseInt(goods_num);
+                    goodsnum += num;
+                }
             }
         }
         holder.goodsumView.setText("共" + goodsnum + "件");
