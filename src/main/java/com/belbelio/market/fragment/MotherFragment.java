@@ -317,7 +317,9 @@ public class MotherFragment extends BaseFragment implements PullToRefreshBase.On
                 e.printStackTrace();
                 CrashHandler.saveCrashInfo2File(e, getClass().getName());
             }
-            shareReceiveRedPaket(mWebView, accessToken, userId);
+            if (isOnSiteHost(mWebView.getUrl())) {
+                shareReceiveRedPaket(mWebView, accessToken, userId);
+            }
         }
     }
 
