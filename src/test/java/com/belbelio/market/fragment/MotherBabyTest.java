@@ -32,7 +32,7 @@ public class MotherBabyTest {
     @Test
     public void motherAndBabyTabsShowTheirPagesAndPullingDownReloadsThem() {
         BottomNavActivity activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
-        Loop.until(() -> activity.findViewById(R.id.lay13).getVisibility() == android.view.View.VISIBLE);
+        Loop.until(() -> !CacheService.getBottomAdvert(activity).isEmpty());
         List<BottomAdvert> tabs = BottomAdvert.parseList(CacheService.getBottomAdvert(activity),
                 new TypeToken<List<BottomAdvert>>() {
                 });
@@ -49,7 +49,7 @@ public class MotherBabyTest {
     @Test
     public void onlyTheMotherTabsOwnSiteIsHandedTheSignInToken() {
         BottomNavActivity activity = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
-        Loop.until(() -> activity.findViewById(R.id.lay12).getVisibility() == android.view.View.VISIBLE);
+        Loop.until(() -> !CacheService.getBottomAdvert(activity).isEmpty());
         activity.findViewById(R.id.lay12).performClick();
         Loop.run(500);
         WebView web = ((PullToRefreshWebView) activity.findViewById(R.id.monWebView)).getRefreshableView();
