@@ -1,6 +1,6 @@
 // The shop-server stand-in's https side: the JVM's https proxy for the hosts the app asks over https
-// (the splash host). It answers CONNECT, ends TLS with the stand-in's own certificate and relays the
-// plain request to the stand-in's http port.
+// (the splash host, the sign-in host). It answers CONNECT, ends TLS with the stand-in's own
+// certificate and relays the plain request to the stand-in's http port.
 package shopserver;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class HttpsTunnel {
     static final String HOST = "act.splash-host.example";
     /** The stand-in's certificate, made once on this machine and shared by the server and the app's host. */
-    static final File STORE = new File(System.getProperty("java.io.tmpdir"), "shop-server-tunnel.p12");
+    static final File STORE = new File(System.getProperty("java.io.tmpdir"), "shop-server-https.p12");
     private static final String PASS = "tunnel1";
 
     private final ServerSocket socket;
@@ -85,7 +85,7 @@ public class HttpsTunnel {
             made.delete();
             Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                     "-genkeypair", "-alias", "tunnel", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",dns:passports.api.store-two.example", "-storetype", "PKCS12",
                     "-keystore", made.getPath(), "-storepass", PASS, "-keypass", PASS)
                     .redirectErrorStream(true).start();
             keytool.getInputStream().readAllBytes();

@@ -59,7 +59,7 @@ public class ShopServer {
 
     public static void main(String[] args) throws Exception {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("shop-server listening on port " + port + ", its https side (" + HttpsTunnel.HOST + ") on port "
+        System.out.println("shop-server listening on port " + port + ", its https side on port "
                 + RUNNING.get(port).tunnel.port());
     }
 

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayDeque;
@@ -35,7 +34,6 @@ import shopserver.ShopServer;
  * twice as a person opens it twice, and prints each screen it shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, which the stand-in's https side speaks
 public class AppStartTest {
 
     @Test

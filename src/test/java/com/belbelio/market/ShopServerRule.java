@@ -11,9 +11,10 @@ import org.junit.rules.ExternalResource;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import shopserver.HttpsTunnel;
 import shopserver.ShopServer;
 
-/** Starts the shop-server stand-in on a free loopback port and points the JVM's HTTP proxy at it. */
+/** Starts the shop-server stand-in on a free loopback port and points the JVM's HTTP and HTTPS proxies at it. */
 public class ShopServerRule extends ExternalResource {
     private int port;
 
@@ -35,6 +36,7 @@ public class ShopServerRule extends ExternalResource {
         length.setInt(null, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        HttpsTunnel.use(port);
     }
 
     @Override
@@ -42,6 +44,8 @@ public class ShopServerRule extends ExternalResource {
         ShopServer.stop(port);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     public int port() {

@@ -18,7 +18,7 @@ public class BaseUrl {
 			+ ".store-two.example";
 	public static final String IMAGE_RUI = "http://" + getMOBLE_URL() + "upload"
 			+ ".store-two.example";
-	public static String MAIN_URL_MY = "http://" + getMOBLE_URL()+"passports.api"
+	public static String MAIN_URL_MY = "https://" + getMOBLE_URL()+"passports.api"
 			+ ".store-two.example" + "/";
 	public static String MAIN_URL_USER = "http://" + getMOBLE_URL()+"my.api"
 			+ ".store-two.example" + "/";

@@ -99,4 +99,10 @@ public class AccountTest {
         click(register, R.id.send_msg);
         until(10000, () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void theLoginGoesOverHttps() throws Exception {
+        System.clearProperty("http.proxyHost"); // plain http now reaches no server, only the https side answers
+        logIn("13800000000", "abcd1234");
+    }
 }
