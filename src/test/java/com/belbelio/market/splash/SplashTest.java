@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-import shopserver.HttpsTunnel;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -35,8 +33,7 @@ public class SplashTest {
     public ShopServerRule server = new ShopServerRule();
 
     @Before
-    public void reachSplashHost() throws Exception {
-        HttpsTunnel.use(server.port());
+    public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
